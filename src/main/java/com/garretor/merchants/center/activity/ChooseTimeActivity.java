@@ -1,0 +1,143 @@
+package com.garretor.merchants.center.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garretor.merchants.center.R;
+import com.garretor.merchants.center.choosetime.PopBirthHelper;
+import com.garretor.merchants.center.util.StringUtil;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Picks a start and end date and returns them to the caller under the same "b"/"e" keys it reads
+ * on entry.
+ */
+public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View.OnClickListener {
+	private ImageView top_backs;
+	private TextView title;
+	private TextView tv_beg;
+	private TextView tv_end;
+	private PopBirthHelper popBirthHelper;
+	private TextView btn;
+	private Date date;
+	private DateFormat format;
+	/**
+	 * False by default, so the picker that opens automatically fills in the start date.
+	 */
+	private boolean isChooseEndTime=false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_choosetime);
+		title = (TextView) findViewById(R.id.title);
+		title.setText("选择时间段");
+		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs.setVisibility(View.VISIBLE);
+		top_backs.setOnClickListener(this);
+		btn = (TextView) findViewById(R.id.btn);
+		btn.setOnClickListener(this);
+		String t1 = getIntent().getStringExtra("b");
+		String t2 = getIntent().getStringExtra("e");
+		tv_beg = (TextView) findViewById(R.id.tv_beg);
+		tv_end = (TextView) findViewById(R.id.tv_end);
+		if (!StringUtil.isEmpty(t1)){
+			tv_beg.setText(t1);
+		}
+		if (!StringUtil.isEmpty(t2)){
+			tv_end.setText(t2);
+		}
+		tv_beg.setOnClickListener(this);
+		tv_end.setOnClickListener(this);
+		popBirthHelper = new PopBirthHelper(ChooseTimeActivity.this);
+		popBirthHelper.setOnClickOkListener(new PopBirthHelper.OnClickOkListener() {
+			@Override
+			public void onClickOk(String date) {
+				// The flag set when the picker was opened decides which field receives the picked
+				// date.
+				if (isChooseEndTime){
+					tv_end.setText(date);
+				}else {
+					tv_beg.setText(date);
+				}
+			}
+		});
+		// The picker opens by itself one second after creation, anchored to the confirm button.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				popBirthHelper.show(btn);
+			}
+		},1000);
+		// Dates are compared as yyyy-MM-dd, so the picker's text must be in that form.
+		format = new SimpleDateFormat("yyyy-MM-dd");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.top_backs:
+			finish();
+
+			break;
+		case R.id.tv_beg:
+			// The target field only changes while the picker is closed, so an open picker keeps
+			// writing to its original field.
+			if (!popBirthHelper.isShow()) {
+				isChooseEndTime = false;
+				popBirthHelper.show(btn);
+			}
+			break;
+			case R.id.btn:
+				String d1 = tv_beg.getText().toString().trim();
+				String d2 = tv_end.getText().toString().trim();
+				if (StringUtil.isEmpty(d1)){
+					Toast.makeText(getApplicationContext(), "请选择开始时间！", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (StringUtil.isEmpty(d2)){
+					Toast.makeText(getApplicationContext(), "请选择结束时间！", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				try {
+					date = format.parse(d1);
+					long begtime = date.getTime();
+					date = format.parse(d2);
+					long endtime = date.getTime();
+					// Equal dates are rejected as well, so the end must be at least one day after
+					// the start.
+					if (endtime<=begtime){
+						Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				Intent intent = new Intent();
+				intent.putExtra("b",tv_beg.getText());
+				intent.putExtra("e",tv_end.getText());
+				// Result code 100 carries the texts as CharSequence extras.
+				setResult(100,intent);
+				finish();
+
+				break;
+		case R.id.tv_end:
+			if (!popBirthHelper.isShow()) {
+				isChooseEndTime = true;
+				popBirthHelper.show(btn);
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+}

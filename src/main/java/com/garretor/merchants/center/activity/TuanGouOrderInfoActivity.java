@@ -1,0 +1,339 @@
+package com.garretor.merchants.center.activity;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.garretor.merchants.center.R;
+import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.interfaces.InterFaces;
+import com.garretor.merchants.center.model.DistributionModel;
+import com.garretor.merchants.center.model.KeyValueModel;
+import com.garretor.merchants.center.model.NowOrderModel;
+import com.garretor.merchants.center.model.UserOtherModel;
+import com.garretor.merchants.center.util.ActionUtil;
+import com.garretor.merchants.center.util.StringUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Detail screen for one order, loaded by the order_id passed in the intent. The merchant can also
+ * save a remark here.
+ */
+public class TuanGouOrderInfoActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private ImageLoader imageLoader;
+	private TextView title, s_name, num, danjia, zongjia, te_status, te_type,
+			userid, dttype, dth, xdtime, fktime, pt, pt2, pt3, baocun, username,
+			phone, sjr, psphone, address, xiugai, xfm;
+	private EditText ewaiinfo, express_id;
+	List<KeyValueModel> searchTipsList;
+	private ImageView img, top_backs;
+	private String order_id;
+	private ActionUtil actionUtil;
+	/**
+	 * Label colors: grey, red, light green and blue.
+	 */
+	private int huise = Color.parseColor("#a2a2a2"), hongse = Color
+			.parseColor("#ff0000"), lvse = Color.parseColor("#92e0ae"), lanse = Color
+			.parseColor("#006ef6");
+	private LinearLayout  li_liuyan; 
+	private int selectCount = 0, passArray = 0;
+
+	/**
+	 * The response map may hold "now_order", "user", "express_list" and "distribution". Each
+	 * section is filled only when its entry is present.
+	 */
+	private void doAction() {
+		actionUtil.getGroupInfos(order_id);
+		actionUtil.setMap(new InterFaces.interMap() {
+
+			@SuppressWarnings("rawtypes")
+			@Override
+			public void sccess(Map map) {
+				NowOrderModel model = (NowOrderModel) map.get("now_order");
+				if (model != null) {
+					imageLoader.displayImage(model.pic, img,
+							SJApp.options);
+					s_name.setText(model.s_name);
+					num.setText("数量: " + model.num);
+					danjia.setText("单价: ¥" + model.price);
+					zongjia.setText("共计: ¥" + model.total_money);
+					initTypeAndStatus(model.status, model.type);
+					dttype.setText(model.order_type);
+					dth.setText(model.real_orderid);
+					xdtime.setText(model.add_time);
+					// A pay time in 1970 is treated as unset, and its row is hidden instead of
+					// showing that date.
+					if (!StringUtil.isEmpty(model.pay_time)
+							&& model.pay_time.contains("1970")) {
+						RelativeLayout  li = (RelativeLayout ) findViewById(R.id.re_time);
+						li.setVisibility(View.GONE);
+					}else{
+						fktime.setText(model.pay_time);
+					}
+					pt.setText("¥" + model.balance_pay);
+					pt2.setText("¥" + model.merchant_balance);
+					pt3.setText("¥" + model.payment_money);
+					passArray = model.pass_array;
+					// With no consumption code, the code row is hidden.
+					if (StringUtil.isEmpty(model.group_pass)) {
+						RelativeLayout li = (RelativeLayout) findViewById(R.id.re_xfm);
+						li.setVisibility(View.GONE);
+					}else{
+						xfm.setText(model.group_pass);
+					}
+					String liuyan = model.delivery_comment;
+					// With no buyer note, the whole note block is hidden.
+					if(StringUtil.isEmpty(liuyan)){
+						li_liuyan.setVisibility(View.GONE);
+					}else{
+						TextView te = (TextView) findViewById(R.id.liuyan);
+						te.setText(liuyan);
+					}
+				}
+				UserOtherModel user = (UserOtherModel) map.get("user");
+				if (user != null) {
+					userid.setText(user.uid);
+					username.setText(user.nickname);
+					phone.setText(user.phone);
+				}
+				// Read before the distribution block, because getCount looks up the express name
+				// in this list.
+				searchTipsList = (List<KeyValueModel>) map.get("express_list");
+				DistributionModel distribution = (DistributionModel) map
+						.get("distribution");
+				if (distribution != null) {
+					sjr.setText("收件人:" + distribution.contact_name);
+					psphone.setText(distribution.phone);
+					if (StringUtil.isEmpty(distribution.adress)) {
+						address.setText("地址：暂无");
+					} else {
+						address.setText("地址：" + distribution.adress);
+
+					}
+					ewaiinfo.setText(distribution.merchant_remark);
+					if (!StringUtil.isEmpty(distribution.express_name)) {
+						// selectCount keeps its previous value when no express name is given.
+						selectCount = getCount(distribution.express_name,
+								searchTipsList);
+					}
+					express_id.setText(distribution.express_id);
+				}
+			}
+
+			@Override
+			public void faild() {
+
+			}
+		});
+	}
+
+	/**
+	 * Returns the index of the entry whose _key equals s. A null or empty list, or no match, gives
+	 * 0, so an unknown name selects the first entry.
+	 */
+	private int getCount(String s, List<KeyValueModel> list) {
+		if (list == null || list.size() == 0) {
+			return 0;
+		}
+		int size = list.size();
+		for (int i = 0; i < size; i++) {
+			String string = list.get(i)._key;
+			if (s.equals(string)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Status and type each set one label's text and color. A value of 0, or any value outside the
+	 * listed cases, hides that label.
+	 */
+	private void initTypeAndStatus(int status, int type) {
+		switch (status) {
+		case 0:
+			te_status.setVisibility(View.GONE);
+			break;
+		case 1:
+			// A label hidden by an earlier call is shown again when a known value arrives.
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("已取消");
+			te_status.setTextColor(huise);
+			break;
+		case 2:
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("线下未支付");
+			te_status.setTextColor(hongse);
+			break;
+		case 3:
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("已付款");
+			te_status.setTextColor(lvse);
+			break;
+		case 4:
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("待评价");
+			te_status.setTextColor(hongse);
+			break;
+		case 5:
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("已完成");
+			te_status.setTextColor(lvse);
+			break;
+		case 6:
+			if (te_status.getVisibility() == View.GONE) {
+				te_status.setVisibility(View.VISIBLE);
+			}
+			te_status.setText("未付款");
+			te_status.setTextColor(hongse);
+			break;
+		default:
+			te_status.setVisibility(View.GONE);
+		}
+		// Types 1 and 2 are shown in red, and types 3 and 4 in green.
+		switch (type) {
+		case 0:
+			te_type.setVisibility(View.GONE);
+			break;
+		case 1:
+			if (te_type.getVisibility() == View.GONE) {
+				te_type.setVisibility(View.VISIBLE);
+			}
+			te_type.setText("未消费");
+			te_type.setTextColor(hongse);
+			break;
+		case 2:
+			if (te_type.getVisibility() == View.GONE) {
+				te_type.setVisibility(View.VISIBLE);
+			}
+			te_type.setText("未发货");
+			te_type.setTextColor(hongse);
+			break;
+		case 3:
+			if (te_type.getVisibility() == View.GONE) {
+				te_type.setVisibility(View.VISIBLE);
+			}
+			te_type.setText("已消费");
+			te_type.setTextColor(lvse);
+			break;
+		case 4:
+			if (te_type.getVisibility() == View.GONE) {
+				te_type.setVisibility(View.VISIBLE);
+			}
+			te_type.setText("已发货");
+			te_type.setTextColor(lvse);
+			break;
+		default:
+			te_type.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.top_backs:
+			finish();
+			break;
+		case R.id.xiugai:
+			String ewai = ewaiinfo.getText().toString().trim();
+			// The remark must be non-blank after trimming; otherwise nothing is sent.
+			if (StringUtil.isEmpty(ewai)) {
+				Toast.makeText(getApplicationContext(), "请填写额外信息！",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// The result callback is registered before the update is sent, so the reply reaches
+			// it.
+			actionUtil.setBaseModel(new InterFaces.interBaseModel() {
+
+				@Override
+				public void success() {
+					Toast.makeText(getApplicationContext(), "修改额外信息成功！",
+							Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void faild(String smg) {
+					Toast.makeText(getApplicationContext(), smg,
+							Toast.LENGTH_SHORT).show();
+				}
+			});
+			actionUtil.updateEWaiInfos(order_id, ewai);
+			break;
+		}
+	}
+
+	@Override
+	public void ininlayout() {
+		title = (TextView) findViewById(R.id.title);
+		if (TextUtils.isEmpty(SJApp.groupName)) {
+			title.setText("团购订单详情");
+		} else {
+			title.setText(SJApp.groupName + "订单详情");
+		}
+		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs.setVisibility(View.VISIBLE);
+		top_backs.setOnClickListener(this);
+		// getStringExtra returns null when the caller sent no order_id.
+		order_id = getIntent().getStringExtra("order_id");
+		actionUtil = ActionUtil.getInstance();
+		img = (ImageView) findViewById(R.id.img);
+		imageLoader = ImageLoader.getInstance();
+		s_name = (TextView) findViewById(R.id.s_name);
+		num = (TextView) findViewById(R.id.num);
+		danjia = (TextView) findViewById(R.id.danjia);
+		zongjia = (TextView) findViewById(R.id.zongjia);
+		te_status = (TextView) findViewById(R.id.te_status);
+		te_type = (TextView) findViewById(R.id.te_type);
+		userid = (TextView) findViewById(R.id.userid);
+		username = (TextView) findViewById(R.id.username);
+		phone = (TextView) findViewById(R.id.phone);
+		sjr = (TextView) findViewById(R.id.sjr);
+		psphone = (TextView) findViewById(R.id.psphone);
+		address = (TextView) findViewById(R.id.address);
+		ewaiinfo = (EditText) findViewById(R.id.ewaiinfo);
+		dttype = (TextView) findViewById(R.id.dttype);
+		dth = (TextView) findViewById(R.id.dth);
+		xdtime = (TextView) findViewById(R.id.xdtime);
+		fktime = (TextView) findViewById(R.id.fktime);
+		pt = (TextView) findViewById(R.id.pt);
+		pt2 = (TextView) findViewById(R.id.pt2);
+		pt3 = (TextView) findViewById(R.id.pt3);
+		li_liuyan = (LinearLayout) findViewById(R.id.li_liuyan);
+		baocun = (TextView) findViewById(R.id.baocun);
+		baocun.setOnClickListener(this);
+		express_id = (EditText) findViewById(R.id.express_id);
+		xiugai = (TextView) findViewById(R.id.xiugai);
+		xfm = (TextView) findViewById(R.id.xfm);
+		xiugai.setOnClickListener(this);
+		// Called last, because the response callback writes into every view bound above.
+		doAction();
+	}
+
+	@Override
+	public int getConentLayout() {
+		return R.layout.activity_tuangoufinfo2;
+	}
+
+}

@@ -159,6 +159,7 @@ public class SJApp extends MultiDexApplication{
 		// Must be assigned before UserStore, getHttpQueue, initData or stroe use it.
 		applicationContext = getApplicationContext();
 		actionUtil = ActionUtil.getInstance();
+		gson = new Gson();
 		
 		UserStore userStore = new UserStore(applicationContext);
 		// ticket stays null when no ticket has been saved.

@@ -1,0 +1,20 @@
+package com.garretor.merchants.center.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garretor.merchants.center.R;
+
+/**
+ * The "community" page of MainActivity's pager.
+ */
+public class SheQuFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_she_qu, container, false);
+	}
+}

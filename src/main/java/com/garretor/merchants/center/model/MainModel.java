@@ -1,0 +1,4 @@
+package com.garretor.merchants.center.model;
+
+public class MainModel {
+}

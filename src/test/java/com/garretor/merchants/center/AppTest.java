@@ -1,0 +1,136 @@
+package com.garretor.merchants.center;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garretor.merchants.center.model.UserModel;
+import com.garretor.merchants.center.store.UserStore;
+import com.garretor.merchants.center.stubserver.MerchantServer;
+import com.garretor.merchants.center.util.DataUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Runs the app under Robolectric against the merchant server stand-in, fresh state per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String ACCOUNT = "merchant01";
+	public static final String PASSWORD = "123456";
+
+	protected static MerchantServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = MerchantServer.get();
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+	}
+
+	/** Idles the main looper until the condition holds; fails after ten seconds. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Lets background work run for a while, idling the main looper. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the app's own DataUtil and saves the ticket as LoginActivity does. */
+	public static UserModel login() {
+		UserModel user = DataUtil.getInstance().checkLogin(ACCOUNT, PASSWORD, null);
+		UserStore store = new UserStore(SJApp.applicationContext);
+		store.putString("ticket", user.ticket);
+		store.putString("mer_id", user.mer_id);
+		store.commit();
+		SJApp.ticket = user.ticket;
+		return user;
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(SJApp.applicationContext, type));
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/** The next activity the given one started, started for real with its intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + " to start, got " + next);
+		}
+		return start(type, next);
+	}
+
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** All texts shown by the view tree, one per line. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

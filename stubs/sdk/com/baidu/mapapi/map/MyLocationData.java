@@ -1,0 +1,54 @@
+// Stand-in for the Baidu map SDK class of this name: only the members this app calls.
+package com.baidu.mapapi.map;
+
+/**
+ * The user's position shown on the map's location layer.
+ */
+public class MyLocationData {
+
+	public final double latitude;
+	public final double longitude;
+	/** Accuracy in metres. */
+	public final float accuracy;
+	/** Heading, clockwise from north, 0-360. */
+	public final float direction;
+
+	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.accuracy = accuracy;
+		this.direction = direction;
+	}
+
+	public static class Builder {
+
+		private double latitude;
+		private double longitude;
+		private float accuracy;
+		private float direction;
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		public Builder accuracy(float accuracy) {
+			this.accuracy = accuracy;
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(latitude, longitude, accuracy, direction);
+		}
+	}
+}

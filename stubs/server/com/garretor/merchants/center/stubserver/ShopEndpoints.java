@@ -470,7 +470,7 @@ public class ShopEndpoints {
 
 		JsonObject picture = new JsonObject();
 		picture.addProperty("title", title);
-		picture.addProperty("mer_id", Integer.parseInt(merId));
+		picture.addProperty("mer_id", merId);
 		picture.addProperty("uploaded", 1);
 		String fileName = call.fileNames.get("file");
 		picture.addProperty("file_name", fileName == null ? "" : fileName);
@@ -536,7 +536,7 @@ public class ShopEndpoints {
 		if (staff == null) {
 			staff = new JsonObject();
 			staff.addProperty("staff_id", call.state.nextId("staff"));
-			staff.addProperty("mer_id", Integer.parseInt(merId));
+			staff.addProperty("mer_id", merId);
 			staff.addProperty("ticket", "st" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
 			list(call, "staff").add(staff);
 		}
@@ -661,7 +661,7 @@ public class ShopEndpoints {
 			}
 			printer = new JsonObject();
 			printer.addProperty("pigcms_id", call.state.nextId("printers"));
-			printer.addProperty("mer_id", Integer.parseInt(merId));
+			printer.addProperty("mer_id", merId);
 			printer.addProperty("is_main", storeHasMain ? 0 : 1);
 			printer.addProperty("qrcode", "");
 			list(call, "printers").add(printer);
@@ -711,7 +711,7 @@ public class ShopEndpoints {
 			row.addProperty("s_name", s(group, "s_name"));
 			row.addProperty("price", money(d(group, "price")));
 			row.addProperty("old_price", money(d(group, "old_price")));
-			row.addProperty("sale_count", s(group, "sale_count"));
+			row.addProperty("sale_count", saleCount(call, group));
 			row.addProperty("list_pic", pictureUrl(call, s(group, "pic")));
 			row.addProperty("status", i(group, "status"));
 			all.add(row);
@@ -721,6 +721,18 @@ public class ShopEndpoints {
 		result.addProperty("page", pages(all.size(), PAGE_SIZE));
 		result.addProperty("count", all.size());
 		return result;
+	}
+
+	/** Units sold: the paid orders of the deal, not cancelled or deleted. */
+	static int saleCount(Call call, JsonObject group) {
+		int count = 0;
+		for (JsonObject order : objects(call, "group_orders")) {
+			if (s(group, "group_id").equals(s(order, "group_id")) && i(order, "paid") == 1
+					&& i(order, "status") != 4 && i(order, "status") != 5) {
+				count += i(order, "num");
+			}
+		}
+		return count;
 	}
 
 	/** Opens (1) or closes (0) a group deal. */

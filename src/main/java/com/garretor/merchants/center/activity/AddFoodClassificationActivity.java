@@ -47,6 +47,8 @@ private void initView(){
 		switch_openweek.setChecked(false);
 		lichoose.setVisibility(View.GONE);
 	}else{
+		switch_openweek.setChecked(true);
+		lichoose.setVisibility(View.VISIBLE);
 		String week=model.week;
 		// An empty week checks checkBox8, whose listener checks all seven boxes. That listener is
 		// attached in ininlayout before this method runs.

@@ -160,7 +160,7 @@ public class AppointListActivity extends BaseActivity implements
 				isRefreshCount = true;
 				isHaveNextPage = false;
 				// A search that finds nothing clears the old rows. A failed plain load keeps them.
-				if (isSearch) {
+				if (isSearch && listAdapter.getList() != null) {
 					listAdapter.getList().clear();
 					listAdapter.notifyDataSetChanged();// adapter更新
 					isHaveNextPage = false;

@@ -22,6 +22,7 @@ import com.garretor.merchants.center.interfaces.InterFaces;
 import com.garretor.merchants.center.model.DianPuClassficationModel;
 import com.garretor.merchants.center.util.ActionUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,6 +91,9 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 					return;
 				}
 				// The new entry is appended at the end of the current list without a reload.
+				if (adapter.getList() == null) {
+					adapter.setList(new ArrayList<DianPuClassficationModel>());
+				}
 				adapter.getList().add(model);
 				adapter.notifyDataSetChanged();
 			}

@@ -134,9 +134,9 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
 
     private LineData getLineData(Map map) {
         ArrayList<Entry> yVals = new ArrayList<Entry>();
-        // The map must hold "value" as a list of integers and "key" as the x-axis labels in the
+        // The map holds "y1" as a list of integers and "xlist" as the x-axis labels in the
         // same order; each value is placed at its list position.
-        List<Integer> vlist = (List<Integer>) map.get("value");
+        List<Integer> vlist = (List<Integer>) map.get("y1");
         int index = vlist.size();
         for (int i = 0; i < index; i++) {
             yVals.add(new Entry(vlist.get(i), i));
@@ -155,8 +155,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         set1.setFillColor(colorType);
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1);
-        // The labels under "key" become the x-axis, so they should match the number of values.
-        LineData data = new LineData((List<String>) map.get("key"), dataSets);
+        // The labels under "xlist" become the x-axis, so they should match the number of values.
+        LineData data = new LineData((List<String>) map.get("xlist"), dataSets);
         return data;
     }
 

@@ -159,6 +159,21 @@ public class LauncherActivity extends PermissionBaseActivity {
             LauncherActivity.this.finish();
             return;
         }
+        actionUtil.setUserModle(new InterFaces.interUserModle() {
+            @Override
+            public void sccess(UserModel modle) {
+                storeUserModel(modle);
+                startActivity(new Intent(LauncherActivity.this, HomeActivity.class));
+                LauncherActivity.this.finish();
+            }
+
+            @Override
+            public void faild() {
+                startActivity(new Intent(LauncherActivity.this, LoginActivity.class));
+                LauncherActivity.this.finish();
+            }
+        });
+        actionUtil.checkLogin(null, null, ticket);
     }
 
 

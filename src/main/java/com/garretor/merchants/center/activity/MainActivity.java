@@ -25,6 +25,7 @@ public class MainActivity extends BaseActivity {
         bottom_menu[0]=tv_tab_menu0;
         bottom_menu[1]=tv_tab_menu1;
         bottom_menu[2]=tv_tab_menu2;
+        adapter = new MainPagerAdapter(getFragmentManager());
         adapter.add(new FirstPageFragment());
         adapter.add(new SheQuFragment());
         adapter.add(new SaoYiSaoFragment());

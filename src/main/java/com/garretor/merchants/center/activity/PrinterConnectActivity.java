@@ -158,6 +158,8 @@ public class PrinterConnectActivity extends Activity {
 		registerBroadcast();
 		// 绑定打印服务
 		connection();
+		initPortParam();
+		initView();
 	}
 
 	// 初始化 所有的 端口

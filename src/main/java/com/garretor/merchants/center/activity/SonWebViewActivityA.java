@@ -323,6 +323,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 							}
 						});
 					}
+					askForCloseWebviewDialog.show();
 					break;
 				case CLOSEWEBVIEW:
 					finish();
@@ -1279,6 +1280,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		} else {
 			scale = width / dp10;
 		}
+		if (scale == 0) scale = 1;
 		cropHeight = height / scale;
 		cropWidth = width / scale;
 		selectImage2();

@@ -1210,6 +1210,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                 }
                 break;
                 case CLOSEWEBVIEW: // 关闭异步webview

@@ -394,6 +394,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         });
 
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case CLOSEWEBVIEW:
                     finish();
@@ -1474,7 +1475,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         fxx.mkdirs();
         te_titie = (TextView) findViewById(R.id.title);
 
-        findViewById(R.id.top_backs).setOnClickListener(this);
+        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs.setOnClickListener(this);
         store = new UserStore(this);
         mWebView = new MyWebView(this, false);
         try {
@@ -1687,6 +1689,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } else {
             scale = width / max;
         }
+        if (scale == 0) scale = 1;
         cropHeight = height / scale;
         cropWidth = width / scale;
         selectImage2();

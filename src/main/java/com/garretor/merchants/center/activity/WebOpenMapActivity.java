@@ -360,9 +360,9 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 							 Intent intent =
 							 Intent.getIntent("androidamap://route?sourceApplication=softname&"
 						                + "dlat="
-						                + SJApp.gpsLat
+						                + newLat
 						                +"&dlon="
-						                + SJApp.gpsLng
+						                + newLng
 						                +"&dname=目的地&dev=0&m=0&t=2");
 						       startActivity(intent);
 							
@@ -383,7 +383,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 						                +"&to="
 						                + _sjName
 						                +"&tocoord="
-						                + SJApp.gpsLat+","+SJApp.gpsLng);
+						                + newLat+","+newLng);
 								startActivity(intent);
 
 							

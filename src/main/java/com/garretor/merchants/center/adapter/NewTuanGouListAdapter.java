@@ -39,7 +39,7 @@ public class NewTuanGouListAdapter extends BaseAdapter {
 		imageLoader=ImageLoader.getInstance();
 	}
 	
-	public List getList() {
+	public List<NewTuanGouListModel> getList() {
 		return list;
 	}
 

@@ -241,6 +241,7 @@ public class DataUtil {
 	public BaseModel deleteFoodsClassfication(String store_id,String sort_id) {
 		String url = UrlUtil.deleteFoodsClassfication();
 		Map<String, String> param = new HashMap<String, String>();
+		param.put("ticket", SJApp.ticket);
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("sort_id", sort_id);
 		param.put("store_id", store_id);

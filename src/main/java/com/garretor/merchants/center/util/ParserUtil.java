@@ -1795,7 +1795,8 @@ public class ParserUtil {
 					model.unit = item.optString("unit");
 					model.sell_count = item.optString("sell_count");
 					JSONArray imgs = item.optJSONArray("image");
-					// imageList stays unset when the item has no images.
+					// imageList is an empty list when the item has no images, so pictures can be added to it.
+					model.imageList = new ArrayList();
 					if (imgs != null && imgs.length() != 0) {
 						List imgList = new ArrayList();
 						int imgLen = imgs.length();

@@ -290,8 +290,8 @@ public class ShopEndpoints {
 		}
 		int sortNum = intField(call, "sort", 0, "排序必须是整数");
 		double discount = numberField(call, "sort_discount", 0, "折扣率必须是数字");
-		if (discount < 0 || discount > 100) {
-			throw new Refused("折扣率必须在0到100之间");
+		if (discount < 0 || discount > 10) {
+			throw new Refused("折扣率必须在0到10之间");
 		}
 		String week = weekField(call);
 
@@ -469,6 +469,7 @@ public class ShopEndpoints {
 		call.server.putFile(path, body);
 
 		JsonObject picture = new JsonObject();
+		picture.addProperty("picture_id", id);
 		picture.addProperty("title", title);
 		picture.addProperty("mer_id", merId);
 		picture.addProperty("uploaded", 1);

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
  * Base of the dashboards, which set their own layout in onCreate (after this onCreate) and keep
  * their own progress dialog: the window has no title bar, and there is no progress dialog here.
  */
-public class BaseActivityForNoProgress extends Activity {
+public abstract class BaseActivityForNoProgress extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,4 +36,6 @@ public class BaseActivityForNoProgress extends Activity {
         Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
     }
 
+    /** Opens the given screen from the drawer menu (DrawerView). */
+    public abstract void jumpToActivity(Class<?> pClass);
 }

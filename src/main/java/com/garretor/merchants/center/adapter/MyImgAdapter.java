@@ -43,7 +43,7 @@ public class MyImgAdapter extends BaseAdapter
 	}
 
 
-	public List getList()
+	public List<MyImgModel> getList()
 	{
 		return list;
 	}

@@ -23,7 +23,7 @@ import com.garretor.merchants.center.activity.CanYinManagerActivity;
 import com.garretor.merchants.center.activity.DYJManagerActivity;
 import com.garretor.merchants.center.activity.DianPuManagerActivity;
 import com.garretor.merchants.center.activity.DianYuanManagerActivity;
-import com.garretor.merchants.center.activity.HomeActivity;
+import com.garretor.merchants.center.activity.BaseActivityForNoProgress;
 import com.garretor.merchants.center.activity.KuaiDianManagerActivity;
 import com.garretor.merchants.center.activity.LoginActivity;
 import com.garretor.merchants.center.activity.TuanGouListActivity;
@@ -46,7 +46,7 @@ import java.util.List;
 public class DrawerView implements View.OnClickListener{
 
 	private final Activity activity;
-	private HomeActivity homeActivity;
+	private BaseActivityForNoProgress homeActivity;
 	SlidingMenu localSlidingMenu;
 	private RelativeLayout getout;
 	private RelativeLayout setting_btn;
@@ -63,8 +63,8 @@ public class DrawerView implements View.OnClickListener{
 
 	public DrawerView(Activity activity) {
 		this.activity = activity;
-		// The activity must be a HomeActivity, or this cast throws ClassCastException.
-		homeActivity=(HomeActivity) activity;
+		// The activity must be a HomeActivity or HomeActivity2, or this cast throws ClassCastException.
+		homeActivity=(BaseActivityForNoProgress) activity;
 		imageLoader=ImageLoader.getInstance();
 	}
 

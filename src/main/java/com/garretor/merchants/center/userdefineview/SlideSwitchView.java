@@ -11,11 +11,11 @@ import android.view.View;
 import com.garretor.merchants.center.SJApp;
 
 /**
- * An on/off switch, on by default. A tap flips it and tells the listener; setChecked changes it
+ * An on/off switch, off by default. A tap flips it and tells the listener; setChecked changes it
  * without telling the listener.
  */
 public class SlideSwitchView extends View {
-	private boolean mSwitchOn = true;
+	private boolean mSwitchOn = false;
 	private OnSwitchChangedListener switchListener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();

@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +23,19 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Runs the app under Robolectric against the merchant server stand-in, fresh state per test. */
+/**
+ * Runs the app under Robolectric against the merchant server stand-in, fresh state per test.
+ * Conscrypt stays off: the JDK's own TLS serves the stand-in and the app's connections.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 	public static final String ACCOUNT = "merchant01";
 	public static final String PASSWORD = "123456";
@@ -41,6 +50,9 @@ public abstract class AppTest {
 	@Before
 	public void resetServer() {
 		server.reset();
+		// The device's own id, which SJApp.initData sends as Device-Id.
+		shadowOf((TelephonyManager) SJApp.applicationContext.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
@@ -58,6 +70,22 @@ public abstract class AppTest {
 			throw new AssertionError(what, e);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Runs the IntentServices that the app has started since the last call, as the system would. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class type = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(type)) {
+					Robolectric.buildIntentService(type, intent).create().handleIntent();
+				}
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Lets background work run for a while, idling the main looper. */

@@ -30,6 +30,7 @@ public class StartExample extends AppTest {
 		final Activity launcher = start(LauncherActivity.class);
 		waitUntil("the launcher to open the next screen", new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
+				runStartedServices();
 				return shadowOf(launcher).peekNextStartedActivity() != null;
 			}
 		});

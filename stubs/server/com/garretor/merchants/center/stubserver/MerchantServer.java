@@ -64,7 +64,7 @@ public class MerchantServer {
 	}
 
 	/**
-	 * Starts the server once per JVM on 127.0.0.1:443 (keystore from the system property
+	 * Starts the server once per JVM on 127.0.0.1:443, or the address the property stub.address gives (keystore from the system property
 	 * stub.keystore, default target/stub.jks, password changeit); later calls return the same one.
 	 */
 	public static synchronized MerchantServer get() {
@@ -177,7 +177,7 @@ public class MerchantServer {
 		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
 
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", new HttpHandler() {
 			@Override

@@ -326,20 +326,9 @@ public class ShopEndpoints {
 		return sortNode(call, sort, 3);
 	}
 
-	/**
-	 * Deletes an empty category. The app sends no ticket here (DataUtil.deleteFoodsClassfication),
-	 * so the category is found by its store; a ticket, when sent, must own that store.
-	 */
+	/** Deletes an empty category of one of the merchant's stores. */
 	static JsonElement sortDel(Call call) throws Refused {
-		String storeId = call.need("store_id");
-		JsonObject store = find(objects(call, "stores"), "store_id", storeId);
-		if (store == null) {
-			throw new Refused("店铺不存在");
-		}
-		String ticket = call.get("ticket");
-		if (ticket != null && ticket.length() != 0) {
-			ownStore(call, storeId);
-		}
+		String storeId = s(ownStore(call, call.need("store_id")), "store_id");
 		JsonObject sort = storeSort(call, storeId, call.need("sort_id"));
 		String sortId = s(sort, "sort_id");
 		if (!children(call, storeId, sortId).isEmpty()) {

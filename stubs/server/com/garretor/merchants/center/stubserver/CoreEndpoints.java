@@ -148,6 +148,11 @@ public class CoreEndpoints {
 				return baiduToGcj02(call);
 			}
 		});
+		server.on("Packapp", "uploadpic", new Endpoint() {
+			public JsonElement handle(Call call) throws Refused {
+				return webPicture(call);
+			}
+		});
 	}
 
 	/**
@@ -729,6 +734,36 @@ public class CoreEndpoints {
 		JsonObject result = new JsonObject();
 		result.addProperty("lng", new BigDecimal(z * Math.cos(theta)).setScale(6, RoundingMode.HALF_UP).toPlainString());
 		result.addProperty("lat", new BigDecimal(z * Math.sin(theta)).setScale(6, RoundingMode.HALF_UP).toPlainString());
+		return result;
+	}
+
+	/**
+	 * Keeps a picture a web page uploads through the bridge's uploadpic (multipart part "imgFile"),
+	 * serves it under /upload/web/ and answers its title and url {image}, as the bridge reads them.
+	 */
+	static JsonElement webPicture(Call call) throws Refused {
+		byte[] body = call.files.get("imgFile");
+		if (body == null || body.length == 0) {
+			throw new Refused("请选择要上传的图片");
+		}
+		String ext = ShopEndpoints.imageType(body);
+		if (ext == null) {
+			throw new Refused("只能上传图片文件");
+		}
+		String title = "web/" + call.state.nextId("web_pictures") + "." + ext;
+		call.server.putFile("/upload/" + title, body);
+		JsonObject picture = new JsonObject();
+		picture.addProperty("title", title);
+		String fileName = call.fileNames.get("imgFile");
+		picture.addProperty("file_name", fileName == null ? "" : fileName);
+		picture.addProperty("size", body.length);
+		array(call.state.data, "web_pictures").add(picture);
+
+		JsonObject address = new JsonObject();
+		address.addProperty("image", url("/upload/" + title));
+		JsonObject result = new JsonObject();
+		result.addProperty("title", title);
+		result.add("url", address);
 		return result;
 	}
 

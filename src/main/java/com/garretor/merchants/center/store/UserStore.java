@@ -8,12 +8,16 @@ import android.content.SharedPreferences;
  * put* calls are only staged; commit() writes them together.
  */
 public class UserStore {
-	private static final String NAME = "user";
 	private SharedPreferences preferences;
-	private SharedPreferences.Editor editor;
+	protected SharedPreferences.Editor editor;
 
 	public UserStore(Context context) {
-		preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+		this(context, "user");
+	}
+
+	/** A store kept in the SharedPreferences file of the given name (CommonStore, UpdateStore). */
+	protected UserStore(Context context, String name) {
+		preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,17 +19,12 @@ import java.util.Properties;
  * Base of the web sub-pages, which set their own layout in onCreate (after this onCreate). As in
  * WebBaseActivity: no title bar, the status bar hidden unless url.properties says
  * isStatusBarVisible other than "0", a view with id re_top takes SJApp.mainColor, and the progress
- * dialog and toast helpers. A finger that starts at the left edge and moves right over a third of
- * the window finishes the page.
+ * dialog and toast helpers.
  */
 @SuppressLint("NewApi")
 public class WebBaseActivityForSwipeBack extends Activity {
-	/** Width of the left edge, in dp, where a swipe back must start. */
-	private static final int EDGE_DP = 24;
 
 	protected CustomProgress dialog;
-	private float downX, downY;
-	private boolean isSwipeFromEdge = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,35 +65,6 @@ public class WebBaseActivityForSwipeBack extends Activity {
 			e.printStackTrace();
 		}
 		return "0";
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean handled = super.dispatchTouchEvent(ev);
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downX = ev.getRawX();
-				downY = ev.getRawY();
-				isSwipeFromEdge = downX < EDGE_DP * getResources().getDisplayMetrics().density;
-				break;
-			case MotionEvent.ACTION_UP:
-				if (isSwipeFromEdge) {
-					isSwipeFromEdge = false;
-					float dx = ev.getRawX() - downX;
-					float dy = Math.abs(ev.getRawY() - downY);
-					if (dx > getWindow().getDecorView().getWidth() / 3 && dx > dy) {
-						finish();
-						return true;
-					}
-				}
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				isSwipeFromEdge = false;
-				break;
-			default:
-				break;
-		}
-		return handled;
 	}
 
 	public void showProgressDialog(String msg, boolean cancelable) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,11 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J14 (staff) and J15 (printers). */
+/** J14 (staff) and J15 (printers). A tall screen, so that every row of the lists is laid out. */
+@Config(qualifiers = "h2000dp")
 public class StaffAndPrintersTest extends AppTest {
 
 	@Before
@@ -47,10 +51,16 @@ public class StaffAndPrintersTest extends AppTest {
 		return (ListView) activity.findViewById(R.id.listview);
 	}
 
+	/** Lets the main looper's clock run on by a frame, so that pending layout passes happen. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
 	/** Waits until the screen's list shows this many rows. */
 	private static void waitForRows(final Activity activity, final int rows) {
 		waitUntil(rows + " rows", new Callable<Boolean>() {
 			public Boolean call() {
+				frame();
 				return list(activity).getChildCount() == rows && list(activity).getAdapter().getCount() == rows;
 			}
 		});
@@ -165,6 +175,7 @@ public class StaffAndPrintersTest extends AppTest {
 		controller.pause().resume();
 		waitUntil("the edited row", new Callable<Boolean>() {
 			public Boolean call() {
+				frame();
 				return list(controller.get()).getChildCount() == 5
 						&& texts(list(controller.get()).getChildAt(4)).startsWith("店员姓名:陈晨晨\n店员账号:chenchen\n所属店铺:高新店\n");
 			}

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -55,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -74,7 +76,7 @@ public class WebBridgeDeviceTest extends AppTest {
 	private final List<File> installed = new ArrayList<File>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -83,6 +85,12 @@ public class WebBridgeDeviceTest extends AppTest {
 		GpPrintService service = Robolectric.buildService(GpPrintService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GpPrintService.class),
 				new ComponentName(app, GpPrintService.class), service.onBind(null));
+		// FileProvider keeps its roots from the first test's storage directory.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		// As the launcher does before any screen.
+		SJApp.initData();
 		SJApp.gLat = 0;
 		SJApp.gLng = 0;
 		login();
@@ -178,6 +186,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, answer(main, Activity.RESULT_CANCELED, null).intent.getAction());
 		assertEquals(app.getString(R.string.bluetooth_is_not_enabled), toast());
 		main.openBlueScanDialog();
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(adapter).setEnabled(true);
 		answer(main, Activity.RESULT_OK, null);
 
@@ -300,6 +309,7 @@ public class WebBridgeDeviceTest extends AppTest {
 
 	@Test
 	public void navigationWithoutATypeOffersTheInstalledMapApps() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final WebMainActivity main = start(WebMainActivity.class);
 		main.navigation(116.404, 39.915, "");
 		assertEquals("你还未安装地图组件！", toast());

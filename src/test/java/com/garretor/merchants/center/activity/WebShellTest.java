@@ -10,9 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +29,7 @@ import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
 import com.garretor.merchants.center.dialog.InteractiveDialog;
 import com.garretor.merchants.center.dialog.UpDateDialog;
+import com.garretor.merchants.center.util.Constant;
 import com.garretor.merchants.center.util.FileUtil;
 import com.garretor.merchants.center.util.Strs;
 
@@ -35,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -64,6 +71,8 @@ public class WebShellTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		// The launcher has run before the shell opens: the device's id and the app's version are known.
+		SJApp.initData();
 	}
 
 	static WebView web(Activity page) {
@@ -153,7 +162,6 @@ public class WebShellTest extends AppTest {
 
 	@Test
 	public void shellOffersTheNewerAppOnlyWhenTheServerHasOne() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		WebMainActivity shell = start(WebMainActivity.class);
 		waitUntil("the update offer", new Callable<Boolean>() {
 			public Boolean call() {
@@ -205,14 +213,14 @@ public class WebShellTest extends AppTest {
 		assertFalse(shell.isFinishing());
 
 		// Offline, a link shows the panel and refresh says so; online again, refresh loads the link.
-		shadowOf(shell.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(shell.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop-center.example/c.html");
 		assertEquals(View.VISIBLE, offline.getVisibility());
 		shell.findViewById(R.id.btn_refresh).performClick();
 		assertEquals("网络未连接", toast());
-		shadowOf(shell.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
-				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-						android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		shadowOf(shell.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		shell.findViewById(R.id.btn_refresh).performClick();
 		assertEquals("https://shop-center.example/c.html", last(shell));
 		shadowOf(web).getWebViewClient().onPageStarted(web, "https://shop-center.example/c.html", null);
@@ -274,5 +282,102 @@ public class WebShellTest extends AppTest {
 			askToClose(page).findViewById(R.id.dialog_ok).performClick();
 			assertTrue(page.isFinishing());
 		}
+	}
+
+	@Test
+	public void bridgeOpensAppsDownloadsBrowserSmsAndHome() {
+		WebMainActivity shell = start(WebMainActivity.class);
+		String staff = "com.garretor.merchants.staff";
+		shell.openapp(staff, "", "T1");
+		assertEquals("未找到店员中心程序！", toast());
+		shadowOf(shell.getPackageManager()).addActivityIfNotPresent(
+				new ComponentName(staff, staff + ".activity.LauncherActivity"));
+		shell.openapp(staff, "", "T1");
+		settle(0);
+		Intent opened = shadowOf(shell).getNextStartedActivity();
+		assertEquals(staff + ".activity.LauncherActivity", opened.getComponent().getClassName());
+		assertEquals("T1", opened.getStringExtra("ticket"));
+
+		shell.judgeappexist("com.tencent.map", "onExist");
+		waitForUrl(shell, "javascript:onExist('0')");
+
+		shell.downLoadApp("https://merchant-api.example/download/merchant_center_1.1.0.apk", "商家");
+		settle(0);
+		runStartedServices();
+		assertEquals("商家.apk", FileUtil.updateFile.getName());
+		assertTrue(FileUtil.updateFile.length() > 0);
+		waitUntil("the installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next != null && "application/vnd.android.package-archive".equals(next.getType());
+			}
+		});
+
+		shell.openBrowser("https://shop-center.example/help.html");
+		settle(0);
+		Intent browser = shadowOf(shell).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://shop-center.example/help.html", browser.getDataString());
+		shell.returnToHomePage();
+		settle(0);
+		Intent home = shadowOf(shell).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		shell.sendsms("13800000000", "您好");
+		settle(0);
+		Intent sms = shadowOf(shell).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800000000", sms.getDataString());
+		assertEquals("您好", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void bridgeAnswersThePageAboutNetworkHomeAgreementAndCache() throws Exception {
+		WebMainActivity shell = start(WebMainActivity.class);
+		ConnectivityManager cm = shell.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shell.getnetwork("onNet");
+		waitForUrl(shell, "javascript:onNet('wifi')");
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shell.getnetwork("onNet");
+		waitForUrl(shell, "javascript:onNet('break')");
+
+		shell.get_home_url("onHome");
+		waitForUrl(shell, "javascript:onHome('https://shop-center.example/packapp/merchant/index.html')");
+
+		shell.getAgreement("onAgree");
+		waitForUrl(shell, "javascript:onAgree('')");
+		shell.saveAgreement("5d41402abc4b2a76");
+		shell.getAgreement("onAgree");
+		waitForUrl(shell, "javascript:onAgree('5d41402abc4b2a76')");
+
+		File cache = new File(shell.getFilesDir(), "webcache/page.html");
+		cache.getParentFile().mkdirs();
+		assertTrue(cache.createNewFile());
+		shell.clearcache("onCleared");
+		waitForUrl(shell, "javascript:onCleared()");
+		assertFalse(cache.getParentFile().exists());
+
+		shell.changecolor("#ff3300");
+		settle(0);
+		assertEquals(Color.parseColor("#ff3300"),
+				((ColorDrawable) shell.findViewById(R.id.re_top).getBackground()).getColor());
+
+		final int[] stops = new int[1];
+		SJApp.applicationContext.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				stops[0]++;
+			}
+		}, new IntentFilter(Constant.broadCast_CloseMp3));
+		shell.voicetip_stop();
+		shell.apppush_close();
+		settle(0);
+		assertEquals(2, stops[0]);
+
+		assertEquals(View.VISIBLE, shell.findViewById(R.id.re_bg).getVisibility());
+		shell.closeStartupPage("1");
+		settle(0);
+		assertEquals(View.GONE, shell.findViewById(R.id.re_bg).getVisibility());
 	}
 }

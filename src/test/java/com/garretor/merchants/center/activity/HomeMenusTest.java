@@ -1,0 +1,356 @@
+package com.garretor.merchants.center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garretor.merchants.center.AppTest;
+import com.garretor.merchants.center.R;
+import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.store.UpdateStore;
+import com.garretor.merchants.center.store.UserStore;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+/** J4 dashboard, J5 drawer, J6 update, J7 HomeActivity2 and its QR, J8 MainActivity. */
+public class HomeMenusTest extends AppTest {
+
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** "first..last: v v v" of a chart's x labels and its values. */
+	static String series(LineChart chart) {
+		if (chart.getData() == null) {
+			return null;
+		}
+		java.util.List<String> x = chart.getData().getXVals();
+		StringBuilder sb = new StringBuilder(x.get(0) + ".." + x.get(x.size() - 1) + ":");
+		for (Entry e : chart.getData().getDataSets().get(0).getYVals()) {
+			sb.append(' ').append((int) e.getVal());
+		}
+		return sb.toString();
+	}
+
+	static void waitSeries(final LineChart chart, final String expected) {
+		waitUntil("chart " + expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(series(chart));
+			}
+		});
+	}
+
+	static HomeActivity home() {
+		login();
+		final HomeActivity home = start(HomeActivity.class);
+		waitUntil("the counters and the menu", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.dingdancount).length() > 0 && text(home, R.id.tv3).length() > 0
+						&& text(home, R.id.yue).length() > 0;
+			}
+		});
+		return home;
+	}
+
+	/** Picks a row of the drop-down list that the last click opened. */
+	static void pick(int position) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static void pickDate(ChooseTimeActivity time, int field, int year, int month, int day) {
+		time.findViewById(field).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((DatePicker) picker.findViewById(R.id.birth_date)).updateDate(year, month - 1, day);
+		picker.findViewById(R.id.birth_ok).performClick();
+	}
+
+	@Test
+	public void dashboardShowsTheCountersAndFiltersTheCharts() {
+		HomeActivity home = home();
+		assertEquals("101", text(home, R.id.dingdancount));
+		assertEquals("6378.50", text(home, R.id.shourucount));
+		assertEquals("15", text(home, R.id.fensicount));
+		assertEquals("1532", text(home, R.id.liulancount));
+		assertEquals("3268.50", text(home, R.id.yue));
+		assertEquals("团购", text(home, R.id.typename));
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
+		assertEquals(3, ((LinearLayout) home.findViewById(R.id.ll_points)).getChildCount());
+
+		// the three tiles are the first three menu entries
+		assertEquals("店铺管理\n团购管理\n快店管理", text(home, R.id.tv1) + "\n" + text(home, R.id.tv2) + "\n" + text(home, R.id.tv3));
+		int[] tiles = {R.id.ree1, R.id.ree2, R.id.ree3};
+		Class<?>[] screens = {DianPuManagerActivity.class, TuanGouListActivity.class, KuaiDianManagerActivity.class};
+		for (int k = 0; k < 3; k++) {
+			home.findViewById(tiles[k]).performClick();
+			assertEquals(screens[k].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		// the last seven days: order counts and income
+		LineChart counts = (LineChart) home.findViewById(R.id.simpleLineChart);
+		LineChart income = (LineChart) home.findViewById(R.id.simpleLineChart2);
+		waitSeries(counts, "03-19..03-25: 3 3 3 3 3 2 1");
+		assertEquals("03-19..03-25: 76 88 281 140 153 0 12", series(income));
+
+		// category "快店", then the store 春熙路店 (no shop income in the week), then a period
+		home.findViewById(R.id.re1).performClick();
+		pick(1);
+		assertEquals("快店", text(home, R.id.typename));
+		waitSeries(income, "03-19..03-25: 53 0 194 81 95 0 12");
+		home.findViewById(R.id.re2).performClick();
+		pick(1);
+		assertEquals("春熙路店", text(home, R.id.shopname));
+		waitSeries(income, "03-19..03-25: 0 0 0 0 0 0 0");
+
+		home.findViewById(R.id.chooseTime).performClick();
+		Intent request = shadowOf(home).peekNextStartedActivity();
+		ChooseTimeActivity time = follow(home, ChooseTimeActivity.class);
+		pickDate(time, R.id.tv_beg, 2024, 3, 8);
+		pickDate(time, R.id.tv_end, 2024, 3, 11);
+		time.findViewById(R.id.btn).performClick();
+		assertTrue(time.isFinishing());
+		shadowOf(home).receiveResult(request, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+		assertEquals("已选择", text(home, R.id.sjd));
+		waitSeries(income, "03-08..03-11: 0 139 69 143");
+
+		home.findViewById(R.id.re_yue).performClick();
+		MyYUEActivity yue = follow(home, MyYUEActivity.class);
+		idleFor(1100);
+		assertEquals("3268.50", text(yue, R.id.te_yue));
+	}
+
+	@Test
+	public void chooseTimeRefusesAMissingEndAndAnEndNotAfterTheStart() {
+		ChooseTimeActivity time = start(ChooseTimeActivity.class);
+		time.findViewById(R.id.btn).performClick();
+		assertEquals("请选择开始时间！", toast());
+		pickDate(time, R.id.tv_beg, 2024, 3, 20);
+		time.findViewById(R.id.btn).performClick();
+		assertEquals("请选择结束时间！", toast());
+		pickDate(time, R.id.tv_end, 2024, 3, 20);
+		time.findViewById(R.id.btn).performClick();
+		assertEquals("开始时间不能大于结束时间！", toast());
+		assertFalse(time.isFinishing());
+		pickDate(time, R.id.tv_end, 2024, 3, 21);
+		time.findViewById(R.id.btn).performClick();
+		assertEquals(100, shadowOf(time).getResultCode());
+		assertEquals("2024-03-21", shadowOf(time).getResultIntent().getStringExtra("e"));
+	}
+
+	@Test
+	public void backOncePromptsAndSlowPressesDoNotExit() throws InterruptedException {
+		HomeActivity home = home();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("连续按两次退出程序...", toast());
+		Thread.sleep(900);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(home.isFinishing());
+	}
+
+	/** Clicks a flat row of the drawer's menu and returns the screen it opened. */
+	static String menuEntry(Activity home, SlidingMenu menu, int row) {
+		ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.listview);
+		menu.showMenu();
+		list.performItemClick(null, row, row);
+		assertFalse(menu.isMenuShowing());
+		idleFor(250);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getShortClassName();
+	}
+
+	@Test
+	public void drawerShowsTheCountersOpensEachScreenAndLogsOut() {
+		HomeActivity home = home();
+		SlidingMenu menu = home.side_drawer;
+		assertEquals("15 101 1 101", ((TextView) menu.findViewById(R.id.fensicount2)).getText() + " "
+				+ ((TextView) menu.findViewById(R.id.qbdd)).getText() + " " + ((TextView) menu.findViewById(R.id.jrdd)).getText()
+				+ " " + ((TextView) menu.findViewById(R.id.bydd)).getText());
+
+		assertEquals(".activity.DianPuManagerActivity", menuEntry(home, menu, 0));
+		assertEquals("店铺", SJApp.SJName);
+		// 团购管理 has two entries: it opens, and its "团购订单" opens the group orders
+		ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.listview);
+		list.performItemClick(null, 1, 1);
+		assertTrue(list.isGroupExpanded(1));
+		assertEquals(".activity.TuanGouOrderActivity", menuEntry(home, menu, 3));
+		list.collapseGroup(1);
+		String[] screens = {".activity.KuaiDianManagerActivity", ".activity.CanYinManagerActivity",
+				".activity.AppointManagerActivity", ".activity.DianYuanManagerActivity", ".activity.DYJManagerActivity"};
+		for (int k = 0; k < screens.length; k++) {
+			assertEquals(screens[k], menuEntry(home, menu, k + 2));
+		}
+
+		// the right menu shows the merchant's QR code
+		home.findViewById(R.id.rightimg).performClick();
+		assertTrue(menu.isSecondaryMenuShowing());
+		final ImageView qr = (ImageView) menu.findViewById(R.id.img);
+		waitUntil("the QR picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return qr.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+
+		menu.findViewById(R.id.getout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals("", new UserStore(SJApp.applicationContext).getString("ticket", null));
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.isFinishing());
+	}
+
+	static UpdateDialogs update(HomeActivity home) {
+		idleFor(2100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+		return new UpdateDialogs(dialog);
+	}
+
+	static class UpdateDialogs {
+		final Dialog dialog;
+
+		UpdateDialogs(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		String progress() {
+			return ((TextView) dialog.findViewById(R.id.update_progress_text)).getText().toString();
+		}
+	}
+
+	@Test
+	public void aNewerVersionOffersTheUpdateAndConfirmDownloadsIt() throws Exception {
+		HomeActivity home = home();
+		UpdateDialogs update = update(home);
+		update.dialog.findViewById(R.id.update_confirm).performClick();
+		assertEquals("正在下载新版本，请稍后!", toast());
+		assertEquals("0%  0KB/0KB", update.progress());
+		runStartedServices();
+		idleFor(10);
+		java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
+		InputStream in = new java.net.URL(new UpdateStore(SJApp.applicationContext).getString("android_download_url", "")).openStream();
+		for (int b = in.read(); b >= 0; b = in.read()) {
+			served.write(b);
+		}
+		in.close();
+		assertEquals("100%  0KB/0KB", update.progress());
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File file = new File(install.getData().getPath());
+		assertEquals(served.size(), file.length());
+	}
+
+	@Test
+	public void anOlderOrEqualVersionOffersNothing() {
+		server.state().data.getAsJsonObject("app").addProperty("mer_android_vcode", SJApp.versionCode);
+		home();
+		idleFor(2100);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void cancelStopsTheDownload() throws Exception {
+		// a download that sends half the file, then waits
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final CountDownLatch cancelled = new CountDownLatch(1);
+		Thread serve = new Thread() {
+			public void run() {
+				try {
+					Socket s = socket.accept();
+					InputStream in = s.getInputStream();
+					byte[] buf = new byte[4096];
+					in.read(buf);
+					OutputStream out = s.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 8192\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes("US-ASCII"));
+					out.write(new byte[4096]);
+					out.flush();
+					cancelled.await();
+					out.write(new byte[4096]);
+					out.flush();
+					s.close();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		serve.start();
+		server.state().data.getAsJsonObject("app").addProperty("download_path",
+				"http://127.0.0.1:" + socket.getLocalPort() + "/update.apk");
+		HomeActivity home = home();
+		final UpdateDialogs update = update(home);
+		update.dialog.findViewById(R.id.update_confirm).performClick();
+
+		// the service runs on its own thread, as an IntentService does
+		final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("http://127.0.0.1:" + socket.getLocalPort() + "/update.apk", intent.getStringExtra("loadUrl"));
+		final com.garretor.merchants.center.service.UpdateIntentService service =
+				org.robolectric.Robolectric.buildIntentService(com.garretor.merchants.center.service.UpdateIntentService.class, intent).create().get();
+		final Method handle = com.garretor.merchants.center.service.UpdateIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		Thread worker = new Thread() {
+			public void run() {
+				try {
+					handle.invoke(service, intent);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		worker.start();
+		waitUntil("half the file", new Callable<Boolean>() {
+			public Boolean call() {
+				return update.progress().startsWith("50%");
+			}
+		});
+		update.dialog.findViewById(R.id.update_cancel).performClick();
+		assertTrue(SJApp.isStopUpdateThread);
+		cancelled.countDown();
+		worker.join(10000);
+		serve.join(10000);
+		socket.close();
+		idleFor(10);
+		assertEquals("50%  4KB/8KB", update.progress());
+		assertFalse(update.dialog.isShowing());
+		assertFalse(new File(com.garretor.merchants.center.util.FileUtil.appFileName).exists());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+}

@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  * Merchant server stand-in (test sources): the core endpoints. Start and login (indexshow,
  * Merchantapp/config, Packapp/index, login), sign-up (select_area, mer_reg), home and money
  * (index, leftMenu, merchant_money_info, merchant_money_date, getchart, get_income_list,
- * income_info, withdraw, withdraw_list), the web shell's Map/baiduToGcj02, and the files they
+ * income_info, withdraw, withdraw_list), the web shell's Map/baiduToGcj02 and Packapp/uploadpic, and the files they
  * name (web package, update file, placeholder images, merchant QR codes).
  * State keys (seed.json): "clock", "site", "app", "merchants", "tickets", "incomes", "withdraws",
  * "fans", "areas", "left_menu", "ads", "images"; it reads "stores", "groups", "appoints" and the

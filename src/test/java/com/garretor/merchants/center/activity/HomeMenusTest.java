@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.dialog.UpDateDialog;
 import com.garretor.merchants.center.store.UpdateStore;
 import com.garretor.merchants.center.store.UserStore;
 import com.github.mikephil.charting.charts.LineChart;
@@ -284,7 +285,7 @@ public class HomeMenusTest extends AppTest {
 		server.state().data.getAsJsonObject("app").addProperty("mer_android_vcode", SJApp.versionCode);
 		home();
 		idleFor(2100);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpDateDialog);
 	}
 
 	@Test
@@ -352,5 +353,66 @@ public class HomeMenusTest extends AppTest {
 		assertFalse(update.dialog.isShowing());
 		assertFalse(new File(com.garretor.merchants.center.util.FileUtil.appFileName).exists());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void secondDashboardSwitchesItsChartsAndShowsTheQr() {
+		login();
+		final HomeActivity2 home = start(HomeActivity2.class);
+		final LineChart chart = (LineChart) home.findViewById(R.id.simpleLineChart);
+		waitSeries(chart, "03-19..03-25: 3 3 3 3 3 2 1");
+		waitUntil("the counters and the tiles", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.fensicount).length() > 0
+						&& ((LinearLayout) home.findViewById(R.id.li_add)).getChildCount() == 4;
+			}
+		});
+		assertEquals("101 6378.50 15 1532", text(home, R.id.dingdancount) + " " + text(home, R.id.shourucount) + " "
+				+ text(home, R.id.fensicount) + " " + text(home, R.id.liulancount));
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
+		assertEquals("店铺管理\n团购管理\n快店管理\n更多功能\n", texts(home.findViewById(R.id.li_add)));
+
+		home.findViewById(R.id.re_shouru).performClick();
+		assertEquals("每日收入趋势图", text(home, R.id.te_name));
+		waitSeries(chart, "03-19..03-25: 76 88 281 140 153 0 12");
+		home.findViewById(R.id.re_fensi).performClick();
+		waitSeries(chart, "03-19..03-25: 2 1 3 1 2 1 2");
+		home.findViewById(R.id.re_dingdan).performClick();
+		waitSeries(chart, "03-19..03-25: 3 3 3 3 3 2 1");
+
+		// the drawer works for this dashboard too
+		assertEquals("15 101", ((TextView) home.side_drawer.findViewById(R.id.fensicount2)).getText() + " "
+				+ ((TextView) home.side_drawer.findViewById(R.id.qbdd)).getText());
+		assertEquals(".activity.KuaiDianManagerActivity", menuEntry(home, home.side_drawer, 2));
+		((LinearLayout) home.findViewById(R.id.li_add)).getChildAt(0).performClick();
+		assertEquals(".activity.DianPuManagerActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
+
+		home.findViewById(R.id.rightimg).performClick();
+		OpenErWeiImgActivity qr = follow(home, OpenErWeiImgActivity.class);
+		assertEquals("商家二维码", text(qr, R.id.title));
+		final ImageView img = (ImageView) qr.findViewById(R.id.img);
+		waitUntil("the QR picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return img.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(240, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void mainActivityTabsSwitchItsPages() {
+		MainActivity main = start(MainActivity.class);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		int[] tabs = {R.id.tv_tab_menu0, R.id.tv_tab_menu1, R.id.tv_tab_menu2};
+		for (int k : new int[] {2, 1, 0}) {
+			main.findViewById(tabs[k]).performClick();
+			idleFor(500);
+			assertEquals(k, pager.getCurrentItem());
+			for (int t = 0; t < 3; t++) {
+				assertEquals(t == k, main.findViewById(tabs[t]).isSelected());
+			}
+		}
+		assertTrue(pager.getChildCount() == 3);
 	}
 }

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,28 +25,78 @@ import android.widget.TextView;
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.adapter.MyImgAdapter;
+import com.garretor.merchants.center.userdefineview.SlideSwitchView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** J9 to J13: stores, shops, goods categories, goods and their pictures. */
 public class ShopGoodsTest extends AppTest {
 
 	private static JsonObject byId(String kind, String key, int id) {
-		for (com.google.gson.JsonElement e : server.state().data.getAsJsonArray(kind)) {
+		for (JsonElement e : server.state().data.getAsJsonArray(kind)) {
 			if (e.getAsJsonObject().get(key).getAsInt() == id) {
 				return e.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Stands in for the media provider's scan_file, which the system asks about a file Uri handed to
+	 * the camera: it answers the file's own Uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void mediaProvider() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
 	private static ListView rows(Activity a, final int count) {
@@ -215,11 +272,11 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals("编辑商品分类", text(edit, R.id.title));
 		assertEquals("饮品", text(edit, R.id.name));
 		assertEquals("70", text(edit, R.id.sort));
-		assertTrue(((com.garretor.merchants.center.userdefineview.SlideSwitchView) edit.findViewById(R.id.switch_openweek)).isChecked());
+		assertTrue(((SlideSwitchView) edit.findViewById(R.id.switch_openweek)).isChecked());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.lichoose).getVisibility());
 		int[] boxes = {R.id.checkBox1, R.id.checkBox2, R.id.checkBox3, R.id.checkBox4, R.id.checkBox5, R.id.checkBox6, R.id.checkBox7};
 		for (int k = 0; k < 7; k++) {
-			assertEquals("box " + (k + 1), k >= 5, ((android.widget.CheckBox) edit.findViewById(boxes[k])).isChecked());
+			assertEquals("box " + (k + 1), k >= 5, ((CheckBox) edit.findViewById(boxes[k])).isChecked());
 		}
 		type(edit, R.id.name, "冷饮");
 		type(edit, R.id.sort_discount, "9");
@@ -246,10 +303,10 @@ public class ShopGoodsTest extends AppTest {
 			type(add, R.id.name, "分类" + k);
 			add.findViewById(R.id.switch_openweek).performClick();
 			assertEquals(View.VISIBLE, add.findViewById(R.id.lichoose).getVisibility());
-			((android.widget.CheckBox) add.findViewById(R.id.checkBox8)).setChecked(true);
+			((CheckBox) add.findViewById(R.id.checkBox8)).setChecked(true);
 			if (k == 0) {
-				((android.widget.CheckBox) add.findViewById(R.id.checkBox1)).setChecked(false);
-				((android.widget.CheckBox) add.findViewById(R.id.checkBox7)).setChecked(false);
+				((CheckBox) add.findViewById(R.id.checkBox1)).setChecked(false);
+				((CheckBox) add.findViewById(R.id.checkBox7)).setChecked(false);
 			} else if (k == 2) {
 				add.findViewById(R.id.switch_openweek).performClick();
 				assertEquals(View.GONE, add.findViewById(R.id.lichoose).getVisibility());
@@ -331,7 +388,7 @@ public class ShopGoodsTest extends AppTest {
 	}
 
 	private static int pictures(Activity a) {
-		return ((com.garretor.merchants.center.adapter.MyImgAdapter) ((GridView) a.findViewById(R.id.gridview)).getAdapter()).getList().size();
+		return ((MyImgAdapter) ((GridView) a.findViewById(R.id.gridview)).getAdapter()).getList().size();
 	}
 
 	private static void submit(final Activity a) {
@@ -344,8 +401,8 @@ public class ShopGoodsTest extends AppTest {
 	}
 
 	private static byte[] fetch(String url) throws IOException {
-		java.io.InputStream in = new java.net.URL(url).openStream();
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
 		while ((n = in.read(buf)) != -1) {
@@ -360,18 +417,19 @@ public class ShopGoodsTest extends AppTest {
 		login();
 		FoodItemManagerActivity a = goods("2", 10);
 		ListView lv = (ListView) a.findViewById(R.id.listview);
-		assertEquals("香油莴笋\n28.00\n已售出:71\n", texts(row(lv, 0)).substring(0, 20));
+		assertEquals("香油莴笋\n现价:\n28.00\n已售出:71\n修改\n删除\n", texts(row(lv, 0)));
 		for (int count : new int[] {20, 23}) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 			row(lv, lv.getAdapter().getCount() - 1);
 			rows(a, count);
 		}
 		assertEquals("拍黄瓜", ((TextView) row(lv, 22).findViewById(R.id.name)).getText().toString());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		row(lv, 0);
 		row(lv, 22);
-		settle(300);
+		settle(1000);
 		assertEquals(23, lv.getAdapter().getCount());
+		assertNull("no fourth page asked for", toast());
 	}
 
 	@Test
@@ -460,12 +518,13 @@ public class ShopGoodsTest extends AppTest {
 		intent.putExtra("store_id", "1");
 		intent.putExtra("sort_id", "6");
 		AddFoodActivity add = start(AddFoodActivity.class, intent);
-		String[][] steps = {{"商品名称不能为空！", "name"}, {"商品价格不能为空！", "price"}, {"商品单位不能为空！", "unit"}, {"至少上传1张图片！", null}};
-		for (String[] step : steps) {
+		String[] refusals = {"商品名称不能为空！", "商品价格不能为空！", "商品单位不能为空！", "至少上传1张图片！"};
+		int[] fields = {R.id.name, R.id.price, R.id.unit};
+		for (int k = 0; k < refusals.length; k++) {
 			add.findViewById(R.id.btn_sure).performClick();
-			assertEquals(step[0], toast());
-			if (step[1] != null) {
-				type(add, add.getResources().getIdentifier(step[1], "id", add.getPackageName()), "1");
+			assertEquals(refusals[k], toast());
+			if (k < fields.length) {
+				type(add, fields[k], "1");
 			}
 		}
 		settle(200);
@@ -485,7 +544,7 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals("添加商品", text(a, R.id.title));
 		Intent chooser = taps(a, R.id.xiangce);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		picture(android.os.Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_0lpp.png");
+		picture(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_0lpp.png");
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		Intent camera = taps(a, R.id.paizhao);
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

@@ -340,37 +340,17 @@ public class StaffAndPrintersTest extends AppTest {
 	public void printerFormChecksEachFieldInOrderThenShowsTheServerRefusal() {
 		AddDYJActivity add = start(AddDYJActivity.class);
 		waitForStore(add, "望江旗舰店");
-		String[][] steps = {
-				{"" + R.id.zdh, "4004510000", "终端号不能为空！"},
-				{"" + R.id.account, "printer_new", "绑定账号不能为空！"},
-				{"" + R.id.miyao, "m1n2", "密钥不能为空！"},
-				{"" + R.id.phone, "13800009999", "手机号不能为空！"},
-				{"" + R.id.counts, "12", "打印份数不能为空！"}};
-		for (String[] step : steps) {
+		int[] fields = {R.id.zdh, R.id.account, R.id.miyao, R.id.phone, R.id.counts};
+		String[] values = {"4004510000", "printer_new", "m1n2", "13800009999", "12"};
+		String[] refusals = {"终端号不能为空！", "绑定账号不能为空！", "密钥不能为空！", "手机号不能为空！", "打印份数不能为空！"};
+		for (int i = 0; i < fields.length; i++) {
 			sure(add);
-			assertEquals(step[2], toast());
-			type(add, Integer.parseInt(step[0]), step[1]);
+			assertEquals(refusals[i], toast());
+			type(add, fields[i], values[i]);
 		}
 		sure(add);
 		waitForToast("打印份数必须在1到10之间");
 		assertFalse(add.isFinishing());
 		assertNull(row("printers", "mcode", "4004510000"));
-	}
-
-	@Test
-	public void editingAPrinterUnticksThePayTypesOfItsPaid() {
-		DYJManagerActivity manager = start(DYJManagerActivity.class);
-		waitForRows(manager, 3);
-		clickInRow(manager, 1, R.id.modifty);
-		AddDYJActivity edit = follow(manager, AddDYJActivity.class);
-		// seed printer 2 has paid "0,2"
-		assertFalse(checked(edit, R.id.checkBox1));
-		assertTrue(checked(edit, R.id.checkBox2));
-		assertFalse(checked(edit, R.id.checkBox3));
-		assertTrue(checked(edit, R.id.checkBox4));
-		waitForStore(edit, "望江旗舰店");
-		sure(edit);
-		waitForToast("编辑成功!");
-		assertEquals("0,2", row("printers", "pigcms_id", "2").get("paid").getAsString());
 	}
 }

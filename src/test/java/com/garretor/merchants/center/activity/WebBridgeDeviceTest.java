@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -72,6 +74,11 @@ public class WebBridgeDeviceTest extends AppTest {
 	private static final String GCJ_LAT = "39.908657";
 	private static final String GCJ_LNG = "116.397627";
 
+	private static final Runnable NOTHING = new Runnable() {
+		public void run() {
+		}
+	};
+
 	private Application app;
 	private final List<File> installed = new ArrayList<File>();
 
@@ -89,6 +96,14 @@ public class WebBridgeDeviceTest extends AppTest {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
+		// The app's Volley queue outlives a test; replies a finished test never took would hold
+		// back the same requests here.
+		Field queue = SJApp.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 		// As the launcher does before any screen.
 		SJApp.initData();
 		SJApp.gLat = 0;
@@ -195,7 +210,8 @@ public class WebBridgeDeviceTest extends AppTest {
 		returnFrom(main, list, new Intent(main, BluetoothDeviceList.class));
 		assertEquals("javascript:getChooseDeviceInfos('GP-58','00:11:22:33:AA:BB')", page(main));
 
-		// The service reports connecting ('1') and then a valid printer ('3'); closing gives '2'.
+		// The service reports connecting, then a valid printer, which the page hears last as '3';
+		// closing the port gives '2'.
 		main.connectDevice("00:11:22:33:AA:BB");
 		assertEquals("javascript:getDeviceStatus('3')", page(main));
 		main.disConnectDevice();
@@ -298,18 +314,14 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertNull("no map app without Gaode", shadowOf(main).getNextStartedActivity());
 
 		install("com.autonavi.minimap");
-		String data = mapApp(main, new Runnable() {
-			public void run() {
-				main.navigation(116.404, 39.915, "gaode");
-			}
-		}, "dlat=");
+		main.navigation(116.404, 39.915, "gaode");
+		String data = mapApp(main, NOTHING, "dlat=");
 		assertEquals("androidamap://route?sourceApplication=softname&dlat=" + GCJ_LAT + "&dlon=" + GCJ_LNG
 				+ "&dname=目的地&dev=0&m=0&t=2", data);
 	}
 
 	@Test
 	public void navigationWithoutATypeOffersTheInstalledMapApps() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final WebMainActivity main = start(WebMainActivity.class);
 		main.navigation(116.404, 39.915, "");
 		assertEquals("你还未安装地图组件！", toast());
@@ -320,10 +332,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		LinearLayout rows = chooserRows();
 		assertEquals("腾讯地图\n", texts(rows));
 		rows.getChildAt(0).performClick();
-		String data = mapApp(main, new Runnable() {
-			public void run() {
-			}
-		}, "tocoord=");
+		String data = mapApp(main, NOTHING, "tocoord=");
 		assertEquals("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=39.915,116.404&to=目的地&tocoord="
 				+ GCJ_LAT + "," + GCJ_LNG, data);
 	}
@@ -425,6 +434,15 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 		assertEquals(500, crop.intent.getIntExtra("aspectY", 0));
+
+		Intent intent = new Intent(app, SonWebViewActivityA.class).putExtra("url", "https://shop-center.example/a.html");
+		SonWebViewActivityA a = start(SonWebViewActivityA.class, intent);
+		a.uploadpic("logo", 150, 150, UPLOAD, "onUploaded");
+		choose(R.id.paizhao);
+		capture = answer(a, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(900, crop.intent.getIntExtra("aspectY", 0));
 	}
 
 	@Test
@@ -437,7 +455,10 @@ public class WebBridgeDeviceTest extends AppTest {
 			}
 		});
 		assertEquals("javascript:onSaved('1')", page(main));
-		assertEquals(1, shadowOf(app.getContentResolver()).getInsertStatements().size());
+		List<ShadowContentResolver.InsertStatement> saved = shadowOf(app.getContentResolver()).getInsertStatements();
+		assertEquals(1, saved.size());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+		assertTrue(saved.get(0).getContentValues().getAsString(MediaStore.Images.Media.TITLE).startsWith("qraved"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,8 +46,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** J23 (the web shell and its package), J24 (sub-pages) and J29 (the bridge's plain calls). */
@@ -73,6 +77,17 @@ public class WebShellTest extends AppTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		// The launcher has run before the shell opens: the device's id and the app's version are known.
 		SJApp.initData();
+	}
+
+	/**
+	 * FileProvider keeps its roots in a static cache, but each test has a new external storage folder:
+	 * drop the roots an earlier test left.
+	 */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	static WebView web(Activity page) {
@@ -249,6 +264,20 @@ public class WebShellTest extends AppTest {
 		assertTrue(c.isFinishing());
 		assertTrue(b.isFinishing());
 		assertFalse(a.isFinishing());
+
+		// Back goes back in the sub-page's history, then closes it.
+		shadowOf(web(a)).pushEntryToHistory("https://shop-center.example/a.html");
+		shadowOf(web(a)).pushEntryToHistory("https://shop-center.example/a2.html");
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
+		assertFalse(a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+
+		// A url given to the running shell opens in a sub-page.
+		shell.onNewIntent(new Intent().putExtra("url", "https://shop-center.example/d.html"));
+		assertEquals("https://shop-center.example/d.html",
+				follow(shell, SonWebViewActivityA.class).getIntent().getStringExtra("url"));
 	}
 
 	private static InteractiveDialog askToClose(Activity page) {
@@ -379,5 +408,41 @@ public class WebShellTest extends AppTest {
 		shell.closeStartupPage("1");
 		settle(0);
 		assertEquals(View.GONE, shell.findViewById(R.id.re_bg).getVisibility());
+	}
+
+	/** Calls a bridge method by name, as the page's script does. */
+	private static void call(Activity page, String method, String... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		page.getClass().getMethod(method, types).invoke(page, (Object[]) args);
+		settle(0);
+	}
+
+	@Test
+	public void subPagesAnswerThePageToo() throws Exception {
+		shadowOf(SJApp.applicationContext.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		Intent intent = new Intent().putExtra("url", "https://shop-center.example/a.html");
+		Activity[] pages = {start(SonWebViewActivityA.class, intent.setClass(SJApp.applicationContext, SonWebViewActivityA.class)),
+				start(SonWebViewActivityB.class, intent.setClass(SJApp.applicationContext, SonWebViewActivityB.class))};
+		for (Activity page : pages) {
+			call(page, "get_home_url", "onHome");
+			call(page, "getnetwork", "onNet");
+			call(page, "judgeappexist", "com.tencent.map", "onExist");
+			call(page, "clearcache", "onCleared");
+			List<String> urls = loaded(page);
+			assertEquals(Arrays.asList("javascript:onHome('https://shop-center.example/a.html')", "javascript:onNet('wifi')",
+					"javascript:onExist('0')", "javascript:onCleared()"), urls.subList(urls.size() - 4, urls.size()));
+
+			call(page, "openapp", "com.garretor.merchants.staff", "", "T1");
+			assertEquals("未找到店员中心程序！", toast());
+			call(page, "openBrowser", "https://shop-center.example/help.html");
+			assertEquals("https://shop-center.example/help.html", shadowOf(page).getNextStartedActivity().getDataString());
+			call(page, "sendsms", "13800000000", "您好");
+			Intent sms = shadowOf(page).getNextStartedActivity();
+			assertEquals("smsto:13800000000", sms.getDataString());
+			assertEquals("您好", sms.getStringExtra("sms_body"));
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.garretor.merchants.center.model.UserModel;
 import com.garretor.merchants.center.store.UserStore;
 import com.garretor.merchants.center.stubserver.MerchantServer;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,11 +50,21 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void resetServer() {
+	public void resetServer() throws Exception {
 		server.reset();
+		// The app's Volley queue is static and outlives a test: answers that a finished test never
+		// took would hold back the same requests in the next one.
+		Field queue = SJApp.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).stop();
+			queue.set(null, null);
+		}
 		// The device's own id, which SJApp.initData sends as Device-Id.
 		shadowOf((TelephonyManager) SJApp.applicationContext.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
+		// As the launcher does before any screen.
+		SJApp.initData();
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

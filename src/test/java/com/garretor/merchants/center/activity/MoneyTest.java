@@ -106,14 +106,14 @@ public class MoneyTest extends AppTest {
 		for (int k = 0; k < lines.getCount(); k++) {
 			detail.append(texts(lines.getView(k, null, null)));
 		}
-		System.out.println("DETAIL\n" + detail + "ROW0\n" + row(list, 1));
+		assertEquals("订单号:\nS2024005023\n收入类型:\n快店\n所属店铺:\n望江旗舰店\n收入金额:\n95.00\n支付方式:\n余额支付\n"
+				+ "入账时间:\n2024-03-23 17:46:00\n说明:\n快店订单 3 件商品\n", detail.toString());
 
 		income.findViewById(R.id.re1).performClick();
 		HomeMenusTest.pick(4);
 		assertEquals("预约", ((TextView) income.findViewById(R.id.typename)).getText().toString());
 		list = rows(income, 10, 0, "+30.0\n望江旗舰店\n预约\n预约 上门保洁2小时 定金\n");
 		income.findViewById(R.id.re2).performClick();
-		System.out.println("STORES " + texts(((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getAdapter().getView(2, null, null)));
 		HomeMenusTest.pick(2);
 		assertEquals("城北外卖店", ((TextView) income.findViewById(R.id.shopname)).getText().toString());
 		list = rows(income, 2, 1, "+100.0\n城北外卖店\n预约\n预约 包间预订 定金\n");
@@ -132,12 +132,91 @@ public class MoneyTest extends AppTest {
 		DrawMoneyRecodeActivity records = follow(yue, DrawMoneyRecodeActivity.class);
 		list = rows(records, 10);
 		TextView remark = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bz);
-		System.out.println("WROW\n" + row(list, 0) + "WROW1\n" + row(list, 1));
+		assertTrue(row(list, 0).startsWith("¥ 268.50\n待审核\n2024-03-25 "));
+		assertTrue(row(list, 0).endsWith("\n工商银行 6222 0244 0200 1234\n"));
+		JsonArray withdraws = server.state().data.getAsJsonArray("withdraws");
+		JsonObject made = withdraws.get(withdraws.size() - 1).getAsJsonObject();
+		assertEquals("268.50 张望江 0", made.get("money").getAsString() + " " + made.get("name").getAsString() + " "
+				+ made.get("status").getAsString());
 		remark.performClick();
 		assertEquals("工商银行 6222 0244 0200 1234",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 
 		// home now shows the lower balance
 		assertEquals("3000.00", ((TextView) HomeMenusTest.home().findViewById(R.id.yue)).getText().toString());
+	}
+
+	@Test
+	public void withdrawRefusesEachBadFieldInTurnAndTheServerChecksTheBalance() {
+		login();
+		Intent intent = new Intent().putExtra("yue", "3268.50");
+		DrawMoneyActivity draw = start(DrawMoneyActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DrawMoneyActivity.class));
+		String[][] cases = {
+				{"", "100", "备注", "真实姓名不能为空！"},
+				{"张望江", "", "备注", "提现金额不能为空！"},
+				{"张望江", "abc", "备注", "提现金额格式不正确！"},
+				{"张望江", "0", "备注", "提现金额格式不正确！"},
+				{"张望江", "3268.51", "备注", "提现金额不能大于当前余额！"},
+				{"张望江", "100", "", "备注信息不能为空！"}};
+		for (String[] c : cases) {
+			withdraw(draw, c[0], c[1], c[2]);
+			assertEquals(c[3], toast());
+		}
+		// the screen's balance is older than the server's
+		merchant().addProperty("money", "50.00");
+		int before = server.state().data.getAsJsonArray("withdraws").size();
+		withdraw(draw, "张望江", "100", "工商银行");
+		waitToast("提现金额不能大于当前余额");
+		assertFalse(draw.isFinishing());
+		assertEquals("50.00", merchant().get("money").getAsString());
+		assertEquals(before, server.state().data.getAsJsonArray("withdraws").size());
+	}
+
+	@Test
+	public void recordListsLoadPageByPageAndStopAtTheLast() {
+		login();
+		InComeRecodeActivity income = start(InComeRecodeActivity.class);
+		ListView list = rows(income, 10);
+		for (int shown = 20; shown <= 80; shown += 10) {
+			scrollToEnd(list);
+			list = rows(income, Math.min(shown, 73));
+		}
+		assertEquals("+30.0\n望江旗舰店\n预约\n预约 上门保洁2小时 定金\n", row(list, 72));
+		scrollToEnd(list);
+		HomeMenusTest.idleFor(500);
+		assertEquals(73, list.getAdapter().getCount());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		DrawMoneyRecodeActivity records = start(DrawMoneyRecodeActivity.class);
+		list = rows(records, 10);
+		scrollToEnd(list);
+		list = rows(records, 12);
+		assertTrue(row(list, 11).startsWith("¥ 800.00\n已通过\n2024-01-05 10:20:00"));
+		scrollToEnd(list);
+		HomeMenusTest.idleFor(500);
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void emptyResultsSayNoData() {
+		login();
+		for (JsonElement w : server.state().data.getAsJsonArray("withdraws")) {
+			w.getAsJsonObject().addProperty("mer_id", 2);
+		}
+		start(DrawMoneyRecodeActivity.class);
+		waitToast("暂无数据！");
+		ShadowToast.reset();
+
+		// a period without income clears the list
+		InComeRecodeActivity income = start(InComeRecodeActivity.class);
+		rows(income, 10);
+		income.findViewById(R.id.chooseTime).performClick();
+		Intent request = shadowOf(income).getNextStartedActivity();
+		Intent period = new Intent().putExtra("b", "2024-02-01").putExtra("e", "2024-02-10");
+		shadowOf(income).receiveResult(request, 100, period);
+		rows(income, 0);
+		waitToast("暂无数据！");
+		assertEquals("已选择", ((TextView) income.findViewById(R.id.sjd)).getText().toString());
 	}
 }

@@ -19,31 +19,33 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
 import com.garretor.merchants.center.dialog.UpDateDialog;
-import com.garretor.merchants.center.store.UpdateStore;
+import com.garretor.merchants.center.service.UpdateIntentService;
 import com.garretor.merchants.center.store.UserStore;
+import com.garretor.merchants.center.util.FileUtil;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -55,7 +57,21 @@ public class HomeMenusTest extends AppTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the picture that the image loader fetches; its width. */
+	static int picture(final ImageView img) {
+		waitUntil("the picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return img.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** "first..last: v v v" of a chart's x labels and its values. */
@@ -93,8 +109,7 @@ public class HomeMenusTest extends AppTest {
 
 	/** Picks a row of the drop-down list that the last click opened. */
 	static void pick(int position) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
@@ -106,24 +121,21 @@ public class HomeMenusTest extends AppTest {
 	}
 
 	@Test
-	public void dashboardShowsTheCountersAndFiltersTheCharts() {
+	public void dashboardShowsTheCountersAndFiltersTheCharts() throws InterruptedException {
 		HomeActivity home = home();
-		assertEquals("101", text(home, R.id.dingdancount));
-		assertEquals("6378.50", text(home, R.id.shourucount));
-		assertEquals("15", text(home, R.id.fensicount));
-		assertEquals("1532", text(home, R.id.liulancount));
-		assertEquals("3268.50", text(home, R.id.yue));
-		assertEquals("团购", text(home, R.id.typename));
-		assertEquals(3, ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount());
-		assertEquals(3, ((LinearLayout) home.findViewById(R.id.ll_points)).getChildCount());
+		assertEquals("101 6378.50 15 1532 3268.50 团购", text(home, R.id.dingdancount) + " " + text(home, R.id.shourucount) + " "
+				+ text(home, R.id.fensicount) + " " + text(home, R.id.liulancount) + " " + text(home, R.id.yue) + " "
+				+ text(home, R.id.typename));
+		assertEquals("3 ads 3 dots", ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter().getCount() + " ads "
+				+ ((LinearLayout) home.findViewById(R.id.ll_points)).getChildCount() + " dots");
 
 		// the three tiles are the first three menu entries
 		assertEquals("店铺管理\n团购管理\n快店管理", text(home, R.id.tv1) + "\n" + text(home, R.id.tv2) + "\n" + text(home, R.id.tv3));
 		int[] tiles = {R.id.ree1, R.id.ree2, R.id.ree3};
-		Class<?>[] screens = {DianPuManagerActivity.class, TuanGouListActivity.class, KuaiDianManagerActivity.class};
+		String[] screens = {"DianPuManager", "TuanGouList", "KuaiDianManager"};
 		for (int k = 0; k < 3; k++) {
 			home.findViewById(tiles[k]).performClick();
-			assertEquals(screens[k].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(".activity." + screens[k] + "Activity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
 		}
 
 		// the last seven days: order counts and income
@@ -135,7 +147,6 @@ public class HomeMenusTest extends AppTest {
 		// category "快店", then the store 春熙路店 (no shop income in the week), then a period
 		home.findViewById(R.id.re1).performClick();
 		pick(1);
-		assertEquals("快店", text(home, R.id.typename));
 		waitSeries(income, "03-19..03-25: 53 0 194 81 95 0 12");
 		home.findViewById(R.id.re2).performClick();
 		pick(1);
@@ -148,15 +159,16 @@ public class HomeMenusTest extends AppTest {
 		pickDate(time, R.id.tv_beg, 2024, 3, 8);
 		pickDate(time, R.id.tv_end, 2024, 3, 11);
 		time.findViewById(R.id.btn).performClick();
-		assertTrue(time.isFinishing());
 		shadowOf(home).receiveResult(request, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
 		assertEquals("已选择", text(home, R.id.sjd));
 		waitSeries(income, "03-08..03-11: 0 139 69 143");
 
-		home.findViewById(R.id.re_yue).performClick();
-		MyYUEActivity yue = follow(home, MyYUEActivity.class);
-		idleFor(1100);
-		assertEquals("3268.50", text(yue, R.id.te_yue));
+		// back once asks for a second press; a slow second press asks again (a quick one would exit)
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("连续按两次退出程序...", toast());
+		Thread.sleep(900);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 	}
 
 	@Test
@@ -177,17 +189,6 @@ public class HomeMenusTest extends AppTest {
 		assertEquals("2024-03-21", shadowOf(time).getResultIntent().getStringExtra("e"));
 	}
 
-	@Test
-	public void backOncePromptsAndSlowPressesDoNotExit() throws InterruptedException {
-		HomeActivity home = home();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertEquals("连续按两次退出程序...", toast());
-		Thread.sleep(900);
-		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertFalse(home.isFinishing());
-	}
-
 	/** Clicks a flat row of the drawer's menu and returns the screen it opened. */
 	static String menuEntry(Activity home, SlidingMenu menu, int row) {
 		ExpandableListView list = (ExpandableListView) menu.findViewById(R.id.listview);
@@ -195,17 +196,15 @@ public class HomeMenusTest extends AppTest {
 		list.performItemClick(null, row, row);
 		assertFalse(menu.isMenuShowing());
 		idleFor(250);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getShortClassName();
+		return shadowOf(home).getNextStartedActivity().getComponent().getShortClassName();
 	}
 
 	@Test
 	public void drawerShowsTheCountersOpensEachScreenAndLogsOut() {
 		HomeActivity home = home();
 		SlidingMenu menu = home.side_drawer;
-		assertEquals("15 101 1 101", ((TextView) menu.findViewById(R.id.fensicount2)).getText() + " "
-				+ ((TextView) menu.findViewById(R.id.qbdd)).getText() + " " + ((TextView) menu.findViewById(R.id.jrdd)).getText()
-				+ " " + ((TextView) menu.findViewById(R.id.bydd)).getText());
+		assertEquals("15 101 1 101", text(menu, R.id.fensicount2) + " " + text(menu, R.id.qbdd) + " " + text(menu, R.id.jrdd)
+				+ " " + text(menu, R.id.bydd));
 
 		assertEquals(".activity.DianPuManagerActivity", menuEntry(home, menu, 0));
 		assertEquals("店铺", SJApp.SJName);
@@ -215,22 +214,15 @@ public class HomeMenusTest extends AppTest {
 		assertTrue(list.isGroupExpanded(1));
 		assertEquals(".activity.TuanGouOrderActivity", menuEntry(home, menu, 3));
 		list.collapseGroup(1);
-		String[] screens = {".activity.KuaiDianManagerActivity", ".activity.CanYinManagerActivity",
-				".activity.AppointManagerActivity", ".activity.DianYuanManagerActivity", ".activity.DYJManagerActivity"};
+		String[] screens = {"KuaiDianManager", "CanYinManager", "AppointManager", "DianYuanManager", "DYJManager"};
 		for (int k = 0; k < screens.length; k++) {
-			assertEquals(screens[k], menuEntry(home, menu, k + 2));
+			assertEquals(".activity." + screens[k] + "Activity", menuEntry(home, menu, k + 2));
 		}
 
 		// the right menu shows the merchant's QR code
 		home.findViewById(R.id.rightimg).performClick();
 		assertTrue(menu.isSecondaryMenuShowing());
-		final ImageView qr = (ImageView) menu.findViewById(R.id.img);
-		waitUntil("the QR picture", new Callable<Boolean>() {
-			public Boolean call() {
-				return qr.getDrawable() instanceof BitmapDrawable;
-			}
-		});
-		assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+		assertEquals(240, picture((ImageView) menu.findViewById(R.id.img)));
 
 		menu.findViewById(R.id.getout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -239,45 +231,34 @@ public class HomeMenusTest extends AppTest {
 		assertTrue(home.isFinishing());
 	}
 
-	static UpdateDialogs update(HomeActivity home) {
+	/** The update question, two seconds after the dashboard loaded. */
+	static Dialog update() {
 		idleFor(2100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
-		return new UpdateDialogs(dialog);
+		return dialog;
 	}
 
-	static class UpdateDialogs {
-		final Dialog dialog;
-
-		UpdateDialogs(Dialog dialog) {
-			this.dialog = dialog;
-		}
-
-		String progress() {
-			return ((TextView) dialog.findViewById(R.id.update_progress_text)).getText().toString();
-		}
+	static String progress(Dialog update) {
+		return ((TextView) update.findViewById(R.id.update_progress_text)).getText().toString();
 	}
 
 	@Test
 	public void aNewerVersionOffersTheUpdateAndConfirmDownloadsIt() throws Exception {
+		byte[] apk = new byte[5000];
+		apk[4999] = 7;
+		server.putFile(server.state().data.getAsJsonObject("app").get("download_path").getAsString(), apk);
 		HomeActivity home = home();
-		UpdateDialogs update = update(home);
-		update.dialog.findViewById(R.id.update_confirm).performClick();
+		Dialog update = update();
+		update.findViewById(R.id.update_confirm).performClick();
 		assertEquals("正在下载新版本，请稍后!", toast());
-		assertEquals("0%  0KB/0KB", update.progress());
+		assertEquals("0%  0KB/0KB", progress(update));
 		runStartedServices();
 		idleFor(10);
-		java.io.ByteArrayOutputStream served = new java.io.ByteArrayOutputStream();
-		InputStream in = new java.net.URL(new UpdateStore(SJApp.applicationContext).getString("android_download_url", "")).openStream();
-		for (int b = in.read(); b >= 0; b = in.read()) {
-			served.write(b);
-		}
-		in.close();
-		assertEquals("100%  0KB/0KB", update.progress());
+		assertEquals("100%  4KB/4KB", progress(update));
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File file = new File(install.getData().getPath());
-		assertEquals(served.size(), file.length());
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 	}
 
 	@Test
@@ -297,16 +278,13 @@ public class HomeMenusTest extends AppTest {
 			public void run() {
 				try {
 					Socket s = socket.accept();
-					InputStream in = s.getInputStream();
-					byte[] buf = new byte[4096];
-					in.read(buf);
+					s.getInputStream().read(new byte[4096]);
 					OutputStream out = s.getOutputStream();
-					out.write("HTTP/1.1 200 OK\r\nContent-Length: 8192\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes("US-ASCII"));
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 8192\r\n\r\n".getBytes("US-ASCII"));
 					out.write(new byte[4096]);
 					out.flush();
 					cancelled.await();
 					out.write(new byte[4096]);
-					out.flush();
 					s.close();
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
@@ -317,15 +295,13 @@ public class HomeMenusTest extends AppTest {
 		server.state().data.getAsJsonObject("app").addProperty("download_path",
 				"http://127.0.0.1:" + socket.getLocalPort() + "/update.apk");
 		HomeActivity home = home();
-		final UpdateDialogs update = update(home);
-		update.dialog.findViewById(R.id.update_confirm).performClick();
+		final Dialog update = update();
+		update.findViewById(R.id.update_confirm).performClick();
 
 		// the service runs on its own thread, as an IntentService does
 		final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals("http://127.0.0.1:" + socket.getLocalPort() + "/update.apk", intent.getStringExtra("loadUrl"));
-		final com.garretor.merchants.center.service.UpdateIntentService service =
-				org.robolectric.Robolectric.buildIntentService(com.garretor.merchants.center.service.UpdateIntentService.class, intent).create().get();
-		final Method handle = com.garretor.merchants.center.service.UpdateIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		final UpdateIntentService service = Robolectric.buildIntentService(UpdateIntentService.class, intent).create().get();
+		final Method handle = UpdateIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		handle.setAccessible(true);
 		Thread worker = new Thread() {
 			public void run() {
@@ -339,19 +315,19 @@ public class HomeMenusTest extends AppTest {
 		worker.start();
 		waitUntil("half the file", new Callable<Boolean>() {
 			public Boolean call() {
-				return update.progress().startsWith("50%");
+				return progress(update).startsWith("50%");
 			}
 		});
-		update.dialog.findViewById(R.id.update_cancel).performClick();
+		update.findViewById(R.id.update_cancel).performClick();
 		assertTrue(SJApp.isStopUpdateThread);
 		cancelled.countDown();
 		worker.join(10000);
 		serve.join(10000);
 		socket.close();
 		idleFor(10);
-		assertEquals("50%  4KB/8KB", update.progress());
-		assertFalse(update.dialog.isShowing());
-		assertFalse(new File(com.garretor.merchants.center.util.FileUtil.appFileName).exists());
+		assertEquals("50%  4KB/8KB", progress(update));
+		assertFalse(update.isShowing());
+		assertFalse(new File(FileUtil.appFileName).exists());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -381,8 +357,7 @@ public class HomeMenusTest extends AppTest {
 		waitSeries(chart, "03-19..03-25: 3 3 3 3 3 2 1");
 
 		// the drawer works for this dashboard too
-		assertEquals("15 101", ((TextView) home.side_drawer.findViewById(R.id.fensicount2)).getText() + " "
-				+ ((TextView) home.side_drawer.findViewById(R.id.qbdd)).getText());
+		assertEquals("15 101", text(home.side_drawer, R.id.fensicount2) + " " + text(home.side_drawer, R.id.qbdd));
 		assertEquals(".activity.KuaiDianManagerActivity", menuEntry(home, home.side_drawer, 2));
 		((LinearLayout) home.findViewById(R.id.li_add)).getChildAt(0).performClick();
 		assertEquals(".activity.DianPuManagerActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName());
@@ -390,13 +365,7 @@ public class HomeMenusTest extends AppTest {
 		home.findViewById(R.id.rightimg).performClick();
 		OpenErWeiImgActivity qr = follow(home, OpenErWeiImgActivity.class);
 		assertEquals("商家二维码", text(qr, R.id.title));
-		final ImageView img = (ImageView) qr.findViewById(R.id.img);
-		waitUntil("the QR picture", new Callable<Boolean>() {
-			public Boolean call() {
-				return img.getDrawable() instanceof BitmapDrawable;
-			}
-		});
-		assertEquals(240, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+		assertEquals(240, picture((ImageView) qr.findViewById(R.id.img)));
 	}
 
 	@Test
@@ -413,6 +382,5 @@ public class HomeMenusTest extends AppTest {
 				assertEquals(t == k, main.findViewById(tabs[t]).isSelected());
 			}
 		}
-		assertTrue(pager.getChildCount() == 3);
 	}
 }

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
@@ -21,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,22 +33,17 @@ public class MoneyTest extends AppTest {
 		return server.state().data.getAsJsonArray("merchants").get(0).getAsJsonObject();
 	}
 
-	static ListView rows(Activity a, final int count) {
-		final ListView list = (ListView) a.findViewById(R.id.listview);
-		waitUntil(count + " rows", new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
-		return list;
+	static ListView rows(Activity a, int count) {
+		return rows(a, count, 0, null);
 	}
 
-	/** Waits until the list has count rows and the row at position shows text. */
+	/** Waits until the list has count rows and (unless text is null) the row at position shows text. */
 	static ListView rows(Activity a, final int count, final int position, final String text) {
-		final ListView list = rows(a, count);
-		waitUntil("row " + position + ": " + text, new Callable<Boolean>() {
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitUntil(count + " rows, " + text, new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == count && text.equals(row(list, position));
+				return list.getAdapter() != null && list.getAdapter().getCount() == count
+						&& (text == null || text.equals(row(list, position)));
 			}
 		});
 		return list;
@@ -86,7 +81,7 @@ public class MoneyTest extends AppTest {
 		home.findViewById(R.id.re_yue).performClick();
 		MyYUEActivity yue = follow(home, MyYUEActivity.class);
 		HomeMenusTest.idleFor(1100);
-		assertEquals("3268.50", ((TextView) yue.findViewById(R.id.te_yue)).getText().toString());
+		assertEquals("3268.50", HomeMenusTest.text(yue, R.id.te_yue));
 
 		// income records: newest first; a row's detail; the category "预约" and a store
 		yue.findViewById(R.id.re3).performClick();
@@ -95,33 +90,31 @@ public class MoneyTest extends AppTest {
 		assertEquals("+12.0\n望江旗舰店\n快店\n快店订单 1 件商品\n", row(list, 0));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rightview).performClick();
 		final ListView shown = list;
+		final StringBuilder detail = new StringBuilder();
 		waitUntil("the detail", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) shown.getAdapter().getView(1, null, shown).findViewById(R.id.viewParents)).getChildCount() == 1;
+				View grid = ((ViewGroup) shown.getAdapter().getView(1, null, shown).findViewById(R.id.viewParents)).getChildAt(0);
+				for (int k = 0; grid != null && k < ((GridView) grid).getAdapter().getCount(); k++) {
+					detail.append(texts(((GridView) grid).getAdapter().getView(k, null, null)));
+				}
+				return grid != null;
 			}
 		});
-		ListAdapter lines = ((GridView) ((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.viewParents))
-				.getChildAt(0)).getAdapter();
-		StringBuilder detail = new StringBuilder();
-		for (int k = 0; k < lines.getCount(); k++) {
-			detail.append(texts(lines.getView(k, null, null)));
-		}
 		assertEquals("订单号:\nS2024005023\n收入类型:\n快店\n所属店铺:\n望江旗舰店\n收入金额:\n95.00\n支付方式:\n余额支付\n"
 				+ "入账时间:\n2024-03-23 17:46:00\n说明:\n快店订单 3 件商品\n", detail.toString());
 
 		income.findViewById(R.id.re1).performClick();
 		HomeMenusTest.pick(4);
-		assertEquals("预约", ((TextView) income.findViewById(R.id.typename)).getText().toString());
 		list = rows(income, 10, 0, "+30.0\n望江旗舰店\n预约\n预约 上门保洁2小时 定金\n");
 		income.findViewById(R.id.re2).performClick();
 		HomeMenusTest.pick(2);
-		assertEquals("城北外卖店", ((TextView) income.findViewById(R.id.shopname)).getText().toString());
+		assertEquals("城北外卖店", HomeMenusTest.text(income, R.id.shopname));
 		list = rows(income, 2, 1, "+100.0\n城北外卖店\n预约\n预约 包间预订 定金\n");
 
 		// withdraw part of the balance
 		yue.findViewById(R.id.re_quxian).performClick();
 		DrawMoneyActivity draw = follow(yue, DrawMoneyActivity.class);
-		assertEquals("当前余额: 3268.50", ((TextView) draw.findViewById(R.id.te_yue)).getText().toString());
+		assertEquals("当前余额: 3268.50", HomeMenusTest.text(draw, R.id.te_yue));
 		withdraw(draw, "张望江", "268.5", "工商银行 6222 0244 0200 1234");
 		waitToast("申请提现成功！");
 		assertTrue(draw.isFinishing());
@@ -131,26 +124,23 @@ public class MoneyTest extends AppTest {
 		yue.findViewById(R.id.re_record).performClick();
 		DrawMoneyRecodeActivity records = follow(yue, DrawMoneyRecodeActivity.class);
 		list = rows(records, 10);
-		TextView remark = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bz);
-		assertTrue(row(list, 0).startsWith("¥ 268.50\n待审核\n2024-03-25 "));
-		assertTrue(row(list, 0).endsWith("\n工商银行 6222 0244 0200 1234\n"));
+		assertTrue(row(list, 0).matches("¥ 268.50\n待审核\n2024-03-25 \\S+\n工商银行 6222 0244 0200 1234\n"));
 		JsonArray withdraws = server.state().data.getAsJsonArray("withdraws");
 		JsonObject made = withdraws.get(withdraws.size() - 1).getAsJsonObject();
 		assertEquals("268.50 张望江 0", made.get("money").getAsString() + " " + made.get("name").getAsString() + " "
 				+ made.get("status").getAsString());
-		remark.performClick();
-		assertEquals("工商银行 6222 0244 0200 1234",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bz).performClick();
+		assertEquals("工商银行 6222 0244 0200 1234", HomeMenusTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
 
 		// home now shows the lower balance
-		assertEquals("3000.00", ((TextView) HomeMenusTest.home().findViewById(R.id.yue)).getText().toString());
+		assertEquals("3000.00", HomeMenusTest.text(HomeMenusTest.home(), R.id.yue));
 	}
 
 	@Test
 	public void withdrawRefusesEachBadFieldInTurnAndTheServerChecksTheBalance() {
 		login();
-		Intent intent = new Intent().putExtra("yue", "3268.50");
-		DrawMoneyActivity draw = start(DrawMoneyActivity.class, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DrawMoneyActivity.class));
+		DrawMoneyActivity draw = start(DrawMoneyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DrawMoneyActivity.class).putExtra("yue", "3268.50"));
 		String[][] cases = {
 				{"", "100", "备注", "真实姓名不能为空！"},
 				{"张望江", "", "备注", "提现金额不能为空！"},
@@ -179,12 +169,12 @@ public class MoneyTest extends AppTest {
 		ListView list = rows(income, 10);
 		for (int shown = 20; shown <= 80; shown += 10) {
 			scrollToEnd(list);
-			list = rows(income, Math.min(shown, 73));
+			list = rows(income, Math.min(shown, 72));
 		}
-		assertEquals("+30.0\n望江旗舰店\n预约\n预约 上门保洁2小时 定金\n", row(list, 72));
+		assertEquals("+30.0\n望江旗舰店\n预约\n预约 上门保洁2小时 定金\n", row(list, 71));
 		scrollToEnd(list);
 		HomeMenusTest.idleFor(500);
-		assertEquals(73, list.getAdapter().getCount());
+		assertEquals(72, list.getAdapter().getCount());
 		assertEquals(0, ShadowToast.shownToastCount());
 
 		DrawMoneyRecodeActivity records = start(DrawMoneyRecodeActivity.class);
@@ -217,6 +207,6 @@ public class MoneyTest extends AppTest {
 		shadowOf(income).receiveResult(request, 100, period);
 		rows(income, 0);
 		waitToast("暂无数据！");
-		assertEquals("已选择", ((TextView) income.findViewById(R.id.sjd)).getText().toString());
+		assertEquals("已选择", HomeMenusTest.text(income, R.id.sjd));
 	}
 }

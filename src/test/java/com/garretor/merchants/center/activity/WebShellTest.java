@@ -75,8 +75,8 @@ public class WebShellTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-		// The launcher has run before the shell opens: the device's id and the app's version are known.
-		SJApp.initData();
+		// No newer app on the server, so the shell's update offer stays out of the way.
+		server.state().data.getAsJsonObject("app").addProperty("mer_android_vcode", SJApp.versionCode);
 	}
 
 	/**
@@ -104,12 +104,16 @@ public class WebShellTest extends AppTest {
 	}
 
 	static void waitForUrl(final Activity page, final String url) {
-		waitUntil(url, new Callable<Boolean>() {
-			public Boolean call() {
-				runStartedServices();
-				return loaded(page).contains(url);
-			}
-		});
+		try {
+			waitUntil(url, new Callable<Boolean>() {
+				public Boolean call() {
+					runStartedServices();
+					return loaded(page).contains(url);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + " among " + loaded(page), e);
+		}
 	}
 
 	static String packDir() {
@@ -143,7 +147,7 @@ public class WebShellTest extends AppTest {
 		WebMainActivity shell = follow(launcher, WebMainActivity.class);
 		assertEquals("file:///" + packDir() + "index.html", loaded(shell).get(0));
 
-		// The page has finished: its title shows, the cover goes, the app reads the page's source.
+		// The page has finished: the cover goes and the app reads the page's source.
 		shadowOf(web(shell)).getWebViewClient().onPageFinished(web(shell), "file:///" + packDir() + "index.html");
 		assertEquals(View.GONE, shell.findViewById(R.id.re_bg).getVisibility());
 		assertTrue(last(shell).startsWith("javascript:window.pigcmspackapp.showSource("));
@@ -177,6 +181,7 @@ public class WebShellTest extends AppTest {
 
 	@Test
 	public void shellOffersTheNewerAppOnlyWhenTheServerHasOne() {
+		server.state().data.getAsJsonObject("app").addProperty("mer_android_vcode", SJApp.versionCode + 1);
 		WebMainActivity shell = start(WebMainActivity.class);
 		waitUntil("the update offer", new Callable<Boolean>() {
 			public Boolean call() {

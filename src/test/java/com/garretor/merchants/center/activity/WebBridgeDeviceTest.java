@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
@@ -96,16 +95,6 @@ public class WebBridgeDeviceTest extends AppTest {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
-		// The app's Volley queue outlives a test; replies a finished test never took would hold
-		// back the same requests here.
-		Field queue = SJApp.class.getDeclaredField("queue");
-		queue.setAccessible(true);
-		if (queue.get(null) != null) {
-			((RequestQueue) queue.get(null)).stop();
-			queue.set(null, null);
-		}
-		// As the launcher does before any screen.
-		SJApp.initData();
 		SJApp.gLat = 0;
 		SJApp.gLng = 0;
 		login();

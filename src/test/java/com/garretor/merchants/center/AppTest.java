@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -63,6 +65,11 @@ public abstract class AppTest {
 		// The device's own id, which SJApp.initData sends as Device-Id.
 		shadowOf((TelephonyManager) SJApp.applicationContext.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
+		// FileProvider keeps its roots in a static cache, but each test has a new external storage
+		// folder: drop the roots an earlier test left.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		// As the launcher does before any screen.
 		SJApp.initData();
 	}

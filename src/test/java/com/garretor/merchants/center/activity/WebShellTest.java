@@ -19,7 +19,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,11 +45,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** J23 (the web shell and its package), J24 (sub-pages) and J29 (the bridge's plain calls). */
@@ -77,17 +74,6 @@ public class WebShellTest extends AppTest {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		// No newer app on the server, so the shell's update offer stays out of the way.
 		server.state().data.getAsJsonObject("app").addProperty("mer_android_vcode", SJApp.versionCode);
-	}
-
-	/**
-	 * FileProvider keeps its roots in a static cache, but each test has a new external storage folder:
-	 * drop the roots an earlier test left.
-	 */
-	@Before
-	public void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	static WebView web(Activity page) {

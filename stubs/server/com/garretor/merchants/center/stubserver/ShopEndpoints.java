@@ -748,26 +748,7 @@ public class ShopEndpoints {
 		} else {
 			groupId = null;
 		}
-		int status = statusFilter(call);
-		String keyword = keyword(call);
-		List<JsonObject> orders = new ArrayList<JsonObject>();
-		for (JsonObject order : objects(call, "group_orders")) {
-			if (!merId.equals(s(order, "mer_id"))) {
-				continue;
-			}
-			if (groupId != null && !groupId.equals(s(order, "group_id"))) {
-				continue;
-			}
-			if (status >= 0 && i(order, "status") != status) {
-				continue;
-			}
-			if (keyword.length() != 0 && !(s(order, "order_id").contains(keyword) || s(order, "real_orderid").contains(keyword)
-					|| s(order, "nickname").contains(keyword) || s(order, "phone").contains(keyword))) {
-				continue;
-			}
-			orders.add(order);
-		}
-		sortByIdDesc(orders, "order_id");
+		List<JsonObject> orders = orders(call, merId, "group_orders", "group_id", groupId, "nickname", "phone");
 		JsonArray all = new JsonArray();
 		for (JsonObject order : orders) {
 			double total = i(order, "num") * d(order, "price");
@@ -916,26 +897,7 @@ public class ShopEndpoints {
 		} else {
 			storeId = null;
 		}
-		int status = statusFilter(call);
-		String keyword = keyword(call);
-		List<JsonObject> orders = new ArrayList<JsonObject>();
-		for (JsonObject order : objects(call, "shop_orders")) {
-			if (!merId.equals(s(order, "mer_id"))) {
-				continue;
-			}
-			if (storeId != null && !storeId.equals(s(order, "store_id"))) {
-				continue;
-			}
-			if (status >= 0 && i(order, "status") != status) {
-				continue;
-			}
-			if (keyword.length() != 0 && !(s(order, "order_id").contains(keyword) || s(order, "real_orderid").contains(keyword)
-					|| s(order, "username").contains(keyword) || s(order, "userphone").contains(keyword))) {
-				continue;
-			}
-			orders.add(order);
-		}
-		sortByIdDesc(orders, "order_id");
+		List<JsonObject> orders = orders(call, merId, "shop_orders", "store_id", storeId, "username", "userphone");
 		JsonArray all = new JsonArray();
 		for (JsonObject order : orders) {
 			int num = 0;
@@ -1517,6 +1479,36 @@ public class ShopEndpoints {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The merchant's orders of one kind, newest first: of the owner (group or store) when ownerId is
+	 * not null, with the request's status filter, and whose order number, real order number or one of
+	 * the two person fields holds the request's keyword.
+	 */
+	static List<JsonObject> orders(Call call, String merId, String kind, String ownerKey, String ownerId,
+			String nameKey, String phoneKey) throws Refused {
+		int status = statusFilter(call);
+		String keyword = keyword(call);
+		List<JsonObject> orders = new ArrayList<JsonObject>();
+		for (JsonObject order : objects(call, kind)) {
+			if (!merId.equals(s(order, "mer_id"))) {
+				continue;
+			}
+			if (ownerId != null && !ownerId.equals(s(order, ownerKey))) {
+				continue;
+			}
+			if (status >= 0 && i(order, "status") != status) {
+				continue;
+			}
+			if (keyword.length() != 0 && !(s(order, "order_id").contains(keyword) || s(order, "real_orderid").contains(keyword)
+					|| s(order, nameKey).contains(keyword) || s(order, phoneKey).contains(keyword))) {
+				continue;
+			}
+			orders.add(order);
+		}
+		sortByIdDesc(orders, "order_id");
+		return orders;
 	}
 
 	static void sortByIdDesc(List<JsonObject> list, final String idKey) {

@@ -1,9 +1,12 @@
 package com.garretor.merchants.center.stubserver;
 
+import static com.garretor.merchants.center.stubserver.CoreEndpoints.d;
+import static com.garretor.merchants.center.stubserver.CoreEndpoints.i;
+import static com.garretor.merchants.center.stubserver.CoreEndpoints.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -1517,40 +1520,6 @@ public class ShopEndpoints {
 				return Integer.compare(i(b, idKey), i(a, idKey));
 			}
 		});
-	}
-
-	static String s(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		if (e == null || e.isJsonNull()) {
-			return "";
-		}
-		if (e.isJsonPrimitive()) {
-			JsonPrimitive p = e.getAsJsonPrimitive();
-			if (p.isNumber()) {
-				double d = p.getAsDouble();
-				if (d == Math.rint(d) && Math.abs(d) < 1e15) {
-					return String.valueOf((long) d);
-				}
-			}
-			return p.getAsString();
-		}
-		return e.toString();
-	}
-
-	static int i(JsonObject o, String key) {
-		return (int) d(o, key);
-	}
-
-	static double d(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
-			return 0;
-		}
-		try {
-			return e.getAsDouble();
-		} catch (NumberFormatException ex) {
-			return 0;
-		}
 	}
 
 	static String money(double v) {

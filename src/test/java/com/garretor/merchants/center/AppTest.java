@@ -3,6 +3,7 @@ package com.garretor.merchants.center;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Context;
@@ -72,6 +73,13 @@ public abstract class AppTest {
 		((Map<?, ?>) roots.get(null)).clear();
 		// As the launcher does before any screen.
 		SJApp.initData();
+	}
+
+	/** The five permissions LauncherActivity asks for, as a user grants them. */
+	public static void grantLauncherPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -2,7 +2,6 @@ package com.garretor.merchants.center;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.garretor.merchants.center.activity.LauncherActivity;
 import com.garretor.merchants.center.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start example (README): starts the merchant server stand-in and LauncherActivity with its
@@ -24,9 +22,7 @@ public class StartExample extends AppTest {
 
 	@Test
 	public void start() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		grantLauncherPermissions();
 		final Activity launcher = start(LauncherActivity.class);
 		waitUntil("the launcher to open the next screen", new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {

@@ -1,3 +1,4 @@
+// Part of the merchant server stand-in (stubs/server, test sources): it stands in for the real merchant API server.
 package com.garretor.merchants.center.stubserver;
 
 import com.google.gson.JsonArray;

@@ -1460,16 +1460,7 @@ public class ShopEndpoints {
 
 	/** The objects of an array member (a copy of the list, so callers may change the array). */
 	static List<JsonObject> objects(JsonObject owner, String key) {
-		List<JsonObject> result = new ArrayList<JsonObject>();
-		JsonElement element = owner.get(key);
-		if (element != null && element.isJsonArray()) {
-			for (JsonElement e : element.getAsJsonArray()) {
-				if (e.isJsonObject()) {
-					result.add(e.getAsJsonObject());
-				}
-			}
-		}
-		return result;
+		return CoreEndpoints.objects(owner, key);
 	}
 
 	static JsonObject find(List<JsonObject> objects, String key, String value) {

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -1296,16 +1297,21 @@ public class ShopEndpoints {
 		return node;
 	}
 
+	/** Names the days a category is shown: those not listed in week, Monday first. */
 	static String weekStr(int isWeekshow, String week) {
 		if (isWeekshow != 1 || week.length() == 0) {
 			return "每天显示";
 		}
+		List<String> hidden = Arrays.asList(week.split(","));
 		StringBuilder sb = new StringBuilder();
-		for (String day : week.split(",")) {
+		for (int k = 1; k <= 7; k++) {
+			if (hidden.contains(String.valueOf(k % 7))) {
+				continue;
+			}
 			if (sb.length() != 0) {
 				sb.append(" ");
 			}
-			sb.append(WEEK_DAYS[Integer.parseInt(day.trim())]);
+			sb.append(WEEK_DAYS[k % 7]);
 		}
 		return sb.toString();
 	}
@@ -1424,7 +1430,7 @@ public class ShopEndpoints {
 		}
 	}
 
-	/** The week days of a category (comma separated, 0 Sunday .. 6 Saturday), each once, in order. */
+	/** The days a category is not shown (comma separated, 0 Sunday .. 6 Saturday), each once, in order. */
 	static String weekField(Call call) throws Refused {
 		String week = call.get("week");
 		if (week == null || week.trim().length() == 0) {

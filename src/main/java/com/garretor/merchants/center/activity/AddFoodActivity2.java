@@ -432,6 +432,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
             @Override
             public void delete(int index) {
                 adapter.getList().remove(index);
+                updateImgPath.remove(index);
                 adapter.notifyDataSetChanged();
             }
         });

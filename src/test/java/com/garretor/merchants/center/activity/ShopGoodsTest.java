@@ -205,7 +205,7 @@ public class ShopGoodsTest extends AppTest {
 		FoodClassificationActivity top = sorts("1", 4);
 		ListView lv = (ListView) top.findViewById(R.id.listview);
 		assertEquals("热菜\n每天显示\n", texts(row(lv, 0)).substring(0, 8));
-		assertEquals("饮品\n周一 周二 周三 周四 周五\n", texts(row(lv, 2)).substring(0, 18));
+		assertEquals("饮品\n周六 周日\n", texts(row(lv, 2)).substring(0, 9));
 		lv.performItemClick(row(lv, 0), 0, 0);
 		FoodClassificationActivity1 second = follow(top, FoodClassificationActivity1.class);
 		assertEquals("热菜", text(second, R.id.title));
@@ -229,7 +229,7 @@ public class ShopGoodsTest extends AppTest {
 		FoodClassificationActivity2 third = follow(second, FoodClassificationActivity2.class);
 		assertEquals("川菜", text(third, R.id.title));
 		ListView lv2 = rows(third, 2);
-		assertEquals("微辣\n周六 周日\n", texts(row(lv2, 1)).substring(0, 9));
+		assertEquals("微辣\n周一 周二 周三 周四 周五\n", texts(row(lv2, 1)).substring(0, 18));
 		lv2.performItemClick(row(lv2, 0), 0, 0);
 		FoodItemManagerActivity goods = follow(third, FoodItemManagerActivity.class);
 		assertEquals("麻辣", text(goods, R.id.title));
@@ -289,7 +289,7 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals(0, saved.get("fid").getAsInt());
 	}
 
-	/** The week string lists the cleared day boxes, Sunday (checkBox7) as 0 and last. */
+	/** The week string lists the cleared day boxes, Sunday (checkBox7) as 0 and last; the list names the ticked days. */
 	@Test
 	public void theWeekStringListsTheClearedDays() {
 		login();
@@ -322,6 +322,9 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals(1, shows[1]);
 		assertEquals("", weeks[2]);
 		assertEquals(0, shows[2]);
+		ListView lv = (ListView) sorts("2", 5).findViewById(R.id.listview);
+		assertEquals("分类0\n周二 周三 周四 周五 周六\n", texts(row(lv, 2)).substring(0, 19));
+		assertEquals("分类1\n每天显示\n", texts(row(lv, 3)).substring(0, 9));
 	}
 
 	@Test
@@ -549,6 +552,12 @@ public class ShopGoodsTest extends AppTest {
 		Intent camera = taps(a, R.id.paizhao);
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		chooser = taps(a, R.id.xiangce);
+		picture(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_2lpp.png");
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		assertEquals(3, pictures(a));
+		settle(50);
+		((GridView) a.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.delete).performClick();
 		assertEquals(2, pictures(a));
 		final int before = server.state().data.getAsJsonArray("pictures").size();
 		a.findViewById(R.id.btn_sure).performClick();
@@ -557,10 +566,13 @@ public class ShopGoodsTest extends AppTest {
 				return server.state().data.getAsJsonArray("pictures").size() == before + 2;
 			}
 		});
+		settle(500);
 		JsonArray all = server.state().data.getAsJsonArray("pictures");
+		assertEquals(before + 2, all.size());
 		for (int k = before; k < before + 2; k++) {
 			assertEquals("1", all.get(k).getAsJsonObject().get("mer_id").getAsString());
 			assertEquals(1, all.get(k).getAsJsonObject().get("uploaded").getAsInt());
+			assertTrue(all.get(k).getAsJsonObject().get("file_name").getAsString().startsWith("temp_"));
 		}
 	}
 }

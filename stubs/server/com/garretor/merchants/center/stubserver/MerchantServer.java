@@ -254,7 +254,9 @@ public class MerchantServer {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("errorCode", code);
 		answer.addProperty("errorMsg", msg);
-		answer.add("result", result == null || result.isJsonNull() ? new JsonPrimitive("") : result);
+		if (code.equals("0")) {
+			answer.add("result", result == null || result.isJsonNull() ? new JsonPrimitive("") : result);
+		}
 		return gson.toJson(answer).getBytes(UTF8);
 	}
 

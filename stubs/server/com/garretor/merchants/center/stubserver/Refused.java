@@ -3,7 +3,7 @@ package com.garretor.merchants.center.stubserver;
 
 /**
  * Merchant server stand-in (test sources): an endpoint's refusal. The server answers
- * {"errorCode":code,"errorMsg":msg,"result":""}, and the app shows errorMsg.
+ * {"errorCode":code,"errorMsg":msg}, with no result, and the app shows errorMsg.
  */
 public class Refused extends Exception {
 

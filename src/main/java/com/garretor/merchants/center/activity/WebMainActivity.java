@@ -1537,6 +1537,18 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 openFileChooser(uploadMsg, acceptType);
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                }, "");
+                return true;
+            }
+
 
         });
         mWebView.setWebViewClient(new WebViewClient() {

@@ -304,6 +304,15 @@ public class WebBridgeDeviceTest extends AppTest {
 	}
 
 	@Test
+	public void navigationToAPointTheServerRefusesOpensTheMapAtThatPoint() {
+		install("com.autonavi.minimap");
+		WebMainActivity main = start(WebMainActivity.class);
+		main.navigation(116.404, 95.5, "gaode");
+		assertEquals("androidamap://route?sourceApplication=softname&dlat=95.5&dlon=116.404&dname=目的地&dev=0&m=0&t=2",
+				mapApp(main, NOTHING, "dlat="));
+	}
+
+	@Test
 	public void navigationWithoutATypeOffersTheInstalledMapApps() {
 		final WebMainActivity main = start(WebMainActivity.class);
 		main.navigation(116.404, 39.915, "");
@@ -462,6 +471,29 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertEquals(Collections.singletonList(chosen), Arrays.asList(got.get(0)));
 
 		chrome.onShowFileChooser(web(a), callback, new Chooser());
+		choose(R.id.quxiao);
+		assertEquals(2, got.size());
+		assertNull(got.get(1));
+	}
+
+	@Test
+	public void theShellsFileChooserGetsTheChosenPictureOrNothing() throws Exception {
+		WebMainActivity main = start(WebMainActivity.class);
+		final List<Uri[]> got = new ArrayList<Uri[]>();
+		ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
+				got.add(value);
+			}
+		};
+		WebChromeClient chrome = shadowOf(web(main)).getWebChromeClient();
+		assertTrue(chrome.onShowFileChooser(web(main), callback, new Chooser()));
+		choose(R.id.xiangce);
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/page.jpg"));
+		answer(main, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(1, got.get(0).length);
+		assertTrue(new File(got.get(0)[0].getPath()).length() > 0);
+
+		chrome.onShowFileChooser(web(main), callback, new Chooser());
 		choose(R.id.quxiao);
 		assertEquals(2, got.size());
 		assertNull(got.get(1));

@@ -431,8 +431,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
 
             @Override
             public void delete(int index) {
-                adapter.getList().remove(index);
-                updateImgPath.remove(index);
+                updateImgPath.remove(adapter.getList().remove(index).loacteImgUrl);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -44,6 +44,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** J9 to J13: stores, shops, goods categories, goods and their pictures. */
@@ -549,15 +552,16 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		picture(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_0lpp.png");
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		chooser = taps(a, R.id.xiangce);
+		picture(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_1lpp.png");
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		Intent camera = taps(a, R.id.paizhao);
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		chooser = taps(a, R.id.xiangce);
-		picture(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp/temp_2lpp.png");
-		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		assertEquals(3, pictures(a));
 		settle(50);
-		((GridView) a.findViewById(R.id.gridview)).getChildAt(1).findViewById(R.id.delete).performClick();
+		// The photo, the newest, is the grid's first cell; the two gallery pictures stay.
+		((GridView) a.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.delete).performClick();
 		assertEquals(2, pictures(a));
 		final int before = server.state().data.getAsJsonArray("pictures").size();
 		a.findViewById(R.id.btn_sure).performClick();
@@ -569,10 +573,12 @@ public class ShopGoodsTest extends AppTest {
 		settle(500);
 		JsonArray all = server.state().data.getAsJsonArray("pictures");
 		assertEquals(before + 2, all.size());
+		Set<String> names = new HashSet<String>();
 		for (int k = before; k < before + 2; k++) {
 			assertEquals("1", all.get(k).getAsJsonObject().get("mer_id").getAsString());
 			assertEquals(1, all.get(k).getAsJsonObject().get("uploaded").getAsInt());
-			assertTrue(all.get(k).getAsJsonObject().get("file_name").getAsString().startsWith("temp_"));
+			names.add(all.get(k).getAsJsonObject().get("file_name").getAsString());
 		}
+		assertEquals(new HashSet<String>(Arrays.asList("temp_0lppp.png", "temp_1lppp.png")), names);
 	}
 }

@@ -19,6 +19,15 @@ public class UrlUtil {
 	public static final String DYPACKAGENAME = "com.garretor.shopassistant.center";
 
 	/**
+	 * Whether the web shell may show this page in place, with its JavaScript bridge: the web
+	 * package's own files and the merchant's hosts. Any other site opens in the browser.
+	 */
+	public static boolean isOwnPage(String url) {
+		String host = android.net.Uri.parse(url).getHost();
+		return url.startsWith("file:") || ROOT.equals(host) || "shop-center.example".equals(host);
+	}
+
+	/**
 	 * Each URL returned here already holds a query string, so callers must append more parameters
 	 * with '&', not '?'.
 	 */

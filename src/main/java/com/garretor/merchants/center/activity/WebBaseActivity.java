@@ -14,6 +14,7 @@ import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
 import com.garretor.merchants.center.progressdialog.CustomProgress;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -79,6 +80,14 @@ public abstract class WebBaseActivity extends Activity {
 			return properties.getProperty("isStatusBarVisible").trim();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return "0";
 	}

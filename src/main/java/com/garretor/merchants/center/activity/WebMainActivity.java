@@ -494,7 +494,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case REDIRECTWEBVIEW:
-                    mWebView.loadUrl((String) msg.obj);
+                    String redirectUrl = (String) msg.obj;
+                    if (redirectUrl.startsWith("http") && !UrlUtil.isOwnPage(redirectUrl)) {
+                        // 外部网页用浏览器打开，不带桥接
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl)));
+                    } else {
+                        mWebView.loadUrl(redirectUrl);
+                    }
                     break;
                 case HTML_VERSION:
                     String file = "";
@@ -574,7 +580,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK) {
                 String address = data.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String name = data.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + name + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(name) + ","
+                        + JSONObject.quote(address) + ")");
             }
         } else if (requestCode == REQ_CAMERA) {
             if (mUploadMessage != null) {
@@ -598,6 +605,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
+            } else if (resultCode != Activity.RESULT_OK) {
+                // 取消拍照，没有照片可裁剪或上传
             } else if (isCrop) {
                 File file = new File(imagePaths);
                 Uri uri;
@@ -614,6 +623,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             } else {
                 beginUpload(imagePaths);
             }
+        } else if (requestCode == REQ_CHOOSE && data == null && mUploadMessage != null) {
+            // 未选择图片，也要回应网页
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         } else if (requestCode == REQ_CHOOSE && data != null) {
             if (mUploadMessage != null) {
                 Uri uri = afterChosePic(data);
@@ -632,7 +645,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             // 扫码结果
             String str = data.getStringExtra("str");
             ScanModel scanModel = (ScanModel) data.getSerializableExtra("model");
-            mWebView.loadUrl("javascript:" + scanModel.getCallBack() + "('" + str + "')");
+            mWebView.loadUrl("javascript:" + scanModel.getCallBack() + "(" + JSONObject.quote(str) + ")");
         } else if (requestCode == PHOTO_REQUEST_CUT && data != null) {
             if (isCompress) {
                 imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
@@ -907,6 +920,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             return p.getProperty("isNavVisible").trim();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (pro != null) {
+                    pro.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return "0";
     }
@@ -937,7 +958,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 System.exit(0);
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -1427,6 +1448,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             mWebView.destroy();
         }
         unregisterReceiver(mBroadcastReceiver);
+        unregisterReceiver(PrinterStatusBroadcastReceiver);
+        unbindService(conn);
+        locationClient.stop();
         handler.removeCallbacksAndMessages(null);
         AppManager.getAppManager().finishActivity(WebMainActivity.class);
         SJApp.getHttpQueue().cancelAll(TAG);
@@ -1440,6 +1464,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 if (SJApp.isNetworkConnected()) {
                     if (TextUtils.isEmpty(reloadUrl)) {
                         Toast("刷新失败");
+                    } else if (reloadUrl.startsWith("http") && !UrlUtil.isOwnPage(reloadUrl)) {
+                        // 外部网页用浏览器打开，不带桥接
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl)));
                     } else {
                         if (mWebView != null) {
                             mWebView.loadUrl(reloadUrl);
@@ -1480,12 +1507,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         store = new UserStore(this);
         mWebView = new MyWebView(this, false);
         try {
-            // 允许file://页面跨域访问
+            // 不允许file://页面跨域访问
             if (Build.VERSION.SDK_INT >= 16) {
                 Method method = mWebView.getSettings().getClass()
                         .getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1515,7 +1542,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, UrlUtil.isOwnPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1587,7 +1614,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         }
                         return true;
                     }
-                    if (url.startsWith("http") || url.startsWith("file")) {
+                    if (url.startsWith("http") && !UrlUtil.isOwnPage(url)) {
+                        // 外部网页用浏览器打开，不带桥接
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } else if (url.startsWith("http") || url.startsWith("file")) {
                         view.loadUrl(url);
                     }
                 } else {

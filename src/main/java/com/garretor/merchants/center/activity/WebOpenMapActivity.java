@@ -233,11 +233,13 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 			break;
 
 		case R.id.location_from:// 回到定位中心
-			// The next fix re-centres the map, and FOLLOWING mode keeps the view on the user.
+			// The next fix re-centres the map, and FOLLOWING mode keeps the view on the user. The
+			// client stopped after the last fix, so it starts again for this one.
 			isFirstLoc = true;
 			mCurrentMode = MyLocationConfiguration.LocationMode.FOLLOWING;
 			mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 					mCurrentMode, true, null));
+			mLocClient.start();
 			break;
 		default:
 			break;

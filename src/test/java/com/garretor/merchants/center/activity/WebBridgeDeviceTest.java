@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,7 +176,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(false);
 		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:AA:BB");
-		shadowOf(printer).setName("GP-58");
+		shadowOf(printer).setName("Tom's GP-58");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
 		WebMainActivity main = start(WebMainActivity.class);
 
@@ -191,7 +192,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		BluetoothDeviceList list = follow(main, BluetoothDeviceList.class);
 		shadowOf((ListView) list.findViewById(R.id.lv_paired_devices)).performItemClick(0);
 		returnFrom(main, list, new Intent(main, BluetoothDeviceList.class));
-		assertEquals("javascript:getChooseDeviceInfos('GP-58','00:11:22:33:AA:BB')", page(main));
+		assertEquals("javascript:getChooseDeviceInfos(\"Tom's GP-58\",\"00:11:22:33:AA:BB\")", page(main));
 
 		// The service reports connecting, then a valid printer, which the page hears last as '3';
 		// closing the port gives '2'.
@@ -199,6 +200,15 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertEquals("javascript:getDeviceStatus('3')", page(main));
 		main.disConnectDevice();
 		assertEquals("javascript:getDeviceStatus('2')", page(main));
+	}
+
+	@Test
+	public void theShellLetsGoOfThePrinterServiceWhenDestroyed() {
+		ActivityController<WebMainActivity> shell = Robolectric.buildActivity(WebMainActivity.class).setup();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		shell.destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("action.connect.status")).isEmpty());
 	}
 
 	@Test
@@ -255,7 +265,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		shadowOf(camera).invokePreviewCallback(frame.clone());
 		assertFalse(scanner.isFinishing());
 		int side = Math.min(size.width, size.height) - 20;
-		BitMatrix code = new QRCodeWriter().encode("GROUP-7788-0042", BarcodeFormat.QR_CODE, side, side);
+		BitMatrix code = new QRCodeWriter().encode("Tom's 7788-0042", BarcodeFormat.QR_CODE, side, side);
 		int left = (size.width - side) / 2;
 		int top = (size.height - side) / 2;
 		for (int y = 0; y < side; y++) {
@@ -268,7 +278,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 
 		returnFrom(main, scanner, next.intent);
-		assertEquals("javascript:onScanned('GROUP-7788-0042')", page(main));
+		assertEquals("javascript:onScanned(\"Tom's 7788-0042\")", page(main));
 	}
 
 	// ---------------------------------------------------------------- J27 location and maps
@@ -355,6 +365,9 @@ public class WebBridgeDeviceTest extends AppTest {
 
 		map.findViewById(R.id.location_from).performClick();
 		assertEquals(MyLocationConfiguration.LocationMode.FOLLOWING, baidu.getLocationConfigeration().locationMode);
+		// A new fix re-centres the map on the user.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(39.92, baidu.getMapStatus().target.latitude, 0);
 		map.findViewById(R.id.top_backs).performClick();
 		assertTrue(map.isFinishing());
 	}
@@ -413,7 +426,11 @@ public class WebBridgeDeviceTest extends AppTest {
 	@Test
 	public void uploadpicBySizeTakesAPhotoAndCropsSmallSizesWithoutFailing() throws Exception {
 		WebMainActivity main = start(WebMainActivity.class);
-		// Both sizes under 200: the scale would be 0.
+		// Both sizes under 200: the scale would be 0. A cancelled photo is neither cropped nor sent.
+		main.uploadpic("logo", 120, 80, UPLOAD, "onUploaded");
+		choose(R.id.paizhao);
+		answer(main, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		main.uploadpic("logo", 120, 80, UPLOAD, "onUploaded");
 		choose(R.id.paizhao);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -494,9 +511,13 @@ public class WebBridgeDeviceTest extends AppTest {
 		assertTrue(new File(got.get(0)[0].getPath()).length() > 0);
 
 		chrome.onShowFileChooser(web(main), callback, new Chooser());
+		choose(R.id.xiangce);
+		answer(main, Activity.RESULT_CANCELED, null);
+		chrome.onShowFileChooser(web(main), callback, new Chooser());
 		choose(R.id.quxiao);
-		assertEquals(2, got.size());
+		assertEquals(3, got.size());
 		assertNull(got.get(1));
+		assertNull(got.get(2));
 	}
 
 	private static class Chooser extends WebChromeClient.FileChooserParams {

@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -266,6 +267,31 @@ public class WebShellTest extends AppTest {
 		shell.onNewIntent(new Intent().putExtra("url", "https://shop-center.example/d.html"));
 		assertEquals("https://shop-center.example/d.html",
 				follow(shell, SonWebViewActivityA.class).getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void outsidePagesOpenInTheBrowserWithoutTheBridge() {
+		WebMainActivity shell = start(WebMainActivity.class);
+		WebView web = web(shell);
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/a.html");
+		assertEquals("https://www.example.org/a.html", shadowOf(shell).getNextStartedActivity().getDataString());
+		shell.redirectwebview("{\"url\":\"https://www.example.org/b.html\"}");
+		settle(0);
+		assertEquals("https://www.example.org/b.html", shadowOf(shell).getNextStartedActivity().getDataString());
+		assertFalse(loaded(shell).contains("https://www.example.org/a.html"));
+		assertFalse(loaded(shell).contains("https://www.example.org/b.html"));
+
+		// Only the app's own pages get the location.
+		final List<Boolean> allowed = new ArrayList<Boolean>();
+		GeolocationPermissions.Callback prompt = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) {
+				allowed.add(allow);
+			}
+		};
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop-center.example/", prompt);
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.org/", prompt);
+		assertEquals(Arrays.asList(true, false), allowed);
 	}
 
 	private static InteractiveDialog askToClose(Activity page) {

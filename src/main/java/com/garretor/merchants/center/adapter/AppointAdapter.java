@@ -108,15 +108,17 @@ public class AppointAdapter extends BaseAdapter {
 		item.zongjia.setText("¥" + model.appoint_price);
 
 		// paid 0 is unpaid, 1 is paid and 2 is refunded; any other value is shown as an order
-		// error. Every branch sets both text and colour, so a recycled row never keeps the
-		// previous label.
+		// error. Every branch sets both text and colour, and the service label's visibility, so a
+		// recycled row never keeps the previous label.
 		int paid = model.paid;
 		if (paid == 0) {
 			item.status1.setText("未支付");
 			item.status1.setTextColor(hongse);
+			item.status2.setVisibility(View.VISIBLE);
 		} else if (paid == 1) {
 			item.status1.setText("已支付");
 			item.status1.setTextColor(lvse);
+			item.status2.setVisibility(View.VISIBLE);
 		}else if(paid==2){
 			item.status1.setText("已退款");
 			item.status1.setTextColor(hongse);
@@ -127,13 +129,12 @@ public class AppointAdapter extends BaseAdapter {
 			item.status2.setVisibility(View.GONE);
 		}
 
-		// Any nonzero service_status counts as served.
+		// Any nonzero service_status counts as served. The label is shown only for unpaid and paid
+		// orders.
 		if (model.service_status == 0) {
-			item.status2.setVisibility(View.VISIBLE);
 			item.status2.setText("未服务");
 			item.status2.setTextColor(hongse);
 		} else {
-			item.status2.setVisibility(View.VISIBLE);
 			item.status2.setText("已服务");
 			item.status2.setTextColor(lvse);
 		}

@@ -164,7 +164,9 @@ public class CanYinListAdapter extends BaseAdapter {
 
 		// Only clerk_status 3 turns the badge into an accept button with a drawable background and
 		// a click handler. Cases 1, 2 and 4 clear the background so a recycled button look does
-		// not linger.
+		// not linger, and every row first drops the handler a recycled accept button still holds.
+		item.jiedan.setOnClickListener(null);
+		item.jiedan.setClickable(false);
 		switch (model.clerk_status) {
 		case 0:
 			item.jiedan.setVisibility(View.GONE);

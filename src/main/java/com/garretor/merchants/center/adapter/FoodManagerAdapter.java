@@ -105,9 +105,12 @@ public class FoodManagerAdapter extends BaseAdapter {
 		
 		listViewItem.name.setText(obj.name);
 		listViewItem.xianjia.setText(obj.price);
-		// Only the first image is loaded. With a null or empty imageList no image is requested.
+		// Only the first image is loaded. With a null or empty imageList no image is requested, and
+		// the picture a recycled row still shows or still loads is cleared.
 		if(obj.imageList!=null&&obj.imageList.size()!=0){
 			imageLoader.displayImage(obj.imageList.get(0).imgurl, listViewItem.img, SJApp.options);
+		}else{
+			imageLoader.displayImage(null, listViewItem.img, SJApp.options);
 		}
 		
 		listViewItem.salecounts.setText("已售出:"+obj.sell_count);

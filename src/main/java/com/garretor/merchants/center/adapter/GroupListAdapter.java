@@ -84,9 +84,12 @@ public class GroupListAdapter extends BaseAdapter {
 			listViewItem = (ListViewItem) convertView.getTag();
 		}
 		listViewItem.code.setText("订单编号:" + obj.order_id);
-		// The name is written only when nickname is non-empty.
+		// The name is written only when nickname is non-empty, and cleared otherwise, so a recycled
+		// row does not keep the previous buyer's name.
 		if (!StringUtil.isEmpty(obj.nickname)) {
 			listViewItem.name.setText(obj.nickname);
+		} else {
+			listViewItem.name.setText("");
 		}
 		listViewItem.phone.setText(obj.phone);
 		// Visibility is set in both branches because a recycled row keeps whatever visibility the

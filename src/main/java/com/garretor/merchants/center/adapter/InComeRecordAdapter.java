@@ -98,6 +98,8 @@ public class InComeRecordAdapter extends BaseAdapter {
 		String type_name = obj.type_name;
 		if (!StringUtil.isEmpty(type_name) && !type_name.equals("null")) {
 			listViewItem.type.setText(obj.type_name);
+		} else {
+			listViewItem.type.setText("");
 		}
 
 		listViewItem.desc.setText(obj.desc);

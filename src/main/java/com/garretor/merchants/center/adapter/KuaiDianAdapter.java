@@ -123,8 +123,10 @@ public class KuaiDianAdapter extends BaseAdapter
 		int status  = model.status;
 		int paid  = model.paid;
 		// Every branch sets text, colour and background because a recycled row still carries the
-		// previous order's styling. Status values outside 0 to 4 show the same label as an unpaid
-		// status 0.
+		// previous order's styling, and the accept handler is dropped first for the same reason.
+		// Status values outside 0 to 4 show the same label as an unpaid status 0.
+		item.jiedan.setOnClickListener(null);
+		item.jiedan.setClickable(false);
 		switch (status)
 		{
 			case 0:

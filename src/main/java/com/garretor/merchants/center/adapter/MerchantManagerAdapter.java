@@ -132,6 +132,9 @@ public class MerchantManagerAdapter extends BaseAdapter
 			item.status.setText("待审核");
 			item.status.setBackground(null);
 			item.status.setTextColor(blueColor);
+			// A recycled row must not keep the open or close handler of the store it showed.
+			item.status.setOnClickListener(null);
+			item.status.setClickable(false);
 		}else
 			{
 				item.status.setTextColor(whiteColor);

@@ -359,6 +359,9 @@ public class ParserUtil {
 
 			// 0x00005 解析
 			JSONObject count_number = resultobj.optJSONObject("count_number");
+			if (count_number == null) {
+				return null;
+			}
 			MainModel mModel = new MainModel();
 			mModel.allincomecount = count_number.optString("allincomecount");
 			mModel.webviwe = count_number.optString("webviwe");
@@ -677,6 +680,9 @@ public class ParserUtil {
 				return null;
 			}
 			JSONObject resultObj = jObj.optJSONObject("result");
+			if (resultObj == null) {
+				return null;
+			}
 			JSONArray array = resultObj.optJSONArray("list");
 			if (array == null) {
 				return null;
@@ -1548,6 +1554,9 @@ public class ParserUtil {
 				return null;
 			}
 			JSONObject resultObj = jsobj.optJSONObject("result");
+			if (resultObj == null) {
+				return null;
+			}
 			JSONArray array = resultObj.optJSONArray("income_info");
 			// Returns null for a missing or empty income_info as well as for failure. An empty
 			// list is never returned.

@@ -11,6 +11,7 @@ import static com.garretor.merchants.center.activity.GroupAndShopOrdersTest.wait
 import static com.garretor.merchants.center.activity.GroupAndShopOrdersTest.waitText;
 import static com.garretor.merchants.center.activity.GroupAndShopOrdersTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,10 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.adapter.AppointAdapter;
+import com.garretor.merchants.center.adapter.CanYinListAdapter;
 import com.garretor.merchants.center.model.AppointListModel;
+import com.garretor.merchants.center.model.CanYinListModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** J20 (appointment services, their orders, the detail and the map) and J21 (catering stores). */
@@ -216,5 +221,23 @@ public class AppointAndCateringTest extends AppTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02885550103", dial.getData().toString());
+	}
+
+	/** Rows handed back to getView for another order, as a ListView does while scrolling. */
+	@Test
+	public void recycledRowsShowAndAnswerForTheirOwnOrder() {
+		ListView parent = new ListView(SJApp.applicationContext);
+		AppointListModel refunded = new AppointListModel();
+		refunded.paid = 2;
+		AppointAdapter appoints = new AppointAdapter(SJApp.applicationContext);
+		appoints.setList(Arrays.asList(refunded));
+		assertEquals(View.GONE, appoints.getView(0, null, parent).findViewById(R.id.status2).getVisibility());
+
+		CanYinListModel open = new CanYinListModel(), taken = new CanYinListModel();
+		open.clerk_status = 3;
+		taken.clerk_status = 2;
+		CanYinListAdapter meals = new CanYinListAdapter(SJApp.applicationContext);
+		meals.setList(Arrays.asList(open, taken));
+		assertFalse(meals.getView(1, meals.getView(0, null, parent), parent).findViewById(R.id.jiedan).hasOnClickListeners());
 	}
 }

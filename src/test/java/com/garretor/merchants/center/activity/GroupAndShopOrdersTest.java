@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.adapter.GroupListAdapter;
+import com.garretor.merchants.center.adapter.KuaiDianAdapter;
+import com.garretor.merchants.center.model.CanYinListModel;
+import com.garretor.merchants.center.model.TuanGouListModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** J17 (group deals), J18 (group orders and the merchant remark), J19 (shop orders). */
@@ -279,5 +284,24 @@ public class GroupAndShopOrdersTest extends AppTest {
 		assertEquals("优惠后总额 ¥66.00", text(info, R.id.yhhze));
 		assertFalse(info.findViewById(R.id.jiedan).hasOnClickListeners());
 		assertTrue(info.findViewById(R.id.querenxf).hasOnClickListeners());
+	}
+
+	/** Rows handed back to getView for another order, as a ListView does while scrolling. */
+	@Test
+	public void recycledOrderRowsKeepNothingOfTheirLastOrder() {
+		ListView parent = new ListView(SJApp.applicationContext);
+		TuanGouListModel named = new TuanGouListModel(), nameless = new TuanGouListModel();
+		named.nickname = "小明";
+		GroupListAdapter groups = new GroupListAdapter(SJApp.applicationContext);
+		groups.setList(Arrays.asList(named, nameless));
+		View row = groups.getView(1, groups.getView(0, null, parent), parent);
+		assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+		CanYinListModel paid = new CanYinListModel(), unpaid = new CanYinListModel();
+		paid.paid = 1;
+		paid.pay_status = unpaid.pay_status = "";
+		KuaiDianAdapter shops = new KuaiDianAdapter(SJApp.applicationContext);
+		shops.setList(Arrays.asList(paid, unpaid));
+		assertFalse(shops.getView(1, shops.getView(0, null, parent), parent).findViewById(R.id.jiedan).hasOnClickListeners());
 	}
 }

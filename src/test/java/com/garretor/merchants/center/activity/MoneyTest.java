@@ -12,9 +12,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
+import com.garretor.merchants.center.adapter.InComeRecordAdapter;
+import com.garretor.merchants.center.model.InComeModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** J22: balance, income records, withdrawal and withdrawal records; the rules they rest on. */
@@ -208,5 +212,17 @@ public class MoneyTest extends AppTest {
 		rows(income, 0);
 		waitToast("暂无数据！");
 		assertEquals("已选择", HomeMenusTest.text(income, R.id.sjd));
+	}
+
+	/** A row handed back to getView for another entry, as the list does while scrolling. */
+	@Test
+	public void aRecycledIncomeRowShowsNoTypeItsEntryLacks() {
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		InComeModel typed = new InComeModel(), untyped = new InComeModel();
+		typed.type_name = "团购";
+		InComeRecordAdapter adapter = new InComeRecordAdapter(RuntimeEnvironment.getApplication());
+		adapter.setList(Arrays.asList(typed, untyped));
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals("", ((TextView) row.findViewById(R.id.type)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.garretor.merchants.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +20,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
+import com.garretor.merchants.center.adapter.FoodManagerAdapter;
+import com.garretor.merchants.center.adapter.MerchantManagerAdapter;
 import com.garretor.merchants.center.adapter.MyImgAdapter;
+import com.garretor.merchants.center.model.FoodItemModel;
+import com.garretor.merchants.center.model.MerchantModel;
+import com.garretor.merchants.center.model.MyImgModel;
 import com.garretor.merchants.center.userdefineview.SlideSwitchView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -580,5 +587,40 @@ public class ShopGoodsTest extends AppTest {
 			names.add(all.get(k).getAsJsonObject().get("file_name").getAsString());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("temp_0lppp.png", "temp_1lppp.png")), names);
+	}
+
+	/** Rows and cells handed back to getView for another item, as a list or grid does while scrolling. */
+	@Test
+	public void recycledRowsShowAndAnswerForTheirOwnItem() {
+		ListView parent = new ListView(SJApp.applicationContext);
+		MerchantModel open = new MerchantModel(), pending = new MerchantModel();
+		open.status = 1;
+		pending.status = 2;
+		MerchantManagerAdapter stores = new MerchantManagerAdapter(SJApp.applicationContext);
+		stores.setList(Arrays.asList(open, pending));
+		assertFalse(stores.getView(1, stores.getView(0, null, parent), parent).findViewById(R.id.status).hasOnClickListeners());
+
+		MyImgModel picture = new MyImgModel();
+		picture.imgurl = "file://" + picture(SJApp.applicationContext.getCacheDir() + "/p.png").getPath();
+		FoodItemModel pictured = new FoodItemModel(), bare = new FoodItemModel();
+		pictured.imageList = Arrays.asList(picture);
+		FoodManagerAdapter goods = new FoodManagerAdapter(SJApp.applicationContext);
+		goods.setList(Arrays.asList(pictured, bare));
+		View row = goods.getView(0, null, parent);
+		final ImageView img = (ImageView) row.findViewById(R.id.img);
+		waitUntil("the picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return img.getDrawable() != null;
+			}
+		});
+		goods.getView(1, row, parent);
+		assertNull(img.getDrawable());
+
+		// the add cell, after the picture's cell, in that cell's view
+		MyImgAdapter cells = new MyImgAdapter(SJApp.applicationContext);
+		cells.setList(Arrays.asList(picture));
+		View cell = cells.getView(0, null, parent);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.delete).getVisibility());
+		assertEquals(View.GONE, cells.getView(1, cell, parent).findViewById(R.id.delete).getVisibility());
 	}
 }

@@ -3,6 +3,7 @@ package com.garretor.merchants.center.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garretor.merchants.center.AppTest;
@@ -93,5 +94,13 @@ public class ActionUtilTest extends AppTest {
 			}
 		});
 		assertNotNull(new CommonStore(SJApp.applicationContext).getString("have_group_name", null));
+	}
+
+	@Test
+	public void aSuccessWithoutTheObjectsItReadsIsAFailedParse() {
+		String success = "{\"errorCode\":\"0\",\"errorMsg\":\"success\"";
+		assertNull(ParserUtil.getMainPageInfos(success + ",\"result\":{\"qrcodeinfo\":\"x\"}}"));
+		assertNull(ParserUtil.getDianPuClassficationData(success + "}"));
+		assertNull(ParserUtil.getIncomeDetail(success + "}"));
 	}
 }

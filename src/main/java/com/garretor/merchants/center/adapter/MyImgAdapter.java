@@ -103,53 +103,60 @@ public class MyImgAdapter extends BaseAdapter
 			item = (ListViewItem) convertView.getTag();
 		}
 		// Every call binds the cell, whatever its position and whether its view is recycled.
-		// With a null or empty list, or at position list.size(), the cell becomes the add
-		// placeholder with no delete button.
-		if (list != null && list.size() != 0)
 		{
-			if (position != list.size())
+			// With a null or empty list, or at position list.size(), the cell becomes the add
+			// placeholder with no delete button.
+			if (list != null && list.size() != 0)
 			{
-				imgModel = (MyImgModel) list.get(position);
-				// A remote imgurl takes priority over the local loacteImgUrl. With neither
-				// set, the cell falls back to the add placeholder.
-				if (!StringUtil.isEmpty(imgModel.imgurl))
+				if (position != list.size())
 				{
 					imgModel = (MyImgModel) list.get(position);
-					imageLoader.displayImage(imgModel.imgurl, item.img, SJApp.options);
-					item.delete.setVisibility(View.VISIBLE);
-					item.delete.setOnClickListener(new View.OnClickListener()
+					// A remote imgurl takes priority over the local loacteImgUrl. With neither
+					// set, the cell falls back to the add placeholder.
+					if (!StringUtil.isEmpty(imgModel.imgurl))
 					{
-						@Override
-						public void onClick(View v)
+						imgModel = (MyImgModel) list.get(position);
+						imageLoader.displayImage(imgModel.imgurl, item.img, SJApp.options);
+						item.delete.setVisibility(View.VISIBLE);
+						item.delete.setOnClickListener(new View.OnClickListener()
 						{
-							if (deleteItem != null)
+							@Override
+							public void onClick(View v)
 							{
-								deleteItem.delete(position);
+								if (deleteItem != null)
+								{
+									deleteItem.delete(position);
+								}
 							}
-						}
-					});
-				} else if (!StringUtil.isEmpty(imgModel.loacteImgUrl))
-				{
-					bitmap = getBitmap(imgModel.loacteImgUrl);
-					if (bitmap != null)
+						});
+					} else if (!StringUtil.isEmpty(imgModel.loacteImgUrl))
 					{
-						// Clears the placeholder background so it does not show behind the
-						// local bitmap.
-						item.img.setBackground(null);
-						item.img.setImageBitmap(bitmap);
+						bitmap = getBitmap(imgModel.loacteImgUrl);
+						if (bitmap != null)
+						{
+							// Clears the placeholder background so it does not show behind the
+							// local bitmap.
+							item.img.setBackground(null);
+							item.img.setImageBitmap(bitmap);
+						}
+						item.delete.setVisibility(View.VISIBLE);
+						item.delete.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View v)
+							{
+								if (deleteItem != null)
+								{
+									deleteItem.delete(position);
+								}
+							}
+						});
+					} else
+					{
+						item.img.setImageBitmap(null);
+						item.img.setBackground(mycontext.getResources().getDrawable(R.drawable.addimg));
+						item.delete.setVisibility(View.GONE);
 					}
-					item.delete.setVisibility(View.VISIBLE);
-					item.delete.setOnClickListener(new View.OnClickListener()
-					{
-						@Override
-						public void onClick(View v)
-						{
-							if (deleteItem != null)
-							{
-								deleteItem.delete(position);
-							}
-						}
-					});
 				} else
 				{
 					item.img.setImageBitmap(null);
@@ -162,11 +169,6 @@ public class MyImgAdapter extends BaseAdapter
 				item.img.setBackground(mycontext.getResources().getDrawable(R.drawable.addimg));
 				item.delete.setVisibility(View.GONE);
 			}
-		} else
-		{
-			item.img.setImageBitmap(null);
-			item.img.setBackground(mycontext.getResources().getDrawable(R.drawable.addimg));
-			item.delete.setVisibility(View.GONE);
 		}
 
 		return convertView;

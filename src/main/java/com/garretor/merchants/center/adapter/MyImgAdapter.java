@@ -102,9 +102,7 @@ public class MyImgAdapter extends BaseAdapter
 		{
 			item = (ListViewItem) convertView.getTag();
 		}
-		// A row is bound only when its position equals the parent's current child count. Otherwise
-		// the view is returned as it was.
-		if(parent.getChildCount()==position)
+		// Every call binds the cell, whatever its position and whether its view is recycled.
 		{
 			// With a null or empty list, or at position list.size(), the cell becomes the add
 			// placeholder with no delete button.

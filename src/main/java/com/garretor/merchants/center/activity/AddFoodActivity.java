@@ -246,16 +246,16 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 }
 
                 break;
-            // Clicking either box unchecks it and checks the other, so exactly one stays checked.
+            // Clicking either box checks it and unchecks the other, so exactly one stays checked.
             // crop() reads checkBox1 to pick the ratio.
             case R.id.checkBox1:
-                checkBox1.setChecked(false);
-                checkBox2.setChecked(true);
+                checkBox1.setChecked(true);
+                checkBox2.setChecked(false);
                 break;
 
             case R.id.checkBox2:
-                checkBox2.setChecked(false);
-                checkBox1.setChecked(true);
+                checkBox2.setChecked(true);
+                checkBox1.setChecked(false);
                 break;
             default:
                 break;
@@ -300,6 +300,8 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 return;
             if (isCrop) {
                 Uri chosedImageUri = afterChosePic(data);
+                if (chosedImageUri == null)
+                    return;
                 crop(chosedImageUri);
             } else if (isCompress) {
                 // 随机生成文件名称
@@ -346,6 +348,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
             picturePath = cursor.getString(columnIndex);
         }
         if (TextUtils.isEmpty(picturePath)) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
             return null;
         } else {
@@ -376,6 +381,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
             picturePath = cursor.getString(columnIndex);
         }
         if (TextUtils.isEmpty(picturePath)) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(this, "您选择的图片不存在!", Toast.LENGTH_SHORT).show();
             return null;
         } else {
@@ -524,7 +532,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (titleList.size() >= 0) {
+                if (titleList.size() > 0) {
                     uploadAllMessage();
                 } else {
                     hideProgressDialog();
@@ -538,7 +546,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
 
     /**
      * Both the 5-second timeout and the last upload callback can reach here. The isUploading flag
-     * lets only the first call through for the life of this activity.
+     * lets only the first call through until the server refuses the submission.
      */
     private void uploadAllMessage() {
         if (isUploading)
@@ -579,6 +587,11 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 public void faild(String msg) {
                     Toast(msg);
                     hideProgressDialog();
+                    // 重新提交时新图片会再上传一次，先去掉本次上传得到的标题
+                    while (titleList.size() > indexLen - updateImgPath.size()) {
+                        titleList.remove(titleList.size() - 1);
+                    }
+                    isUploading = false;
                 }
             });
         }

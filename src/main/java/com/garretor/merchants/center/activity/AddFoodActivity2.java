@@ -69,6 +69,9 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     private final int CAMERA_INTENT_REQUEST = 0xFF02;
     int imageIndex;
     String imagePaths;
+    /** Uploads asked for and not yet answered; the temp folder is deleted only after them. */
+    private int uploading;
+    private boolean destroyed;
 
     /**
      * 选择图片来源（拍照或相册）
@@ -269,6 +272,9 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                 // Starts one thread per path. uploadHeadImg is synchronized, so on this activity
                 // the uploads run one after another. Pressing again uploads every path again.
                 for (String string : updateImgPath) {
+                    synchronized (this) {
+                        uploading++;
+                    }
                     new MyThread(string).start();
                 }
                 break;
@@ -278,8 +284,14 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         // Removes everything under fuiou_wmp/temp: camera shots, crops and compressed copies.
+        // While uploads still read those files, the last one to answer removes them.
         compressPath = Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp";
-        DeleteFile(new File(compressPath));
+        synchronized (this) {
+            destroyed = true;
+            if (uploading == 0) {
+                DeleteFile(new File(compressPath));
+            }
+        }
         super.onDestroy();
     }
 
@@ -374,6 +386,11 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void onUploadDone(int responseCode, String message) {
         Log.i("KKK", "responseCode=" + responseCode + "message=" + message);
+        synchronized (this) {
+            if (--uploading == 0 && destroyed) {
+                DeleteFile(new File(Environment.getExternalStorageDirectory().getPath() + "/fuiou_wmp/temp"));
+            }
+        }
     }
 
     @Override

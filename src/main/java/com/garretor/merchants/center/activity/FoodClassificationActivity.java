@@ -56,6 +56,17 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from an edit or from the lower levels: page 1 is loaded again, so each row's name
+		// and son_list are the server's.
+		isLoading = true;
+		isLoadMore = false;
+		page = 1;
+		doAction();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_backs:
@@ -90,7 +101,8 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 				if (TextUtils.isEmpty(model.sort_id)) {
 					return;
 				}
-				// The new entry is appended at the end of the current list without a reload.
+				// The new entry is appended at the end of the current list at once. The reload that
+				// onRestart started replaces the list when it answers.
 				if (adapter.getList() == null) {
 					adapter.setList(new ArrayList<DianPuClassficationModel>());
 				}

@@ -102,6 +102,19 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 				adapter.notifyDataSetChanged();
 			}
 		}
+		// 修改分类: the saved category takes the edited row's place. The answer carries no
+		// son_list, so the row's own is kept.
+		if (requestCode == 101 && resultCode == 100 && data != null) {
+			DianPuClassficationModel model = (DianPuClassficationModel) data.getSerializableExtra("model");
+			for (int i = 0; model != null && i < adapter.getList().size(); i++) {
+				DianPuClassficationModel row = (DianPuClassficationModel) adapter.getList().get(i);
+				if (row.sort_id.equals(model.sort_id)) {
+					model.son_list = row.son_list;
+					adapter.getList().set(i, model);
+				}
+			}
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -182,7 +195,7 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 					intent.putExtra("store_id", FoodClassificationActivity1.this.store_id);
 					intent.putExtra("sort_id", store_id);
 					intent.putExtra("model", model);
-					startActivity(intent);
+					startActivityForResult(intent, 101);
 				}
 			}
 		});

@@ -76,9 +76,8 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the add flow started with request code 100 lands here. It must answer with result
-		// code 100 and a model that has a sort_id. Edits are opened with startActivity and return
-		// nothing, so edited rows are not refreshed on this screen.
+		// The add flow is started with request code 100, the edit flow with 101. Either must answer
+		// with result code 100 and a model; an added one needs a sort_id.
 		if (requestCode == 100 && resultCode == 100) {
 			//添加分类
 			if (data != null) {
@@ -88,6 +87,19 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 					adapter.notifyDataSetChanged();
 				}
 			}
+		}
+		// 修改分类: the saved category takes the edited row's place. The answer carries no
+		// son_list, so the row's own is kept.
+		if (requestCode == 101 && resultCode == 100 && data != null) {
+			DianPuClassficationModel model = (DianPuClassficationModel) data.getSerializableExtra("model");
+			for (int i = 0; model != null && i < adapter.getList().size(); i++) {
+				DianPuClassficationModel row = (DianPuClassficationModel) adapter.getList().get(i);
+				if (row.sort_id.equals(model.sort_id)) {
+					model.son_list = row.son_list;
+					adapter.getList().set(i, model);
+				}
+			}
+			adapter.notifyDataSetChanged();
 		}
 
 	}
@@ -158,7 +170,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 							intent.putExtra("store_id", store_id);
 							intent.putExtra("sort_id", sort_id);
 							intent.putExtra("model", model);
-							startActivity(intent);
+							startActivityForResult(intent, 101);
 						}
 
 					}

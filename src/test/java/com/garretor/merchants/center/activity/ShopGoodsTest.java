@@ -1,6 +1,7 @@
 package com.garretor.merchants.center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.garretor.merchants.center.AppTest;
 import com.garretor.merchants.center.R;
 import com.garretor.merchants.center.SJApp;
 import com.garretor.merchants.center.adapter.MyImgAdapter;
+import com.garretor.merchants.center.model.DianPuClassficationModel;
 import com.garretor.merchants.center.userdefineview.SlideSwitchView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -349,6 +352,39 @@ public class ShopGoodsTest extends AppTest {
 		assertTrue(byId("sorts", "sort_id", 2) != null);
 	}
 
+	/** An edit shows on its own level; back on the first level, the list is the server's again. */
+	@Test
+	public void categoryEditsShowAndTheFirstLevelReloadsOnReturn() {
+		login();
+		Intent intent = new Intent(SJApp.applicationContext, FoodClassificationActivity.class).putExtra("store_id", "1");
+		ActivityController<FoodClassificationActivity> first = Robolectric.buildActivity(FoodClassificationActivity.class, intent).setup();
+		final ListView lv = rows(first.get(), 4);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		FoodClassificationActivity1 second = follow(first.get(), FoodClassificationActivity1.class);
+		ListView lv1 = rows(second, 2);
+		row(lv1, 1).findViewById(R.id.modifty).performClick();
+		Intent editIntent = shadowOf(second).peekNextStartedActivityForResult().intent;
+		AddFoodClassificationActivity edit = follow(second, AddFoodClassificationActivity.class);
+		type(edit, R.id.name, "广东菜");
+		save(edit);
+		shadowOf(second).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("广东菜", ((TextView) row(lv1, 1).findViewById(R.id.name)).getText().toString());
+
+		row(lv, 2).findViewById(R.id.modifty).performClick();
+		edit = follow(first.get(), AddFoodClassificationActivity.class);
+		type(edit, R.id.name, "冷饮");
+		save(edit);
+		first.pause().stop().restart().resume();
+		waitUntil("the reload", new Callable<Boolean>() {
+			public Boolean call() {
+				return "冷饮".equals(((DianPuClassficationModel) lv.getAdapter().getItem(2)).sort_name);
+			}
+		});
+		lv.performItemClick(row(lv, 0), 0, 0);
+		lv1 = rows(follow(first.get(), FoodClassificationActivity1.class), 2);
+		assertEquals("广东菜", ((TextView) row(lv1, 1).findViewById(R.id.name)).getText().toString());
+	}
+
 	private static FoodItemManagerActivity goods(String sortId, int count) {
 		Intent intent = new Intent(SJApp.applicationContext, FoodItemManagerActivity.class);
 		intent.putExtra("store_id", "1");
@@ -449,11 +485,27 @@ public class ShopGoodsTest extends AppTest {
 		type(add, R.id.name, "担担面");
 		type(add, R.id.price, "12.5");
 		type(add, R.id.unit, "碗");
+		add.findViewById(R.id.checkBox1).performClick();
+		assertTrue(((CheckBox) add.findViewById(R.id.checkBox1)).isChecked());
+		assertFalse(((CheckBox) add.findViewById(R.id.checkBox2)).isChecked());
 		Intent camera = taps(add, R.id.paizhao);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		cropped(add, camera, null);
 		assertEquals(1, pictures(add));
+		// The upload is refused (the ticket ran out): at the timeout the progress goes away.
+		String ticket = SJApp.ticket;
+		SJApp.ticket = "expired";
+		add.findViewById(R.id.btn_sure).performClick();
+		settle(500);
+		SJApp.ticket = ticket;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(add.dialog.isShowing());
+		// A refused submission is sent again, with the picture once.
+		type(add, R.id.price, "12..5");
+		add.findViewById(R.id.btn_sure).performClick();
+		waitToast("商品价格必须是数字");
+		type(add, R.id.price, "12.5");
 		submit(add);
 		assertEquals("上传成功!", toast());
 		JsonObject saved = byId("goods", "goods_id", 40);
@@ -546,7 +598,8 @@ public class ShopGoodsTest extends AppTest {
 	@Test
 	public void addFoodActivity2UploadsEachPickedPicture() {
 		login();
-		final AddFoodActivity2 a = start(AddFoodActivity2.class);
+		ActivityController<AddFoodActivity2> screen = Robolectric.buildActivity(AddFoodActivity2.class).setup();
+		final AddFoodActivity2 a = screen.get();
 		assertEquals("添加商品", text(a, R.id.title));
 		Intent chooser = taps(a, R.id.xiangce);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -565,6 +618,8 @@ public class ShopGoodsTest extends AppTest {
 		assertEquals(2, pictures(a));
 		final int before = server.state().data.getAsJsonArray("pictures").size();
 		a.findViewById(R.id.btn_sure).performClick();
+		// Closed at once: the uploads still read their files, which are deleted after them.
+		screen.pause().stop().destroy();
 		waitUntil("two uploads", new Callable<Boolean>() {
 			public Boolean call() {
 				return server.state().data.getAsJsonArray("pictures").size() == before + 2;
@@ -580,5 +635,6 @@ public class ShopGoodsTest extends AppTest {
 			names.add(all.get(k).getAsJsonObject().get("file_name").getAsString());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("temp_0lppp.png", "temp_1lppp.png")), names);
+		assertFalse(new File(Environment.getExternalStorageDirectory() + "/fuiou_wmp/temp").exists());
 	}
 }

@@ -194,15 +194,18 @@ public class AppointInFoActivity extends BaseActivity2 implements
 						status1.setTextColor(hongse);
 						status2.setVisibility(View.GONE);
 					}
-					// Any nonzero service_status counts as served.
-					if (model.service_status == 0) {
-						status2.setVisibility(View.VISIBLE);
-						status2.setText("未服务");
-						status2.setTextColor(hongse);
-					} else {
-						status2.setVisibility(View.VISIBLE);
-						status2.setText("已服务");
-						status2.setTextColor(lvse);
+					// Any nonzero service_status counts as served. Refunded and abnormal orders keep
+					// the service status hidden.
+					if (model.paid == 0 || model.paid == 1) {
+						if (model.service_status == 0) {
+							status2.setVisibility(View.VISIBLE);
+							status2.setText("未服务");
+							status2.setTextColor(hongse);
+						} else {
+							status2.setVisibility(View.VISIBLE);
+							status2.setText("已服务");
+							status2.setTextColor(lvse);
+						}
 					}
 
 					String content = model.content;

@@ -34,6 +34,7 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 	 * False by default, so the picker that opens automatically fills in the start date.
 	 */
 	private boolean isChooseEndTime=false;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +72,7 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 			}
 		});
 		// The picker opens by itself one second after creation, anchored to the confirm button.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				popBirthHelper.show(btn);
@@ -79,6 +80,13 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 		},1000);
 		// Dates are compared as yyyy-MM-dd, so the picker's text must be in that form.
 		format = new SimpleDateFormat("yyyy-MM-dd");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen closed within the first second never shows the picker.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -242,6 +242,14 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
+        handler.removeCallbacksAndMessages(null);
+        viewHandler.removeCallbacksAndMessages(null);
+    }
+
     private int selectCountForShop = -1;
 
     String mainStoreId;
@@ -249,9 +257,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
     String beginDate;
     String endDate;
     boolean isLoadChart = false;
+    // 加载中又换了条件，加载完后按新条件再取一次
+    boolean isChartChanged = false;
 
     private void getChartData() {
         if (isLoadChart) {
+            isChartChanged = true;
             return;
         }
         isLoadChart = true;
@@ -264,6 +275,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
             @Override
             public void sccess(Map m) {
+                isLoadChart = false;
+                if (isChartChanged) {
+                    isChartChanged = false;
+                    getChartData();
+                }
                 if (m != null) {
                     orderName = "订单总数";
                     colorType = Color.parseColor("#4ef24e");
@@ -274,7 +290,6 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
                     orderName = "订单总额";
                     LineData mLineData2 = getLineData(m, false);
                     showChart(mLineChart2, mLineData2);
-                    isLoadChart = false;
                 }
             }
 
@@ -363,7 +378,9 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             public void sccess(List l) {
                 drawerView.setList(l);
                 addView(l);
-                drawerView.initV(mainModel);
+                if (mainModel != null) {
+                    drawerView.initV(mainModel);
+                }
             }
 
             @Override
@@ -506,6 +523,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
                     dingdancount.setText(m.allordercount);
                     fensicount.setText(m.fans_count);
                     mainModel = m;
+                    drawerView.initV(m);
                     // 更新功能
                     if (m.android_version_code > SJApp.versionCode) {
                         UpdateStore us = new UpdateStore(getApplicationContext());
@@ -728,6 +746,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
                 mainStoreId = null;
                 beginDate = null;
                 endDate = null;
+                sjd.setText("选择时间");
                 getChartData();
             }
 

@@ -191,7 +191,11 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
                 // entries.
                 drawerView.setList(list);
                 addView(list);
-                drawerView.initV(mainModel);
+                // The counters reach the drawer here only if the main-page model came first;
+                // otherwise getCountInfos hands it over when it arrives.
+                if (mainModel != null) {
+                    drawerView.initV(mainModel);
+                }
             }
 
             @Override
@@ -262,6 +266,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
                     dingdancount.setText(model.allordercount);
                     fensicount.setText(model.fans_count);
                     mainModel = model;
+                    drawerView.initV(model);
                 }
                 // The QR code and banners are read even when the model is missing, so they do not
                 // depend on the counts being present.
@@ -541,6 +546,13 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
     };
 
     private AtomicInteger what = new AtomicInteger(0);
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the banner loop, which re-posts itself for as long as messages remain.
+        viewHandler.removeCallbacksAndMessages(null);
+    }
 
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 

@@ -356,6 +356,7 @@ public class InComeRecodeActivity extends BaseActivity implements
 				mainStoreId = null;
 				beginDate = null;
 				endDate = null;
+				sjd.setText("选择时间");
 				page = 1;
 				getRecordData();
 			}

@@ -96,6 +96,11 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 		actionUtil.getKDList(store_id, status, edit_top.getText().toString().trim(), "" + page);
 		actionUtil.setListForTuangou(new InterFaces.interListForTuangou() {
 			public void faild() {
+				// A search that finds nothing clears the old rows. A failed plain load keeps them.
+				if (isSearch && listAdapter.getList() != null) {
+					listAdapter.getList().clear();
+					listAdapter.notifyDataSetChanged();
+				}
 				isSearch = false;
 				hideProgressDialog();
 				isLoadMore = false;
@@ -240,11 +245,12 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Reads as SEARCH action, or a non-null event carrying Enter; event is null for
-				// some IME actions.
+				// Reads as SEARCH action, or a non-null Enter key-down event (the key-up that follows
+				// is not a second search); event is null for some IME actions.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| event != null
-						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(edit_top.getWindowToken(), 0);
 					// A search restarts paging from page 1.

@@ -49,6 +49,8 @@ public class LauncherActivity extends PermissionBaseActivity {
     public static final String AppFileName="merchant";
 
     private String local;
+    // 只有拿到全部权限后才注册广播
+    private boolean isReceiverRegistered = false;
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -81,7 +83,9 @@ public class LauncherActivity extends PermissionBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        if (isReceiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     @Override
@@ -145,6 +149,7 @@ public class LauncherActivity extends PermissionBaseActivity {
         myIntentFilter.addAction(Strs.broadCast_UnFinish);
         // 注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        isReceiverRegistered = true;
     }
 
     private void jumpMainActivity() {

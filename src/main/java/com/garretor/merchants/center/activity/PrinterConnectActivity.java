@@ -241,7 +241,11 @@ public class PrinterConnectActivity extends Activity {
 	void connectOrDisConnectToDevice(int id) {
 
 		// Closes the port before reopening it, so an already open port is reconnected with this
-		// row's MAC. The id must be a valid index into mList.
+		// row's MAC. The id must be a valid index into mList. Nothing happens while the print
+		// service is not bound.
+		if (mGpService == null) {
+			return;
+		}
 		mPrinterId = id;
 		// 对应端口先断开 重连
 		ScanResultModel scanResultModel = mList.get(id);

@@ -266,6 +266,11 @@ public class GroupAndShopOrdersTest extends AppTest {
 		assertEquals("优惠后总额 ¥81.00", text(info, R.id.yhhze));
 		assertEquals("平台配送地址", text(info, R.id.addreesstype));
 		assertEquals("已支付", text(info, R.id.zfstatus));
+
+		// a search that finds nothing clears the list
+		search(orders, "无此人", EditorInfo.IME_ACTION_SEARCH);
+		waitToast("暂无数据！");
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

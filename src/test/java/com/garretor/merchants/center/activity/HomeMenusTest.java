@@ -35,6 +35,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -366,6 +367,59 @@ public class HomeMenusTest extends AppTest {
 		OpenErWeiImgActivity qr = follow(home, OpenErWeiImgActivity.class);
 		assertEquals("商家二维码", text(qr, R.id.title));
 		assertEquals(240, picture((ImageView) qr.findViewById(R.id.img)));
+	}
+
+	@Test
+	public void aFailedCountsOrChartRequestLeavesTheDashboardsWorking() {
+		// the stand-in cannot read its own date: the counts and the charts fail, the menu loads
+		server.state().data.getAsJsonObject("clock").addProperty("today", "-");
+		login();
+		final HomeActivity home = start(HomeActivity.class);
+		waitUntil("the menu and the shops", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.tv3).length() > 0 && text(home, R.id.yue).length() > 0;
+			}
+		});
+		assertEquals("获得数据失败，请查看网络连接是否正常！", toast());
+		final HomeActivity2 home2 = start(HomeActivity2.class);
+		waitUntil("the tiles", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((LinearLayout) home2.findViewById(R.id.li_add)).getChildCount() == 4;
+			}
+		});
+		// a later chart request loads
+		server.state().data.getAsJsonObject("clock").addProperty("today", "2024-03-25");
+		home.findViewById(R.id.re2).performClick();
+		pick(1);
+		waitSeries((LineChart) home.findViewById(R.id.simpleLineChart2), "03-19..03-25: 0 0 0 0 0 0 0");
+	}
+
+	@Test
+	public void closedScreensStopTheirBannersAndTheTimePicker() {
+		login();
+		ActivityController<HomeActivity> one = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitBanners(one.get());
+		ActivityController<HomeActivity2> two = Robolectric.buildActivity(HomeActivity2.class).setup();
+		waitBanners(two.get());
+		ActivityController<ChooseTimeActivity> time = Robolectric.buildActivity(ChooseTimeActivity.class).setup();
+		time.get().findViewById(R.id.top_backs).performClick();
+		ViewPager pager1 = (ViewPager) one.get().findViewById(R.id.mvp_Ad);
+		ViewPager pager2 = (ViewPager) two.get().findViewById(R.id.mvp_Ad);
+		int page1 = pager1.getCurrentItem(), page2 = pager2.getCurrentItem();
+		one.pause().stop().destroy();
+		two.pause().stop().destroy();
+		time.pause().stop().destroy();
+		idleFor(8000);
+		assertEquals(page1 + " " + page2, pager1.getCurrentItem() + " " + pager2.getCurrentItem());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	static void waitBanners(final Activity home) {
+		waitUntil("the banners", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) home.findViewById(R.id.mvp_Ad)).getAdapter() != null;
+			}
+		});
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.garretor.merchants.center.store.UserStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,12 @@ public class StartAndLoginTest extends AppTest {
 	public void launcherOpensTheWebShellForAPackapp() {
 		server.state().data.getAsJsonObject("app").addProperty("is_packapp", true);
 		assertEquals(".activity.WebMainActivity", launch());
+	}
+
+	@Test
+	public void aLauncherLeftBeforeItsPermissionsAreGrantedCloses() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop().destroy();
 	}
 
 	private static void type(Activity login, String account, String password) {

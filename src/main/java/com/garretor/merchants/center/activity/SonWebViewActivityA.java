@@ -52,6 +52,7 @@ import android.view.Window;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -448,10 +449,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				break;
 			case REQ_CAMERA:
 				if (mUploadMessage == null && _filePathCallback == null) {
-					if (isCrop) {
+					if (resultCode != RESULT_OK) {
+						// 取消拍照
+					} else if (isCrop) {
 						File file = new File(imagePaths);
 						Uri photoUri = null;
-						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							photoUri = FileProvider.getUriForFile(
 									this, "com.garretor.merchants.center.provider"
 									, file);
@@ -470,6 +473,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					if (_filePathCallback != null) {
 						if (_filePathCallback == null || resultCode != RESULT_OK) {
 							_filePathCallback.onReceiveValue(null);
+							_filePathCallback = null;
 							return;
 						}
 						afterOpenCamera();
@@ -492,6 +496,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					} else if (mUploadMessage != null) {
 						if (resultCode != RESULT_OK) {
 							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
 							return;
 						}
 						afterOpenCamera();
@@ -515,7 +520,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				break;
 			case REQ_CHOOSE:
 				if (mUploadMessage == null && _filePathCallback == null) {
-					if (isCrop) {
+					if (data == null) {
+						// 未选择图片
+					} else if (isCrop) {
 						Uri cropUri = afterChosePic2(data);
 						crop(cropUri);
 					} else if (isCompress) {
@@ -533,7 +540,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					if (_filePathCallback != null) {
 						onActivityResultAboveL(requestCode, resultCode, data);
 					} else if (mUploadMessage != null) {
-						Uri result = afterChosePic(data);
+						Uri result = data == null ? null : afterChosePic(data);
 						mUploadMessage.onReceiveValue(result);
 						mUploadMessage = null;
 					}
@@ -636,9 +643,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 						dlg.dismiss();
 						if (mUploadMessage != null) {
 							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
 						}
 						if (_filePathCallback != null) {
 							_filePathCallback.onReceiveValue(null);
+							_filePathCallback = null;
 						}
 					}
 				});
@@ -885,11 +894,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			mWebView.goBackOrForward(-1);
 			return true;
 		}
-		if (mWebView != null) {
-			mWebView.destroy();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mWebView != null) {
+				mWebView.destroy();
+			}
+			finish();
+			return true;
 		}
-		finish();
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1764,7 +1776,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				Method m = mWebView.getSettings().getClass().getMethod(
 						"setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null) {
-					m.invoke(mWebView.getSettings(), true);
+					m.invoke(mWebView.getSettings(), false);
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -1791,7 +1803,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 			                                               GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, UrlUtil.isOwnPage(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -1838,6 +1850,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (URLUtil.isNetworkUrl(url) && !UrlUtil.isOwnPage(url)) {
+					// 外部网页用浏览器打开，不在本页加载
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				boolean isNetworkConnected = SJApp.isNetworkConnected();
 				if (isNetworkConnected) {
 					if (li_no_data.getVisibility() != View.GONE) {

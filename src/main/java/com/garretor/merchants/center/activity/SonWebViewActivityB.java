@@ -51,6 +51,7 @@ import android.view.Window;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -281,17 +282,19 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             if (resultCode == Activity.RESULT_OK) {
                 String address = data.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String deviceName = data.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + deviceName + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(deviceName) + "," + JSONObject.quote(address) + ")");
             }
         } else if (requestCode == REQ_CAMERA) { // 拍照
 
             if (mUploadMessage == null && _filePathCallback == null) {
 
-                if (isCrop) {
+                if (resultCode != Activity.RESULT_OK) {
+                    // 取消拍照
+                } else if (isCrop) {
                     File file = null;
                     Uri imageUri = null;
                     file = new File(imagePaths);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                     } else {
                         imageUri = Uri.fromFile(file);
@@ -310,6 +313,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             } else if (_filePathCallback != null) {
                 if (_filePathCallback == null || resultCode != Activity.RESULT_OK) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                     return;
                 } else {
                     afterOpenCamera();
@@ -330,6 +334,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             } else {
                 if (mUploadMessage == null || resultCode != Activity.RESULT_OK) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                     return;
                 } else {
                     afterOpenCamera();
@@ -380,7 +385,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 String str = data.getStringExtra("str");
                 ScanModel model = (ScanModel) data.getSerializableExtra("model");
                 //此处的 javascript 是回调解码内容的接口，需要网页写好接收的js方法。
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "('" + str + "')");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(str) + ")");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (data != null) {
@@ -470,6 +475,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     case R.id.quxiao: {
                         if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
                         if (_filePathCallback != null) _filePathCallback.onReceiveValue(null);
+                        mUploadMessage = null;
+                        _filePathCallback = null;
                     }
                     break;
                 }
@@ -719,11 +726,14 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             return true;
         }
 
-        if (mWebView != null) {
-            mWebView.destroy();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mWebView != null) {
+                mWebView.destroy();
+            }
+            this.finish();
+            return true;
         }
-        this.finish();
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1483,7 +1493,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1507,7 +1517,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                                         @Override
                                         public void onGeolocationPermissionsShowPrompt(String origin,
                                                                                        GeolocationPermissions.Callback callback) {
-                                            callback.invoke(origin, true, false);
+                                            callback.invoke(origin, UrlUtil.isOwnPage(origin), false);
                                             super.onGeolocationPermissionsShowPrompt(origin, callback);
                                         }
 
@@ -1562,6 +1572,10 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
+                if (URLUtil.isNetworkUrl(url) && !UrlUtil.isOwnPage(url)) { // 外部网页用浏览器打开，不在本页加载
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 boolean isNetWorkConnect = SJApp.isNetworkConnected();
                 if (isNetWorkConnect) {
                     if (li_no_data.getVisibility() != View.GONE)

@@ -87,7 +87,7 @@ public class MyWebView extends WebView {
 		// setMixedContentMode exists only from API 21.
 		if(Build.VERSION.SDK_INT>=21){
 			 getSettings().setMixedContentMode(
-	                 WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	                 WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -228,7 +229,7 @@ public class WebBridgeDeviceTest extends AppTest {
 		list = follow(b, BluetoothDeviceList.class);
 		shadowOf((ListView) list.findViewById(R.id.lv_paired_devices)).performItemClick(0);
 		returnFrom(b, list, new Intent(b, BluetoothDeviceList.class));
-		assertEquals("javascript:getChooseDeviceInfos('GP-80','00:11:22:33:AA:CC')", page(b));
+		assertEquals("javascript:getChooseDeviceInfos(\"GP-80\",\"00:11:22:33:AA:CC\")", page(b));
 		b.connectDevice("00:11:22:33:AA:CC");
 		assertEquals("javascript:getDeviceStatus('3')", page(b));
 	}
@@ -497,6 +498,40 @@ public class WebBridgeDeviceTest extends AppTest {
 		choose(R.id.quxiao);
 		assertEquals(2, got.size());
 		assertNull(got.get(1));
+	}
+
+	@Test
+	public void subPagesUploadNothingWhenThePictureIsCancelledAndForgetACancelledChooser() throws Exception {
+		final List<Uri[]> got = new ArrayList<Uri[]>();
+		ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
+				got.add(value);
+			}
+		};
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/shop.jpg"));
+		Intent intent = new Intent().putExtra("url", "https://shop-center.example/a.html");
+		Activity[] pages = {start(SonWebViewActivityA.class, intent.setClass(app, SonWebViewActivityA.class)),
+				start(SonWebViewActivityB.class, intent.setClass(app, SonWebViewActivityB.class))};
+		for (Activity page : pages) {
+			Method uploadpic = page.getClass().getMethod("uploadpic", int.class, String.class, String.class);
+			uploadpic.invoke(page, 1, UPLOAD, "onUploaded");
+			choose(R.id.paizhao);
+			answer(page, Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(page).getNextStartedActivityForResult());
+			uploadpic.invoke(page, 1, UPLOAD, "onUploaded");
+			choose(R.id.xiangce);
+			answer(page, Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(page).getNextStartedActivityForResult());
+
+			// A chooser the page's form opened and the user cancelled takes no later picture.
+			shadowOf(web(page)).getWebChromeClient().onShowFileChooser(web(page), callback, new Chooser());
+			choose(R.id.quxiao);
+			uploadpic.invoke(page, 1, UPLOAD, "onUploaded");
+			choose(R.id.xiangce);
+			answer(page, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			assertEquals("com.android.camera.action.CROP", shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+		}
+		assertEquals(Arrays.<Uri[]>asList(null, null), got);
 	}
 
 	private static class Chooser extends WebChromeClient.FileChooserParams {

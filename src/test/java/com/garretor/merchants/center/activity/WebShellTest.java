@@ -20,6 +20,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -431,6 +433,40 @@ public class WebShellTest extends AppTest {
 			Intent sms = shadowOf(page).getNextStartedActivity();
 			assertEquals("smsto:13800000000", sms.getDataString());
 			assertEquals("您好", sms.getStringExtra("sms_body"));
+		}
+	}
+
+	@Test
+	public void subPagesOpenOutsidePagesInTheBrowserAndLeaveOtherKeys() {
+		shadowOf(SJApp.applicationContext.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		final List<Boolean> located = new ArrayList<Boolean>();
+		GeolocationPermissions.Callback geo = new GeolocationPermissions.Callback() {
+			public void invoke(String origin, boolean allow, boolean retain) {
+				located.add(allow);
+			}
+		};
+		Intent intent = new Intent().putExtra("url", "https://shop-center.example/a.html");
+		Activity[] pages = {start(SonWebViewActivityA.class, intent.setClass(SJApp.applicationContext, SonWebViewActivityA.class)),
+				start(SonWebViewActivityB.class, intent.setClass(SJApp.applicationContext, SonWebViewActivityB.class))};
+		for (Activity page : pages) {
+			WebView web = web(page);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/a.html");
+			assertEquals("https://news.example/a.html", shadowOf(page).getNextStartedActivity().getDataString());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop-center.example/e.html");
+			assertEquals("https://shop-center.example/e.html", last(page));
+			assertFalse(loaded(page).contains("https://news.example/a.html"));
+
+			located.clear();
+			shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://news.example", geo);
+			shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop-center.example", geo);
+			assertEquals(Arrays.asList(false, true), located);
+			assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+			assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+			page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(page.isFinishing());
 		}
 	}
 }

@@ -772,6 +772,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return uri;
 		}
 
@@ -809,6 +812,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return uri;
 		}
 
@@ -842,6 +848,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 
@@ -1676,6 +1685,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			mWebView.destroy();
 		}
 		unregisterReceiver(PrinterStatusBroadcastReceiver);
+		unbindService(conn);
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

@@ -625,6 +625,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -649,6 +650,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -676,6 +678,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -1743,6 +1746,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(PrinterStatusBroadcastReceiver);
+        unbindService(conn);
         super.onDestroy();
     }
 

@@ -52,7 +52,6 @@ import android.view.Window;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
-import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -1741,6 +1740,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				if (SJApp.isNetworkConnected()) {
 					if (TextUtils.isEmpty(reloadUrl)) {
 						Toast("刷新失败");
+					} else if (reloadUrl.startsWith("http") && !UrlUtil.isOwnPage(reloadUrl)) {
+						// 外部网页用浏览器打开，不带桥接
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl)));
 					} else {
 						if (mWebView != null) {
 							mWebView.loadUrl(reloadUrl);
@@ -1860,11 +1862,6 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			}
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (URLUtil.isNetworkUrl(url) && !UrlUtil.isOwnPage(url)) {
-					// 外部网页用浏览器打开，不在本页加载
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					return true;
-				}
 				boolean isNetworkConnected = SJApp.isNetworkConnected();
 				if (isNetworkConnected) {
 					if (li_no_data.getVisibility() != View.GONE) {
@@ -1882,6 +1879,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 							} catch (Exception e) {
 							}
 						}
+						return true;
+					}
+					if (url.startsWith("http") && !UrlUtil.isOwnPage(url)) {
+						// 外部网页用浏览器打开，不带桥接
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						return true;
 					}
 					view.loadUrl(url);

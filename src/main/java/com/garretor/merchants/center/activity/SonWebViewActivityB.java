@@ -51,7 +51,6 @@ import android.view.Window;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
-import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -1575,10 +1574,6 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (URLUtil.isNetworkUrl(url) && !UrlUtil.isOwnPage(url)) { // 外部网页用浏览器打开，不在本页加载
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    return true;
-                }
                 boolean isNetWorkConnect = SJApp.isNetworkConnected();
                 if (isNetWorkConnect) {
                     if (li_no_data.getVisibility() != View.GONE)
@@ -1605,6 +1600,10 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                         }
                     }
                     return true; // 必须加这句话才能实现拨打电话
+                } else if (url.startsWith("http") && !UrlUtil.isOwnPage(url)) {
+                    // 外部网页用浏览器打开，不带桥接
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 } else {
 
                     view.loadUrl(url);
@@ -1758,6 +1757,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 if (isNetWorkConnect) {
                     if (TextUtils.isEmpty(reloadUrl)) {
                         Toast("刷新失败");
+                    } else if (reloadUrl.startsWith("http") && !UrlUtil.isOwnPage(reloadUrl)) {
+                        // 外部网页用浏览器打开，不带桥接
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl)));
                     } else {
                         if (mWebView != null) {
                             mWebView.loadUrl(reloadUrl);

@@ -438,9 +438,10 @@ public class WebShellTest extends AppTest {
 
 	@Test
 	public void subPagesOpenOutsidePagesInTheBrowserAndLeaveOtherKeys() {
-		shadowOf(SJApp.applicationContext.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
+		ConnectivityManager cm = SJApp.applicationContext.getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
 		final List<Boolean> located = new ArrayList<Boolean>();
 		GeolocationPermissions.Callback geo = new GeolocationPermissions.Callback() {
 			public void invoke(String origin, boolean allow, boolean retain) {
@@ -456,7 +457,13 @@ public class WebShellTest extends AppTest {
 			assertEquals("https://news.example/a.html", shadowOf(page).getNextStartedActivity().getDataString());
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop-center.example/e.html");
 			assertEquals("https://shop-center.example/e.html", last(page));
-			assertFalse(loaded(page).contains("https://news.example/a.html"));
+			// Offline, the link waits behind the panel; refresh then opens it in the browser too.
+			shadowOf(cm).setActiveNetworkInfo(null);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/b.html");
+			shadowOf(cm).setActiveNetworkInfo(wifi);
+			page.findViewById(R.id.btn_refresh).performClick();
+			assertEquals("https://news.example/b.html", shadowOf(page).getNextStartedActivity().getDataString());
+			assertFalse(loaded(page).contains("https://news.example/a.html") || loaded(page).contains("https://news.example/b.html"));
 
 			located.clear();
 			shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://news.example", geo);

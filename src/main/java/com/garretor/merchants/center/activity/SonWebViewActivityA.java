@@ -448,10 +448,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				break;
 			case REQ_CAMERA:
 				if (mUploadMessage == null && _filePathCallback == null) {
-					if (isCrop) {
+					if (resultCode != RESULT_OK) {
+						// 取消拍照
+					} else if (isCrop) {
 						File file = new File(imagePaths);
 						Uri photoUri = null;
-						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							photoUri = FileProvider.getUriForFile(
 									this, "com.garretor.merchants.center.provider"
 									, file);
@@ -470,6 +472,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					if (_filePathCallback != null) {
 						if (_filePathCallback == null || resultCode != RESULT_OK) {
 							_filePathCallback.onReceiveValue(null);
+							_filePathCallback = null;
 							return;
 						}
 						afterOpenCamera();
@@ -492,6 +495,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					} else if (mUploadMessage != null) {
 						if (resultCode != RESULT_OK) {
 							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
 							return;
 						}
 						afterOpenCamera();
@@ -515,7 +519,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				break;
 			case REQ_CHOOSE:
 				if (mUploadMessage == null && _filePathCallback == null) {
-					if (isCrop) {
+					if (data == null) {
+						// 未选择图片
+					} else if (isCrop) {
 						Uri cropUri = afterChosePic2(data);
 						crop(cropUri);
 					} else if (isCompress) {
@@ -533,7 +539,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					if (_filePathCallback != null) {
 						onActivityResultAboveL(requestCode, resultCode, data);
 					} else if (mUploadMessage != null) {
-						Uri result = afterChosePic(data);
+						Uri result = data == null ? null : afterChosePic(data);
 						mUploadMessage.onReceiveValue(result);
 						mUploadMessage = null;
 					}
@@ -636,9 +642,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 						dlg.dismiss();
 						if (mUploadMessage != null) {
 							mUploadMessage.onReceiveValue(null);
+							mUploadMessage = null;
 						}
 						if (_filePathCallback != null) {
 							_filePathCallback.onReceiveValue(null);
+							_filePathCallback = null;
 						}
 					}
 				});
@@ -763,6 +771,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return uri;
 		}
 
@@ -800,6 +811,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return uri;
 		}
 
@@ -833,6 +847,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 		if (TextUtils.isEmpty(picturePath)) {
 			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 
@@ -885,11 +902,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			mWebView.goBackOrForward(-1);
 			return true;
 		}
-		if (mWebView != null) {
-			mWebView.destroy();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mWebView != null) {
+				mWebView.destroy();
+			}
+			finish();
+			return true;
 		}
-		finish();
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1664,6 +1684,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			mWebView.destroy();
 		}
 		unregisterReceiver(PrinterStatusBroadcastReceiver);
+		unbindService(conn);
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
@@ -1719,6 +1740,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				if (SJApp.isNetworkConnected()) {
 					if (TextUtils.isEmpty(reloadUrl)) {
 						Toast("刷新失败");
+					} else if (reloadUrl.startsWith("http") && !UrlUtil.isOwnPage(reloadUrl)) {
+						// 外部网页用浏览器打开，不带桥接
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl)));
 					} else {
 						if (mWebView != null) {
 							mWebView.loadUrl(reloadUrl);
@@ -1764,7 +1788,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				Method m = mWebView.getSettings().getClass().getMethod(
 						"setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null) {
-					m.invoke(mWebView.getSettings(), true);
+					m.invoke(mWebView.getSettings(), false);
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -1791,7 +1815,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 			                                               GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, UrlUtil.isOwnPage(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -1855,6 +1879,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 							} catch (Exception e) {
 							}
 						}
+						return true;
+					}
+					if (url.startsWith("http") && !UrlUtil.isOwnPage(url)) {
+						// 外部网页用浏览器打开，不带桥接
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						return true;
 					}
 					view.loadUrl(url);

@@ -281,17 +281,19 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             if (resultCode == Activity.RESULT_OK) {
                 String address = data.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String deviceName = data.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + deviceName + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(deviceName) + "," + JSONObject.quote(address) + ")");
             }
         } else if (requestCode == REQ_CAMERA) { // 拍照
 
             if (mUploadMessage == null && _filePathCallback == null) {
 
-                if (isCrop) {
+                if (resultCode != Activity.RESULT_OK) {
+                    // 取消拍照
+                } else if (isCrop) {
                     File file = null;
                     Uri imageUri = null;
                     file = new File(imagePaths);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                     } else {
                         imageUri = Uri.fromFile(file);
@@ -310,6 +312,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             } else if (_filePathCallback != null) {
                 if (_filePathCallback == null || resultCode != Activity.RESULT_OK) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                     return;
                 } else {
                     afterOpenCamera();
@@ -330,6 +333,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             } else {
                 if (mUploadMessage == null || resultCode != Activity.RESULT_OK) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                     return;
                 } else {
                     afterOpenCamera();
@@ -380,7 +384,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 String str = data.getStringExtra("str");
                 ScanModel model = (ScanModel) data.getSerializableExtra("model");
                 //此处的 javascript 是回调解码内容的接口，需要网页写好接收的js方法。
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "('" + str + "')");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(str) + ")");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (data != null) {
@@ -470,6 +474,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     case R.id.quxiao: {
                         if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
                         if (_filePathCallback != null) _filePathCallback.onReceiveValue(null);
+                        mUploadMessage = null;
+                        _filePathCallback = null;
                     }
                     break;
                 }
@@ -618,6 +624,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -642,6 +649,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -669,6 +677,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         if (TextUtils.isEmpty(path)) {
             Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
+            if (cursor != null) cursor.close();
             return null;
         }
         if (cursor != null) cursor.close();
@@ -719,11 +728,14 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
             return true;
         }
 
-        if (mWebView != null) {
-            mWebView.destroy();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mWebView != null) {
+                mWebView.destroy();
+            }
+            this.finish();
+            return true;
         }
-        this.finish();
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1483,7 +1495,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1507,7 +1519,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                                         @Override
                                         public void onGeolocationPermissionsShowPrompt(String origin,
                                                                                        GeolocationPermissions.Callback callback) {
-                                            callback.invoke(origin, true, false);
+                                            callback.invoke(origin, UrlUtil.isOwnPage(origin), false);
                                             super.onGeolocationPermissionsShowPrompt(origin, callback);
                                         }
 
@@ -1588,6 +1600,10 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                         }
                     }
                     return true; // 必须加这句话才能实现拨打电话
+                } else if (url.startsWith("http") && !UrlUtil.isOwnPage(url)) {
+                    // 外部网页用浏览器打开，不带桥接
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 } else {
 
                     view.loadUrl(url);
@@ -1729,6 +1745,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(PrinterStatusBroadcastReceiver);
+        unbindService(conn);
         super.onDestroy();
     }
 
@@ -1740,6 +1757,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 if (isNetWorkConnect) {
                     if (TextUtils.isEmpty(reloadUrl)) {
                         Toast("刷新失败");
+                    } else if (reloadUrl.startsWith("http") && !UrlUtil.isOwnPage(reloadUrl)) {
+                        // 外部网页用浏览器打开，不带桥接
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reloadUrl)));
                     } else {
                         if (mWebView != null) {
                             mWebView.loadUrl(reloadUrl);

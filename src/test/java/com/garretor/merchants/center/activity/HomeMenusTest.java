@@ -396,19 +396,21 @@ public class HomeMenusTest extends AppTest {
 
 	@Test
 	public void closedScreensStopTheirBannersAndTheTimePicker() {
+		// the time picker first and closed at once: the dashboards' background work may move the
+		// looper's clock on
+		ActivityController<ChooseTimeActivity> time = Robolectric.buildActivity(ChooseTimeActivity.class).setup();
+		time.get().findViewById(R.id.top_backs).performClick();
+		time.pause().stop().destroy();
 		login();
 		ActivityController<HomeActivity> one = Robolectric.buildActivity(HomeActivity.class).setup();
 		waitBanners(one.get());
 		ActivityController<HomeActivity2> two = Robolectric.buildActivity(HomeActivity2.class).setup();
 		waitBanners(two.get());
-		ActivityController<ChooseTimeActivity> time = Robolectric.buildActivity(ChooseTimeActivity.class).setup();
-		time.get().findViewById(R.id.top_backs).performClick();
 		ViewPager pager1 = (ViewPager) one.get().findViewById(R.id.mvp_Ad);
 		ViewPager pager2 = (ViewPager) two.get().findViewById(R.id.mvp_Ad);
 		int page1 = pager1.getCurrentItem(), page2 = pager2.getCurrentItem();
 		one.pause().stop().destroy();
 		two.pause().stop().destroy();
-		time.pause().stop().destroy();
 		idleFor(8000);
 		assertEquals(page1 + " " + page2, pager1.getCurrentItem() + " " + pager2.getCurrentItem());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());

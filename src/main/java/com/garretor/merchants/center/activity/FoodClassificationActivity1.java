@@ -102,18 +102,9 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 				adapter.notifyDataSetChanged();
 			}
 		}
-		// 修改分类: the saved category takes the edited row's place. The answer carries no
-		// son_list, so the row's own is kept.
+		// 修改分类: the saved category takes the edited row's place.
 		if (requestCode == 101 && resultCode == 100 && data != null) {
-			DianPuClassficationModel model = (DianPuClassficationModel) data.getSerializableExtra("model");
-			for (int i = 0; model != null && i < adapter.getList().size(); i++) {
-				DianPuClassficationModel row = (DianPuClassficationModel) adapter.getList().get(i);
-				if (row.sort_id.equals(model.sort_id)) {
-					model.son_list = row.son_list;
-					adapter.getList().set(i, model);
-				}
-			}
-			adapter.notifyDataSetChanged();
+			adapter.replace((DianPuClassficationModel) data.getSerializableExtra("model"));
 		}
 	}
 

@@ -42,6 +42,20 @@ public class FoodClassficationAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * An edited category takes the place of the row with its sort_id and redraws. The edit's
+	 * answer carries no son_list, so the row's own is kept.
+	 */
+	public void replace(DianPuClassficationModel model) {
+		for (int i = 0; model != null && i < list.size(); i++) {
+			if (list.get(i).sort_id.equals(model.sort_id)) {
+				model.son_list = list.get(i).son_list;
+				list.set(i, model);
+			}
+		}
+		notifyDataSetChanged();
+	}
+
 	public FoodClassficationAdapter(Context context) {
 		super();
 		this.mycontext = context;

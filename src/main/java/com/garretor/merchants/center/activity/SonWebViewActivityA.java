@@ -479,7 +479,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 						File file = new File(imageNewPaths);
 						Uri results = null;
 						if (file.exists()) {
-							if (Build.VERSION.SDK_INT < 24) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								results = Uri.fromFile(file);
 							} else {
 								results = FileProvider.getUriForFile(
@@ -502,7 +502,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 						File file = new File(imageNewPaths);
 						Uri result = null;
 						if (file.exists()) {
-							if (Build.VERSION.SDK_INT < 24) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 								result = Uri.fromFile(file);
 							} else {
 								result = FileProvider.getUriForFile(
@@ -710,7 +710,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		} else if (file.exists()) {
 			file.delete();
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			this.cameraUri = FileProvider.getUriForFile
 					(this, "com.garretor.merchants.center.provider", file);
 		} else {
@@ -781,7 +781,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			cursor.close();
 		}
 		File compressFile = FileUtils.compressFile(picturePath, imageNewPaths);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			uri = Uri.fromFile(compressFile);
 		} else {
 			uri = FileProvider.getUriForFile(
@@ -821,7 +821,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			cursor.close();
 		}
 		File file = new File(picturePath);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			uri = Uri.fromFile(file);
 		} else {
 			uri = FileProvider.getUriForFile(

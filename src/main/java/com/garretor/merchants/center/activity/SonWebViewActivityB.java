@@ -293,7 +293,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     File file = null;
                     Uri imageUri = null;
                     file = new File(imagePaths);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                     } else {
                         imageUri = Uri.fromFile(file);
@@ -319,7 +319,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     File file = new File(imageNewPaths);
                     Uri uri = null;
                     if (file.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             uri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                         else
                             uri = Uri.fromFile(file);
@@ -340,7 +340,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     File file = new File(imageNewPaths);
                     Uri uri = null;
                     if (file.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             uri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                         else
                             uri = Uri.fromFile(file);
@@ -561,7 +561,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         } else if (file.exists()) {
             file.delete();
         }
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             cameraUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
         else
             cameraUri = Uri.fromFile(file);
@@ -655,7 +655,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         if (cursor != null) cursor.close();
 
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             uri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
         else
             uri = Uri.fromFile(file);
@@ -1490,7 +1490,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         mWebView.addJavascriptInterface(this, "pigcmspackapp");
 
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);

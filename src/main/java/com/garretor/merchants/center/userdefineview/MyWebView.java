@@ -85,12 +85,12 @@ public class MyWebView extends WebView {
 		webSettings.setSupportZoom(true);
 		webSettings.setTextZoom(100);
 		// setMixedContentMode exists only from API 21.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			 getSettings().setMixedContentMode(
 	                 WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 			 try{
 				 // On API 19 and above, TEXT_AUTOSIZING replaces the NORMAL layout set earlier. A

@@ -619,9 +619,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setWindowAnimations(R.style.mystyle); // 添加动画
 		window.setGravity(Gravity.BOTTOM);
-		LinearLayout linerPaizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-		LinearLayout linearXiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-		LinearLayout linearQuxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+		LinearLayout linerPaizhao = window.findViewById(R.id.paizhao);
+		LinearLayout linearXiangce = window.findViewById(R.id.xiangce);
+		LinearLayout linearQuxiao = window.findViewById(R.id.quxiao);
 		linerPaizhao.setOnClickListener(new OnClickListener() { // 照相
 					@Override
 					public void onClick(View v) {
@@ -1508,7 +1508,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		}
 		final View inflateView = inflater.inflate(R.layout.baidu_popupwindow2, null);
 		li_choosemap =
-				(LinearLayout) inflateView.findViewById(R.id.li_choosemap);
+				inflateView.findViewById(R.id.li_choosemap);
 		boolean isAppExist = false;
 		if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
 			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
@@ -1774,12 +1774,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
 		File registImageDir2 = new File(PATH);
 		registImageDir2.mkdirs();
-		te_titie = (TextView) findViewById(R.id.title);
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		te_titie = findViewById(R.id.title);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setOnClickListener(this);
 		store = new UserStore(this);
 		mWebView = new MyWebView(this, true);
-		FrameLayout container = (FrameLayout) findViewById(R.id.container);
+		FrameLayout container = findViewById(R.id.container);
 		container.addView(mWebView);
 
 		mWebView.addJavascriptInterface(this, "pigcmspackapp");// 供JavaScript调用.
@@ -1926,13 +1926,13 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		if (nav != null && !nav.equals("")) {
 			if (nav.equals("1")) {
 				RelativeLayout li_nav =
-						(RelativeLayout) findViewById(R.id.nav);
+						findViewById(R.id.nav);
 				li_nav.setVisibility(View.VISIBLE);
 			}
 		}
 
 		li_no_data =
-				(RelativeLayout) findViewById(R.id.li_no_data);
+				findViewById(R.id.li_no_data);
 		homeUrl = getIntent().getStringExtra("url");
 		findViewById(R.id.btn_refresh).setOnClickListener(this);
 		mWebView.loadUrl(homeUrl);
@@ -2062,9 +2062,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		window.setWindowAnimations(R.style.mystyle); // 添加动画
 		window.setGravity(Gravity.BOTTOM);
 
-		LinearLayout linerPaizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-		LinearLayout linearXiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-		LinearLayout linearQuxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+		LinearLayout linerPaizhao = window.findViewById(R.id.paizhao);
+		LinearLayout linearXiangce = window.findViewById(R.id.xiangce);
+		LinearLayout linearQuxiao = window.findViewById(R.id.quxiao);
 		linerPaizhao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -455,9 +455,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         window.setWindowAnimations(R.style.mystyle); // 设置窗口弹出动画
         window.setGravity(Gravity.BOTTOM);
 
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
 
         OnClickListener listener = new OnClickListener() {
             @Override
@@ -1479,8 +1479,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
         new File(PATH).mkdirs();
-        te_titie = (TextView) findViewById(R.id.title);
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        te_titie = findViewById(R.id.title);
+        top_backs = findViewById(R.id.top_backs);
 
         top_backs.setOnClickListener(this);
         store = new UserStore(this);
@@ -1645,7 +1645,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
             }
         }
-        li_no_data = (RelativeLayout) findViewById(R.id.li_no_data);
+        li_no_data = findViewById(R.id.li_no_data);
 
         homeUrl = getIntent().getStringExtra("url");//获取传入的url
         findViewById(R.id.btn_refresh).setOnClickListener(this);
@@ -1929,9 +1929,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         window.setWindowAnimations(R.style.mystyle); // 设置窗口弹出动画
         window.setGravity(Gravity.BOTTOM);
 
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
 
         OnClickListener listener = new OnClickListener() {
             @Override
@@ -2229,7 +2229,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         }
 
         View view = inflater.inflate(R.layout.baidu_popupwindow2, null);
-        li_choosemap = (LinearLayout) view.findViewById(R.id.li_choosemap);
+        li_choosemap = view.findViewById(R.id.li_choosemap);
         boolean activityIsShow = false;
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
             li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
@@ -2286,9 +2286,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
     @SuppressLint("NewApi")
     private View getPaywayView(int icon, String name, final int type) {
         View view = inflater.inflate(R.layout.choosemap, null);
-        TextView textView = (TextView) view.findViewById(R.id.name);
+        TextView textView = view.findViewById(R.id.name);
         textView.setText(name);
-        ImageView iconImage = (ImageView) view.findViewById(R.id.mapIcon);
+        ImageView iconImage = view.findViewById(R.id.mapIcon);
         iconImage.setBackground(getResources().getDrawable(icon));
         view.setOnClickListener(new OnClickListener() {
 

@@ -463,7 +463,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 						crop(photoUri);
 					} else if (isCompress) {
 						imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-						File compressFile = FileUtils.compressFile(imagePaths, imageNewPaths);
+						FileUtils.compressFile(imagePaths, imageNewPaths);
 						beginUpload(imageNewPaths);
 					} else {
 						beginUpload(imagePaths);
@@ -522,14 +522,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 					if (data == null) {
 						// 未选择图片
 					} else if (isCrop) {
-						Uri cropUri = afterChosePic2(data);
-						crop(cropUri);
+						crop(afterChosePic2(data));
 					} else if (isCompress) {
 						imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
 						String picPath = getPicPath(data);
-						File compressFile =
-								FileUtils.compressFile(picPath,
-										imageNewPaths);
+						FileUtils.compressFile(picPath, imageNewPaths);
 						beginUpload(imageNewPaths);
 					} else {
 						String picPath = getPicPath(data);
@@ -556,7 +553,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				if (data != null) {
 					if (isCompress) {
 						imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-						File compressFile = FileUtils.compressFile(cropImgPath, imageNewPaths);
+						FileUtils.compressFile(cropImgPath, imageNewPaths);
 						beginUpload(imageNewPaths); // 处理upload
 					} else {
 						beginUpload(cropImgPath);
@@ -705,8 +702,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		this.imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
 		File file = new File(imagePaths);
 		if (!file.exists()) {
-			File path = file.getParentFile();
-			path.mkdirs();
+			file.getParentFile().mkdirs();
 		} else if (file.exists()) {
 			file.delete();
 		}
@@ -735,7 +731,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 	 */
 	private void afterOpenCamera() {
 		imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-		File compressFile = FileUtils.compressFile(
+		FileUtils.compressFile(
 				new File(this.imagePaths).getPath(),
 				imageNewPaths);
 	}
@@ -873,8 +869,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			e.printStackTrace();
 		}
 		// 根据关键字获取value值
-		String url = prop.getProperty("url").trim();
-		return url;
+		return prop.getProperty("url").trim();
 	}
 
 	/**
@@ -887,9 +882,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			// 加载输入流
 			prop.load(in);
 			// 根据关键字获取value值
-			String url = prop.getProperty("isNavVisible")
+			return prop.getProperty("isNavVisible")
 					.trim();
-			return url;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1772,8 +1766,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 			actionBar.setDisplayShowCustomEnabled(false);
 		}
 		PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
-		File registImageDir2 = new File(PATH);
-		registImageDir2.mkdirs();
+		new File(PATH).mkdirs();
 		te_titie = findViewById(R.id.title);
 		top_backs = findViewById(R.id.top_backs);
 		top_backs.setOnClickListener(this);
@@ -1925,9 +1918,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 		String nav = getNav();
 		if (nav != null && !nav.equals("")) {
 			if (nav.equals("1")) {
-				RelativeLayout li_nav =
-						findViewById(R.id.nav);
-				li_nav.setVisibility(View.VISIBLE);
+				findViewById(R.id.nav).setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -105,7 +104,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -290,9 +288,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 if (resultCode != Activity.RESULT_OK) {
                     // 取消拍照
                 } else if (isCrop) {
-                    File file = null;
+                    File file = new File(imagePaths);
                     Uri imageUri = null;
-                    file = new File(imagePaths);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.garretor.merchants.center.provider", file);
                     } else {
@@ -302,8 +299,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 } else {
                     if (isCompress) {
                         imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-                        String path = imagePaths;
-                        FileUtils.compressFile(path, imageNewPaths);
+                        FileUtils.compressFile(imagePaths, imageNewPaths);
                         beginUpload(imageNewPaths);
                     } else {
                         beginUpload(imagePaths);
@@ -363,8 +359,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 } else {
                     if (isCompress) {
                         imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-                        String path = getPicPath(data);
-                        FileUtils.compressFile(path, imageNewPaths);
+                        FileUtils.compressFile(getPicPath(data), imageNewPaths);
                         beginUpload(imageNewPaths);
                     } else {
                         beginUpload(getPicPath(data));
@@ -391,8 +386,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
                 if (isCompress) {
                     imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-                    String path = cropImgPath;
-                    FileUtils.compressFile(path, imageNewPaths);
+                    FileUtils.compressFile(cropImgPath, imageNewPaths);
                     beginUpload(imageNewPaths);
                 } else {
                     beginUpload(cropImgPath);
@@ -693,14 +687,12 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
     private String getUrl() {
         Properties properties = new Properties();
         InputStream in = SonWebViewActivityB.class.getResourceAsStream("/url.properties");
-        String url = null;
         try {
             properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        url = properties.getProperty("url").trim();
-        return url;
+        return properties.getProperty("url").trim();
     }
 
     /**
@@ -713,8 +705,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         InputStream in = SonWebViewActivityB.class.getResourceAsStream("/url.properties");
         try {
             properties.load(in);
-            String nav = properties.getProperty("isNavVisible").trim();
-            return nav;
+            return properties.getProperty("isNavVisible").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1149,8 +1140,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 break;
                 case 111: // 保存图片到本地
                 {
-                    String url = (String) msg.obj;
-                    savePic(url);
+                    savePic((String) msg.obj);
                 }
                 break;
                 case 112: // 打开员工端
@@ -1160,10 +1150,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     String packageName = model.getPackageName();
                     intent.setClassName(packageName, packageName + ".activity.LauncherActivity");
                     //验证是否存在
-                    PackageManager packageManager = getPackageManager();
-                    List<ResolveInfo> resList = packageManager.queryIntentActivities(intent, 0);
-                    boolean res = resList.size() > 0 ? true : false;
-                    if (res) {
+                    if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                         intent.putExtra("ticket", model.getTicket());
                         startActivity(intent);
                     } else {
@@ -2137,7 +2124,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
     private void playMp3() {
 
-        Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -2202,8 +2189,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     }
                 }
             }
-        });
-        mThread.start();
+        }).start();
     }
 
     public MediaPlayer createLocalMp3() {

@@ -698,7 +698,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 	private void openCarcme() {
 		//调用拍照
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		this.imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
 		File file = new File(imagePaths);
 		if (!file.exists()) {

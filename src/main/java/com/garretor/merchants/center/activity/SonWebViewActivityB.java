@@ -761,7 +761,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = 4;
+        message.what = SACN_HANDLER;
         handler.sendMessage(message);
     }
 
@@ -1072,7 +1072,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                     callBackForLocation = null;
                 }
                 break;
-                case 8: {
+                case GET_HOME_URL: {
                     if (!TextUtils.isEmpty(homeUrl) && !TextUtils.isEmpty(callBackWithOneParameter)) {
                         mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + homeUrl + "')");
                     }
@@ -1959,7 +1959,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = 4;
+        message.what = SACN_HANDLER;
         handler.sendMessage(message);
     }
 

@@ -1505,15 +1505,15 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				inflateView.findViewById(R.id.li_choosemap);
 		boolean isAppExist = false;
 		if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
-			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+			li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
 			isAppExist = true;
 		}
 		if (SJApp.isInstallByread("com.autonavi.minimap")) {
-			li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+			li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
 			isAppExist = true;
 		}
 		if (SJApp.isInstallByread("com.tencent.map")) {
-			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+			li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
 			isAppExist = true;
 		}
 		if (!isAppExist) {
@@ -1560,9 +1560,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 	}
 
 	@SuppressLint("NewApi")
-	private View getPaywayView(int logo, String payway, final int type) {
+	private View getMapChoiceView(int logo, String name, final int type) {
 		View view = inflater.inflate(R.layout.choosemap, null);
-		((TextView) view.findViewById(R.id.name)).setText(payway);
+		((TextView) view.findViewById(R.id.name)).setText(name);
 		((ImageView) view.findViewById(R.id.mapIcon))
 				.setBackground(getResources().getDrawable(logo));
 		view.setOnClickListener(new OnClickListener() {

@@ -2216,21 +2216,21 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
         View view = inflater.inflate(R.layout.baidu_popupwindow2, null);
         li_choosemap = view.findViewById(R.id.li_choosemap);
-        boolean activityIsShow = false;
+        boolean isAppExist = false;
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
-            activityIsShow = true;
+            li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
+            isAppExist = true;
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
-            activityIsShow = true;
+            li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
+            isAppExist = true;
         }
 
         if (SJApp.isInstallByread("com.tencent.map")) {
-            li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
-            activityIsShow = true;
+            li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
+            isAppExist = true;
         }
-        if (activityIsShow == false) {
+        if (isAppExist == false) {
             Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2248,14 +2248,14 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = view.findViewById(R.id.li).getTop();
-                int height1 = view.findViewById(R.id.li).getBottom();
-                int width = view.findViewById(R.id.li).getLeft();
-                int width_r = view.findViewById(R.id.li).getRight();
+                int top = view.findViewById(R.id.li).getTop();
+                int bottom = view.findViewById(R.id.li).getBottom();
+                int left = view.findViewById(R.id.li).getLeft();
+                int right = view.findViewById(R.id.li).getRight();
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > height1 || x < width || x > width_r) {
+                    if (y < top || y > bottom || x < left || x > right) {
                         pdisMiss();
                     }
                 }
@@ -2270,7 +2270,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
 
     @SuppressLint("NewApi")
-    private View getPaywayView(int icon, String name, final int type) {
+    private View getMapChoiceView(int icon, String name, final int type) {
         View view = inflater.inflate(R.layout.choosemap, null);
         TextView textView = view.findViewById(R.id.name);
         textView.setText(name);

@@ -1271,9 +1271,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 	 * 关闭当前页面，参数为"1"时先询问
 	 */
 	@JavascriptInterface
-	public void closewebview(String string) {
-		if (!TextUtils.isEmpty(string)) {
-			if (string.equals("1")) {
+	public void closewebview(String ask) {
+		if (!TextUtils.isEmpty(ask)) {
+			if (ask.equals("1")) {
 				handler.sendEmptyMessage(ASYWEBVIEW);
 			} else {
 				handler.sendEmptyMessage(CLOSEWEBVIEW);
@@ -1287,12 +1287,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 	@JavascriptInterface
 	public void uploadpic(String filename, int width, int height, String url, String hander) {
 		this.loadImgUrl = url;
-		int dp10 = 200;
+		int max = 200;
 		int scale = 0;
 		if (height > width) {
-			scale = height / dp10;
+			scale = height / max;
 		} else {
-			scale = width / dp10;
+			scale = width / max;
 		}
 		if (scale == 0) scale = 1;
 		cropHeight = height / scale;

@@ -980,11 +980,11 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
      * h5调用此方法用于播放语音提示
      *
      * @param callBack      回调方法名
-     * @param playTimes     播放次数
+     * @param setUpTimes    播放次数
      */
     @JavascriptInterface
-    public void voicetip(String callBack, int playTimes) {
-        this.setUpTimes = playTimes;
+    public void voicetip(String callBack, int setUpTimes) {
+        this.setUpTimes = setUpTimes;
         this.playTimes = 1;
         Message message = new Message();
         message.obj = callBack;
@@ -1834,13 +1834,13 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
     /***
      * js调用此方法用于关闭异步webview
      *
-     * @param callBack 是否询问 1：询问 其它：不询问
+     * @param ask 是否询问 1：询问 其它：不询问
      */
     @JavascriptInterface
-    public void closewebview(String callBack) {
+    public void closewebview(String ask) {
 
-        if (!TextUtils.isEmpty(callBack)) {
-            if (callBack.equals("1")) {
+        if (!TextUtils.isEmpty(ask)) {
+            if (ask.equals("1")) {
                 //询问
                 handler.sendEmptyMessage(ASYWEBVIEW);
             } else {

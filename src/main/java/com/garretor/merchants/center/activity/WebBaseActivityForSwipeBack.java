@@ -31,8 +31,8 @@ public class WebBaseActivityForSwipeBack extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must run before the subclass calls setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String is = getStatusBar();
-		if (!TextUtils.isEmpty(is) && is.equals("0")) {
+		String statusBarVisible = getStatusBar();
+		if (!TextUtils.isEmpty(statusBarVisible) && statusBarVisible.equals("0")) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

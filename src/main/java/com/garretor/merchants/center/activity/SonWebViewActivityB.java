@@ -2194,11 +2194,11 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
 
     public MediaPlayer createLocalMp3() {
         MediaPlayer localMp3 = new MediaPlayer();
-        String Path = Environment.getExternalStorageDirectory()
+        String path = Environment.getExternalStorageDirectory()
                 + "/update/four.mp3";
         try {
 
-            localMp3.setDataSource(Path);
+            localMp3.setDataSource(path);
             return localMp3;
         } catch (Exception e) {
             e.printStackTrace();

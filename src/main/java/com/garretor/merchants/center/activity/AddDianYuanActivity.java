@@ -213,7 +213,7 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
             }
         });
         // A transparent selector leaves the highlight to come only from selectCount.
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

@@ -242,7 +242,7 @@ public class AppointListActivity extends BaseActivity implements
 				popupWindow.dismiss();
 			}
 		});
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
@@ -302,7 +302,7 @@ public class AppointListActivity extends BaseActivity implements
 		listview.setAdapter(listAdapter);
 		actionUtil = ActionUtil.getInstance();
 
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		appoint_id = getIntent().getStringExtra("appoint_id");
 

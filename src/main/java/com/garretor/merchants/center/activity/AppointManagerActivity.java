@@ -1,6 +1,7 @@
 package com.garretor.merchants.center.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,7 +46,7 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
         listview = (ListView) findViewById(R.id.listview);
         adapter = new AppointManagerAdapter(getApplicationContext());
         listview.setAdapter(adapter);
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         doAction();
         adapter.setClickStatus(    //状态更改操作
                 new AppointManagerAdapter.onClickStatus() {

@@ -1,5 +1,6 @@
 package com.garretor.merchants.center.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +42,7 @@ public class CanYinManagerActivity extends BaseActivity implements View.OnClickL
         listview = (ListView) findViewById(R.id.listview);
         adapter = new MerchantManagerAdapter2(getApplicationContext());
         listview.setAdapter(adapter);
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         doAction();
     }
 

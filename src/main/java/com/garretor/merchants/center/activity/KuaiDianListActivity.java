@@ -235,7 +235,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		// 设置item点击背景为透明
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
 		actionUtil = ActionUtil.getInstance();
 
-		listview.setSelector(new ColorDrawable(0));// 去掉每个item的点击后显示背景
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉每个item的点击后显示背景
 		doAction();
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

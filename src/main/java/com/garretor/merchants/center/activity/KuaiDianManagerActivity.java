@@ -1,6 +1,7 @@
 package com.garretor.merchants.center.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,7 +47,7 @@ public class KuaiDianManagerActivity extends BaseActivity implements View.OnClic
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new KDManagerAdapter(this.getApplicationContext());
 		listview.setAdapter(adapter);
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		doAction();
 		adapter.setClickOrderOrSpices(new KDManagerAdapter.onClickOrderOrSpices() {

@@ -194,7 +194,7 @@ public class TuanGouOrderActivity extends BaseActivity implements
 					}
 				});
 		// The selector is transparent; the chosen row is shown by the colors set in getView.
-		contentView.setSelector(new ColorDrawable(0x00000000));
+		contentView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
@@ -245,7 +245,7 @@ public class TuanGouOrderActivity extends BaseActivity implements
 		map.put(5, "4");
 		map.put(6, "5");
 		actionUtil = ActionUtil.getInstance();
-		listview.setSelector(new ColorDrawable(0x00000000));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		doAction();
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 

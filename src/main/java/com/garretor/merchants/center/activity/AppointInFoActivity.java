@@ -115,12 +115,12 @@ public class AppointInFoActivity extends BaseActivity2 implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tap position indexes the adapter list directly because this list has no
 				// header view. The list screen, which has a header, subtracts one.
 				UserDefinedWriteModel model = (UserDefinedWriteModel) adapter
-						.getList().get(arg2);
+						.getList().get(position);
 				// Only type 2 rows react to a tap. Every other row type ignores it.
 				switch (model.type) {
 				case 2:

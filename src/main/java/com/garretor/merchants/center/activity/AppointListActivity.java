@@ -234,8 +234,8 @@ public class AppointListActivity extends BaseActivity implements
 		popupWindow.showAsDropDown(te_searchtips, 2, 5);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectCount = position;
 				te_searchtips.setText(searchTipsList.get(position));
 				adapter.notifyDataSetChanged();
@@ -335,11 +335,11 @@ public class AppointListActivity extends BaseActivity implements
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 					Intent intent = new Intent(AppointListActivity.this,AppointInFoActivity.class);
 					// 减去头部视图
-					AppointListModel model = (AppointListModel) listAdapter.getList().get(arg2 - 1);
+					AppointListModel model = (AppointListModel) listAdapter.getList().get(position - 1);
 					intent.putExtra("order_id", model.order_id);
 					startActivity(intent);
 			}

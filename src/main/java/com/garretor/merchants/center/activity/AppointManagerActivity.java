@@ -90,8 +90,8 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AppiontModel model= (AppiontModel) adapter.getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                AppiontModel model= (AppiontModel) adapter.getList().get(position);
                 Intent intent=new Intent(AppointManagerActivity.this,AppointListActivity.class);
                 intent.putExtra("appoint_id",model.appoint_id);
                 startActivity(intent);

@@ -202,12 +202,12 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Runs on every scroll event. On an empty list, both sides equal -1, so this still
                 // fires when a next page is expected.

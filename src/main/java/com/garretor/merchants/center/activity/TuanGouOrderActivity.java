@@ -183,12 +183,12 @@ public class TuanGouOrderActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 						// This only records the filter. Nothing reloads until the next search or
 						// page load.
-						selectCount = i;
+						selectCount = position;
 						te_searchtips
-								.setText(searchTipsList.get(i));
+								.setText(searchTipsList.get(position));
 						adapter.notifyDataSetChanged();
 						popupWindow.dismiss();
 					}

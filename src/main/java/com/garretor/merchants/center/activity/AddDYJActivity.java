@@ -234,8 +234,8 @@ public class AddDYJActivity extends Activity implements View.OnClickListener{
 				}
 				
 				@Override
-				public void faild(String mag) {
-					Toast(mag);
+				public void faild(String msg) {
+					Toast(msg);
 				}
 			});
 			break;

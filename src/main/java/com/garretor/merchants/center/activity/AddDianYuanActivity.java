@@ -120,8 +120,8 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_sure:
-                String name1 = name.getText().toString().trim();
-                if(StringUtil.isEmpty(name1)){
+                String staffName = name.getText().toString().trim();
+                if(StringUtil.isEmpty(staffName)){
                     Toast("员工姓名不能为空！");
                     return;
                 }
@@ -146,7 +146,7 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
                 }
                 // A null staff_id makes this an add and a non-null one an edit; the same id picks
                 // the success message below.
-                actionUtil.addDianYuan(staff_id,tel,name1,username,store_id,pwd);
+                actionUtil.addDianYuan(staff_id,tel,staffName,username,store_id,pwd);
                 actionUtil.setBaseModel(new InterFaces.interBaseModel() {
                     @Override
                     public void success() {
@@ -190,10 +190,10 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
         adapter = new NumbersAdapter();
         lv.setAdapter(adapter);
         // Five rows high; for example, if width40 resolves to 40px, the popup is 200px tall.
-        int hight = (int) (getResources().getDimension(R.dimen.width40) * 5);
+        int height = (int) (getResources().getDimension(R.dimen.width40) * 5);
         // Width is reduced by 2 to match the x offset of 2 in showAsDropDown, so the right edges
         // of the popup and the row line up.
-        popupWindow = new PopupWindow(lv, re_choosepd.getWidth() - 2, hight);
+        popupWindow = new PopupWindow(lv, re_choosepd.getWidth() - 2, height);
         popupWindow.setOutsideTouchable(true);
         // Without a background drawable, outside touches and the back key do not dismiss the popup
         // on older platform versions.

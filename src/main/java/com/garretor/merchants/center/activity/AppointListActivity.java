@@ -104,8 +104,8 @@ public class AppointListActivity extends BaseActivity implements
 	private void doAction() {
 		// selectCount is the 0-based popup position, but the request takes a 1-based type. For
 		// example, "订单ID" at position 1 is sent as "2".
-		int currentCount = selectCount + 1;
-		actionUtil.getAppointList(appoint_id, order_id, "" + currentCount,
+		int findType = selectCount + 1;
+		actionUtil.getAppointList(appoint_id, order_id, "" + findType,
 				edit_top.getText().toString().trim());
 		actionUtil.setListForYuYue(new InterFaces.interListForYuYue() {
 			@Override
@@ -117,11 +117,11 @@ public class AppointListActivity extends BaseActivity implements
 				// empty.
 				AppointListModel model = (AppointListModel) models.get(size - 1);
 				order_id = model.order_id;
-				int page1 = model.page;
+				int serverPage = model.page;
 				isRefreshCount = true;
 				// If the server page is greater than the local counter, more pages remain. For
 				// example, 3 > 1 allows another load.
-				if (page1 > page) {
+				if (serverPage > page) {
 					isHaveNextPage = true;
 				} else {
 					isHaveNextPage = false;

@@ -166,8 +166,8 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
 
 					// jiedan takes clicks only when status is 0 and paid is 1; every other
 					// combination gets the border background.
-					int is_tip=detailModel.paid;//是否付款
-					if(status==0&&is_tip==1){
+					int paid=detailModel.paid;//是否付款
+					if(status==0&&paid==1){
 						jiedan.setOnClickListener(KuaiDianInFoActivity.this);
 					}else{
 						jiedan.setBackground(KuaiDianInFoActivity.this.getResources().getDrawable(R.drawable.viewbackgroundborder33));

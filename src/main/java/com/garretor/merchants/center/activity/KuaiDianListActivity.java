@@ -319,9 +319,9 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes the adapter's list directly.
-				TuanGouListModel uuModel = (TuanGouListModel) listAdapter.getList().get(position);
+				TuanGouListModel model = (TuanGouListModel) listAdapter.getList().get(position);
 				Intent intent = new Intent(KuaiDianListActivity.this, KuaiDianInFoActivity.class);
-				intent.putExtra("order_id", uuModel.order_id);
+				intent.putExtra("order_id", model.order_id);
 				startActivity(intent);
 			}
 		});

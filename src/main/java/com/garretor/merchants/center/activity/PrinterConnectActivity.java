@@ -282,13 +282,13 @@ public class PrinterConnectActivity extends Activity {
 		// 三种类型
 		int bluetooth = 4;
 		// Port type codes are 4 Bluetooth, 3 and 2. Any other type is reported invalid.
-		int serial_port = 3;
+		int ethernet_port = 3;
 		int usb_port = 2;
 		// 蓝牙的参数
 		if (param.getPortType() == bluetooth) {
 			// 蓝牙的 mac 地址
 			return (!param.getBluetoothAddr().equals(""));
-		} else if (param.getPortType() == serial_port) {
+		} else if (param.getPortType() == ethernet_port) {
 			// ip 地址 与 端口号
 			return (!param.getIpAddr().equals(""))
 					&& (param.getPortNumber() != 0);

@@ -33,10 +33,10 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
     private TextView title;
 
     /**
-     * status 1 opens the item and any other value closes it. On success, only the row at locatin
+     * status 1 opens the item and any other value closes it. On success, only the row at location
      * is patched and the list is not reloaded.
      */
-    private void update(String group_id, final int status, final int locatin) {
+    private void update(String group_id, final int status, final int location) {
 
         actionUtil.updateStatusForTG(group_id, "" + status);
         actionUtil.setBaseModel(new InterFaces.interBaseModel() {
@@ -49,9 +49,9 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Toast.makeText(getApplicationContext(), "关闭"+(TextUtils.isEmpty(SJApp.groupName)?"团购":SJApp.groupName)+"成功！", Toast.LENGTH_SHORT).show();
                 }
-                // locatin must still index the same item. If the list is replaced between the
+                // location must still index the same item. If the list is replaced between the
                 // dialog and the reply, a different row is changed.
-                adapter.getList().get(locatin).status = status;
+                adapter.getList().get(location).status = status;
                 adapter.notifyDataSetChanged();
 
             }
@@ -151,14 +151,14 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 
         adapter.setClickItem(new InterFaces.onClickItem() {
             @Override
-            public void open(final int position, final String store_id) {//开启
+            public void open(final int position, final String group_id) {//开启
                 // The position and id are captured for the confirm callback. The second argument
                 // is passed to update as the group id.
                 AlertDialogs dialogs = new AlertDialogs(TuanGouListActivity.this, "确定开启该" + (TextUtils.isEmpty(SJApp.groupName) ? "团购" : SJApp.groupName) + "吗？", "温馨提示", R.style.FullDialog, true);
                 dialogs.setAlterListener(new InterFaces.OnAlterListener() {
                     @Override
                     public void positive() {
-                        update(store_id, 1, position);
+                        update(group_id, 1, position);
                     }
 
                     @Override
@@ -171,13 +171,13 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void close(final int position, final String store_id) {//关闭
+            public void close(final int position, final String group_id) {//关闭
 
                 AlertDialogs dialogs = new AlertDialogs(TuanGouListActivity.this, "确定关闭该" + (TextUtils.isEmpty(SJApp.groupName) ? "团购" : SJApp.groupName) + "吗？", "温馨提示", R.style.FullDialog, true);
                 dialogs.setAlterListener(new InterFaces.OnAlterListener() {
                     @Override
                     public void positive() {
-                        update(store_id, 0, position);
+                        update(group_id, 0, position);
                     }
 
                     @Override
@@ -193,10 +193,10 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions map directly to adapter items because the list has no header views.
-                NewTuanGouListModel in = adapter.getList().get(position);
-                Intent in_new = new Intent(TuanGouListActivity.this, TuanGouOrderActivity.class);
-                in_new.putExtra("group_id", in.group_id);
-                startActivity(in_new);
+                NewTuanGouListModel model = adapter.getList().get(position);
+                Intent intent = new Intent(TuanGouListActivity.this, TuanGouOrderActivity.class);
+                intent.putExtra("group_id", model.group_id);
+                startActivity(intent);
             }
         });
 

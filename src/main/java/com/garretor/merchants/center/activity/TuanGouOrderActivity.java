@@ -100,11 +100,11 @@ public class TuanGouOrderActivity extends BaseActivity implements
 				hideProgressDialog();
 				// Expects at least one item, because order_id and the page count are read from the
 				// first one.
-				TuanGouListModel tm = (TuanGouListModel) list.get(0);
-				order_id = tm.order_id;
+				TuanGouListModel model = (TuanGouListModel) list.get(0);
+				order_id = model.order_id;
 				// More pages remain only while totalPage exceeds the page just loaded. For
 				// example, totalPage 3 and page 3 stops paging.
-				if (tm.totalPage > page) {
+				if (model.totalPage > page) {
 					isHaveNextPage = true;
 				} else {
 					isHaveNextPage = false;
@@ -170,8 +170,8 @@ public class TuanGouOrderActivity extends BaseActivity implements
 		contentView.setAdapter(adapter);
 		// One row height per filter entry: seven entries, so seven times width30.
 		float dimen = getResources().getDimension(R.dimen.width30) * 7;
-		int screenHeight = (int) dimen;
-		popupWindow = new PopupWindow(contentView, te_searchtips.getWidth() - 2, screenHeight);
+		int height = (int) dimen;
+		popupWindow = new PopupWindow(contentView, te_searchtips.getWidth() - 2, height);
 		popupWindow.setOutsideTouchable(true);
 		// 设置空的背景才能点击popupwindow之外的地方消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

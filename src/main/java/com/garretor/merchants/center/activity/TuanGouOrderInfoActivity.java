@@ -274,8 +274,8 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void faild(String smg) {
-					Toast.makeText(getApplicationContext(), smg,
+				public void faild(String msg) {
+					Toast.makeText(getApplicationContext(), msg,
 							Toast.LENGTH_SHORT).show();
 				}
 			});

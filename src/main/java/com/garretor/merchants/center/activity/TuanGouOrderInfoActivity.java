@@ -36,7 +36,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 			userid, dttype, dth, xdtime, fktime, pt, pt2, pt3, baocun, username,
 			phone, sjr, psphone, address, xiugai, xfm;
 	private EditText ewaiinfo, express_id;
-	List<KeyValueModel> searchTipsList;
+	List<KeyValueModel> expressList;
 	private ImageView img, top_backs;
 	private String order_id;
 	private ActionUtil actionUtil;
@@ -107,9 +107,9 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 					username.setText(user.nickname);
 					phone.setText(user.phone);
 				}
-				// Read before the distribution block, because getCount looks up the express name
+				// Read before the distribution block, because indexOfKey looks up the express name
 				// in this list.
-				searchTipsList = (List<KeyValueModel>) map.get("express_list");
+				expressList = (List<KeyValueModel>) map.get("express_list");
 				DistributionModel distribution = (DistributionModel) map
 						.get("distribution");
 				if (distribution != null) {
@@ -124,8 +124,8 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 					ewaiinfo.setText(distribution.merchant_remark);
 					if (!StringUtil.isEmpty(distribution.express_name)) {
 						// selectCount keeps its previous value when no express name is given.
-						selectCount = getCount(distribution.express_name,
-								searchTipsList);
+						selectCount = indexOfKey(distribution.express_name,
+								expressList);
 					}
 					express_id.setText(distribution.express_id);
 				}
@@ -142,7 +142,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 	 * Returns the index of the entry whose _key equals s. A null or empty list, or no match, gives
 	 * 0, so an unknown name selects the first entry.
 	 */
-	private int getCount(String s, List<KeyValueModel> list) {
+	private int indexOfKey(String s, List<KeyValueModel> list) {
 		if (list == null || list.size() == 0) {
 			return 0;
 		}

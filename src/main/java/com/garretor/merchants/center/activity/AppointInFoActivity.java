@@ -53,8 +53,8 @@ public class AppointInFoActivity extends BaseActivity2 implements
 	private TextView userphone;
 	private ListViewForScrollView listview;
 	private AppointDetailAdapter adapter;
-	private TextView status1;
-	private TextView status2;
+	private TextView payStatus;
+	private TextView serviceStatus;
 	private ImageView top_backs;
 	private TextView pt;
 	private TextView pt2;
@@ -106,8 +106,8 @@ public class AppointInFoActivity extends BaseActivity2 implements
 		yysp = (TextView) findViewById(R.id.yysp);
 		yysj = (TextView) findViewById(R.id.yysj);
 		fksj = (TextView) findViewById(R.id.fksj);
-		status1 = (TextView) findViewById(R.id.re_type);
-		status2 = (TextView) findViewById(R.id.re_status);
+		payStatus = (TextView) findViewById(R.id.re_type);
+		serviceStatus = (TextView) findViewById(R.id.re_status);
 		yzsj = (TextView) findViewById(R.id.yzsj);
 		xdsj = (TextView) findViewById(R.id.xdsj);
 		czy = (TextView) findViewById(R.id.czy);
@@ -177,34 +177,34 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					// paid 0 means unpaid (red). 1 means paid (green) and shows the customer info
 					// block. 2 means refunded. Any other value is shown as an abnormal order.
 					if (model.paid == 0) {
-						status1.setText("未支付");
-						status1.setTextColor(hongse);
+						payStatus.setText("未支付");
+						payStatus.setTextColor(hongse);
 					} else if (model.paid == 1) {
-						status1.setText("已支付");
-						status1.setTextColor(lvse);
+						payStatus.setText("已支付");
+						payStatus.setTextColor(lvse);
 						LinearLayout li_userinfo = (LinearLayout) findViewById(R.id.li_userinfo);
 						li_userinfo.setVisibility(View.VISIBLE);
 
 					} else if (model.paid == 2) {
-						status1.setText("已退款");
-						status1.setTextColor(hongse);
-						status2.setVisibility(View.GONE);
+						payStatus.setText("已退款");
+						payStatus.setTextColor(hongse);
+						serviceStatus.setVisibility(View.GONE);
 					} else {
-						status1.setText("订单异常");
-						status1.setTextColor(hongse);
-						status2.setVisibility(View.GONE);
+						payStatus.setText("订单异常");
+						payStatus.setTextColor(hongse);
+						serviceStatus.setVisibility(View.GONE);
 					}
 					// Any nonzero service_status counts as served. Refunded and abnormal orders keep
 					// the service status hidden.
 					if (model.paid == 0 || model.paid == 1) {
 						if (model.service_status == 0) {
-							status2.setVisibility(View.VISIBLE);
-							status2.setText("未服务");
-							status2.setTextColor(hongse);
+							serviceStatus.setVisibility(View.VISIBLE);
+							serviceStatus.setText("未服务");
+							serviceStatus.setTextColor(hongse);
 						} else {
-							status2.setVisibility(View.VISIBLE);
-							status2.setText("已服务");
-							status2.setTextColor(lvse);
+							serviceStatus.setVisibility(View.VISIBLE);
+							serviceStatus.setText("已服务");
+							serviceStatus.setTextColor(lvse);
 						}
 					}
 

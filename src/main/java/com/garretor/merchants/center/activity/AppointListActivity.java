@@ -33,7 +33,6 @@ import com.garretor.merchants.center.interfaces.InterFaces;
 import com.garretor.merchants.center.model.AppointListModel;
 import com.garretor.merchants.center.util.ActionUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -127,7 +126,6 @@ public class AppointListActivity extends BaseActivity implements
 					isHaveNextPage = false;
 				}
 				isLoading = false;
-				WeakReference<List> weak = new WeakReference<List>(models);
 
 				// Load-more appends to the current rows. A fresh load resets the adapter and
 				// replaces the rows.

@@ -64,8 +64,6 @@ public class AddDYJActivity extends Activity implements View.OnClickListener{
 		btn_sure = (TextView)findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
 		
-		actionUtil = ActionUtil.getInstance();
-		
 		re_choosepd = (LinearLayout)findViewById(R.id.re_choosepd);
 		re_choosepd.setOnClickListener(this);
 

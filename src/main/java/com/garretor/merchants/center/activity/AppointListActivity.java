@@ -66,7 +66,7 @@ public class AppointListActivity extends BaseActivity implements
 	private ActionUtil actionUtil;
 	private AppointAdapter listAdapter;
 	private LayoutInflater inflater;
-	private View HeadViews;
+	private View headerView;
 	/** 是否有下一页 **/
 	private boolean isHaveNextPage;
 	/** 上次返回的订单ID，为null时从头加载 **/
@@ -142,7 +142,7 @@ public class AppointListActivity extends BaseActivity implements
 				// The header serves only as a loading indicator, so it is hidden once any response
 				// arrives.
 				if (listview.getHeaderViewsCount() > 0) {
-					HeadViews.setVisibility(View.GONE);
+					headerView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				mHandler.sendEmptyMessageDelayed(2, times);
@@ -152,7 +152,7 @@ public class AppointListActivity extends BaseActivity implements
 			@Override
 			public void faild() {
 				if (listview.getHeaderViewsCount() > 0) {
-					HeadViews.setVisibility(View.GONE);
+					headerView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				isRefreshCount = true;
@@ -196,7 +196,7 @@ public class AppointListActivity extends BaseActivity implements
 			// A tap here reloads from the top. The cursor and page are cleared so the request
 			// starts from the first order.
 			te_hasneworder.setVisibility(View.GONE);
-			HeadViews.setVisibility(View.VISIBLE);
+			headerView.setVisibility(View.VISIBLE);
 			hasdata.setVisibility(View.VISIBLE);
 			listview.setSelection(0);
 
@@ -292,10 +292,10 @@ public class AppointListActivity extends BaseActivity implements
 		inflater = LayoutInflater.from(getApplicationContext());
 		// The header is added before setAdapter because older platform versions reject
 		// addHeaderView after an adapter is set.
-		HeadViews = inflater.inflate(R.layout.loading2, null);
-		hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
-		listview.addHeaderView(HeadViews);
-		HeadViews.setVisibility(View.GONE);
+		headerView = inflater.inflate(R.layout.loading2, null);
+		hasdata = (RelativeLayout) headerView.findViewById(R.id.hasdata);
+		listview.addHeaderView(headerView);
+		headerView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);
 		actionUtil = ActionUtil.getInstance();

@@ -55,14 +55,14 @@ public class DianPuManagerActivity extends BaseActivity implements
 			@Override
 			public void open(final int position, final String store_id) {
 				// Opening sends status 1. update() shows the open message only for 1.
-				final int statu = 1;
+				final int status = 1;
 				final AlertDialogs alertDialogs = new AlertDialogs(
 						DianPuManagerActivity.this, "确定开启该店铺吗？", "温馨提示",
 						R.style.FullDialog, true);
 				alertDialogs.setAlterListener(new InterFaces.OnAlterListener() {
 					@Override
 					public void positive() {
-						update(store_id, statu, position);
+						update(store_id, status, position);
 					}
 
 					@Override
@@ -76,14 +76,14 @@ public class DianPuManagerActivity extends BaseActivity implements
 			@Override
 			public void close(final int position,final String store_id) {
 				// Closing sends status 4. Any status other than 1 shows the close message.
-				final int statu = 4;
+				final int status = 4;
 				final AlertDialogs alertDialogs = new AlertDialogs(
 						DianPuManagerActivity.this, "确定关闭该店铺吗？", "温馨提示",
 						R.style.FullDialog, true);
 				alertDialogs.setAlterListener(new InterFaces.OnAlterListener() {
 					@Override
 					public void positive() {
-						update(store_id, statu, position);
+						update(store_id, status, position);
 					}
 
 					@Override

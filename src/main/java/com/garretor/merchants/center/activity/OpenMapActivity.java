@@ -47,10 +47,10 @@ public class OpenMapActivity extends Activity implements View.OnClickListener {
 		builder.target(ll).zoom(16.0f);
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory
 				.newMapStatus(builder.build()));
-		OverlayOptions ooA = new MarkerOptions().zIndex(1).position(ll)
+		OverlayOptions marker = new MarkerOptions().zIndex(1).position(ll)
 				.icon(bitmap);
 		// 在地图上添加Marker，并显示
-		mBaiduMap.addOverlay(ooA);
+		mBaiduMap.addOverlay(marker);
 	}
 
 	@Override

@@ -250,27 +250,27 @@ public class PrinterConnectActivity extends Activity {
 		// 对应端口先断开 重连
 		ScanResultModel scanResultModel = mList.get(id);
 		// 连接结果返回
-		int rel = 0;
+		int result = 0;
 		try {
 			mGpService.closePort(mPrinterId);
 			// 以蓝牙端口类型(4)打开
-			rel = mGpService.openPort(id,
+			result = mGpService.openPort(id,
 					4,
 					scanResultModel.getMac(), 0);
 		} catch (RemoteException e) {
-			// After a RemoteException, rel keeps 0 and is read as ERROR_CODE ordinal 0.
+			// After a RemoteException, result keeps 0 and is read as ERROR_CODE ordinal 0.
 			e.printStackTrace();
 		}
 		// 通过命令呀 指令解析链接的参数
-		GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
-		if (r != GpCom.ERROR_CODE.SUCCESS) {
+		GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[result];
+		if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
 			// GP工具箱 错误处理
-			if (r == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
+			if (errorCode == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
 				// An already open device is treated as connected rather than reported as an error.
 				mPortParam[id].setPortOpenState(true);
 				mListViewAdapter.notifyDataSetChanged();
 			} else {
-				messageBox(GpCom.getErrorText(r));
+				messageBox(GpCom.getErrorText(errorCode));
 			}
 		}
 

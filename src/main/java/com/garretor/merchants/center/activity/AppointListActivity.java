@@ -33,7 +33,6 @@ import com.garretor.merchants.center.interfaces.InterFaces;
 import com.garretor.merchants.center.model.AppointListModel;
 import com.garretor.merchants.center.util.ActionUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class AppointListActivity extends BaseActivity implements
 	private ActionUtil actionUtil;
 	private AppointAdapter listAdapter;
 	private LayoutInflater inflater;
-	private View HeadViews;
+	private View headerView;
 	/** 是否有下一页 **/
 	private boolean isHaveNextPage;
 	/** 上次返回的订单ID，为null时从头加载 **/
@@ -104,8 +103,8 @@ public class AppointListActivity extends BaseActivity implements
 	private void doAction() {
 		// selectCount is the 0-based popup position, but the request takes a 1-based type. For
 		// example, "订单ID" at position 1 is sent as "2".
-		int currentCount = selectCount + 1;
-		actionUtil.getAppointList(appoint_id, order_id, "" + currentCount,
+		int findType = selectCount + 1;
+		actionUtil.getAppointList(appoint_id, order_id, "" + findType,
 				edit_top.getText().toString().trim());
 		actionUtil.setListForYuYue(new InterFaces.interListForYuYue() {
 			@Override
@@ -117,17 +116,16 @@ public class AppointListActivity extends BaseActivity implements
 				// empty.
 				AppointListModel model = (AppointListModel) models.get(size - 1);
 				order_id = model.order_id;
-				int page1 = model.page;
+				int serverPage = model.page;
 				isRefreshCount = true;
 				// If the server page is greater than the local counter, more pages remain. For
 				// example, 3 > 1 allows another load.
-				if (page1 > page) {
+				if (serverPage > page) {
 					isHaveNextPage = true;
 				} else {
 					isHaveNextPage = false;
 				}
 				isLoading = false;
-				WeakReference<List> weak = new WeakReference<List>(models);
 
 				// Load-more appends to the current rows. A fresh load resets the adapter and
 				// replaces the rows.
@@ -144,7 +142,7 @@ public class AppointListActivity extends BaseActivity implements
 				// The header serves only as a loading indicator, so it is hidden once any response
 				// arrives.
 				if (listview.getHeaderViewsCount() > 0) {
-					HeadViews.setVisibility(View.GONE);
+					headerView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				mHandler.sendEmptyMessageDelayed(2, times);
@@ -154,7 +152,7 @@ public class AppointListActivity extends BaseActivity implements
 			@Override
 			public void faild() {
 				if (listview.getHeaderViewsCount() > 0) {
-					HeadViews.setVisibility(View.GONE);
+					headerView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				isRefreshCount = true;
@@ -198,7 +196,7 @@ public class AppointListActivity extends BaseActivity implements
 			// A tap here reloads from the top. The cursor and page are cleared so the request
 			// starts from the first order.
 			te_hasneworder.setVisibility(View.GONE);
-			HeadViews.setVisibility(View.VISIBLE);
+			headerView.setVisibility(View.VISIBLE);
 			hasdata.setVisibility(View.VISIBLE);
 			listview.setSelection(0);
 
@@ -234,15 +232,15 @@ public class AppointListActivity extends BaseActivity implements
 		popupWindow.showAsDropDown(te_searchtips, 2, 5);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectCount = position;
 				te_searchtips.setText(searchTipsList.get(position));
 				adapter.notifyDataSetChanged();
 				popupWindow.dismiss();
 			}
 		});
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
@@ -294,15 +292,15 @@ public class AppointListActivity extends BaseActivity implements
 		inflater = LayoutInflater.from(getApplicationContext());
 		// The header is added before setAdapter because older platform versions reject
 		// addHeaderView after an adapter is set.
-		HeadViews = inflater.inflate(R.layout.loading2, null);
-		hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
-		listview.addHeaderView(HeadViews);
-		HeadViews.setVisibility(View.GONE);
+		headerView = inflater.inflate(R.layout.loading2, null);
+		hasdata = (RelativeLayout) headerView.findViewById(R.id.hasdata);
+		listview.addHeaderView(headerView);
+		headerView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);
 		actionUtil = ActionUtil.getInstance();
 
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		appoint_id = getIntent().getStringExtra("appoint_id");
 
@@ -335,11 +333,11 @@ public class AppointListActivity extends BaseActivity implements
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 					Intent intent = new Intent(AppointListActivity.this,AppointInFoActivity.class);
 					// 减去头部视图
-					AppointListModel model = (AppointListModel) listAdapter.getList().get(arg2 - 1);
+					AppointListModel model = (AppointListModel) listAdapter.getList().get(position - 1);
 					intent.putExtra("order_id", model.order_id);
 					startActivity(intent);
 			}

@@ -100,11 +100,11 @@ public class TuanGouOrderActivity extends BaseActivity implements
 				hideProgressDialog();
 				// Expects at least one item, because order_id and the page count are read from the
 				// first one.
-				TuanGouListModel tm = (TuanGouListModel) list.get(0);
-				order_id = tm.order_id;
+				TuanGouListModel model = (TuanGouListModel) list.get(0);
+				order_id = model.order_id;
 				// More pages remain only while totalPage exceeds the page just loaded. For
 				// example, totalPage 3 and page 3 stops paging.
-				if (tm.totalPage > page) {
+				if (model.totalPage > page) {
 					isHaveNextPage = true;
 				} else {
 					isHaveNextPage = false;
@@ -170,8 +170,8 @@ public class TuanGouOrderActivity extends BaseActivity implements
 		contentView.setAdapter(adapter);
 		// One row height per filter entry: seven entries, so seven times width30.
 		float dimen = getResources().getDimension(R.dimen.width30) * 7;
-		int screenHeight = (int) dimen;
-		popupWindow = new PopupWindow(contentView, te_searchtips.getWidth() - 2, screenHeight);
+		int height = (int) dimen;
+		popupWindow = new PopupWindow(contentView, te_searchtips.getWidth() - 2, height);
 		popupWindow.setOutsideTouchable(true);
 		// 设置空的背景才能点击popupwindow之外的地方消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -183,18 +183,18 @@ public class TuanGouOrderActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int i, long l) {
+							View view, int position, long id) {
 						// This only records the filter. Nothing reloads until the next search or
 						// page load.
-						selectCount = i;
+						selectCount = position;
 						te_searchtips
-								.setText(searchTipsList.get(i));
+								.setText(searchTipsList.get(position));
 						adapter.notifyDataSetChanged();
 						popupWindow.dismiss();
 					}
 				});
 		// The selector is transparent; the chosen row is shown by the colors set in getView.
-		contentView.setSelector(new ColorDrawable(0x00000000));
+		contentView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
@@ -245,7 +245,7 @@ public class TuanGouOrderActivity extends BaseActivity implements
 		map.put(5, "4");
 		map.put(6, "5");
 		actionUtil = ActionUtil.getInstance();
-		listview.setSelector(new ColorDrawable(0x00000000));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		doAction();
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 

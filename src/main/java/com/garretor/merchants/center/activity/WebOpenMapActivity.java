@@ -141,16 +141,16 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 	 */
 	private static final String TAG = "LOCTIONCH333";
 
-	private void callBack(String object) {
-		LocateChangeContentModel m = SJApp.gson.fromJson(object,
+	private void callBack(String response) {
+		LocateChangeContentModel content = SJApp.gson.fromJson(response,
 				LocateChangeContentModel.class);
 		// Both errorCode 0 and errorMsg "success" are needed. Otherwise the coordinates stay
 		// unchanged.
-		if (m != null && m.getErrorCode() == 0
-				&& m.getErrorMsg().equals("success")) {
-			LocateChangeResultModel model = m.getResult();
-			newLat=model.getLat();
-			newLng= model.getLng();
+		if (content != null && content.getErrorCode() == 0
+				&& content.getErrorMsg().equals("success")) {
+			LocateChangeResultModel result = content.getResult();
+			newLat=result.getLat();
+			newLng= result.getLng();
 		}
 	}
 
@@ -259,24 +259,24 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		final View contentView=inflater.inflate(R.layout.baidu_popupwindow2, null);
 
 		li_choosemap = (LinearLayout)contentView. findViewById(R.id.li_choosemap);
-		boolean b = false;
+		boolean anyMapInstalled = false;
 		if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
 			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
-			b = true;
+			anyMapInstalled = true;
 
 		}
 		if (SJApp.isInstallByread("com.autonavi.minimap")) {
 			li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
-			b = true;
+			anyMapInstalled = true;
 		}
 		if (SJApp.isInstallByread("com.tencent.map")) {
 			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
-			b = true;
+			anyMapInstalled = true;
 		}
 
 		// With no map app installed there is only a toast. No popup is created, and popupWindow
 		// keeps any earlier instance.
-		if (!b) {
+		if (!anyMapInstalled) {
 			Toast("你还未安装地图组件！");
 			return;
 		}
@@ -300,14 +300,14 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				int height = contentView.findViewById(R.id.li).getTop();
-				int y2 = contentView.findViewById(R.id.li).getBottom();
-				int x2 = contentView.findViewById(R.id.li).getLeft();
-				int x3 = contentView.findViewById(R.id.li).getRight();
+				int top = contentView.findViewById(R.id.li).getTop();
+				int bottom = contentView.findViewById(R.id.li).getBottom();
+				int left = contentView.findViewById(R.id.li).getLeft();
+				int right = contentView.findViewById(R.id.li).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > y2 || x < x2 || x > x3) {
+					if (y < top || y > bottom || x < left || x > right) {
 						pdisMiss();
 					}
 				}

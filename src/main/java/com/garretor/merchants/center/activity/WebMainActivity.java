@@ -1272,15 +1272,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         li_choosemap = (LinearLayout) view.findViewById(R.id.li_choosemap);
         boolean isExist = false;
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+            li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
             isExist = true;
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+            li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
             isExist = true;
         }
         if (SJApp.isInstallByread("com.tencent.map")) {
-            li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+            li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
             isExist = true;
         }
         if (isExist == false) {
@@ -1305,7 +1305,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top || y > bottom || x < left || x > right) {
-                        pdisMiss();
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -1314,20 +1314,20 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
     @SuppressLint("NewApi")
-    private View getPaywayView(int icon, String payway, final int type) {
-        View paywayView = inflater.inflate(R.layout.choosemap, null);
-        TextView paywayView_pay = (TextView) paywayView.findViewById(R.id.name);
+    private View getMapChoiceView(int icon, String title, final int type) {
+        View choiceView = inflater.inflate(R.layout.choosemap, null);
+        TextView name = (TextView) choiceView.findViewById(R.id.name);
 
-        paywayView_pay.setText(payway);
+        name.setText(title);
 
-        ImageView iv = (ImageView) paywayView.findViewById(R.id.mapIcon);
+        ImageView iv = (ImageView) choiceView.findViewById(R.id.mapIcon);
         iv.setBackground(getResources().getDrawable(icon));
-        paywayView.setOnClickListener(new View.OnClickListener() {
+        choiceView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1356,7 +1356,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
             }
         });
-        return paywayView;
+        return choiceView;
     }
 
     @Override

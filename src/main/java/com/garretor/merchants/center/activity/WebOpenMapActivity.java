@@ -261,16 +261,16 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		li_choosemap = (LinearLayout)contentView. findViewById(R.id.li_choosemap);
 		boolean anyMapInstalled = false;
 		if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
-			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+			li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
 			anyMapInstalled = true;
 
 		}
 		if (SJApp.isInstallByread("com.autonavi.minimap")) {
-			li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+			li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
 			anyMapInstalled = true;
 		}
 		if (SJApp.isInstallByread("com.tencent.map")) {
-			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+			li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
 			anyMapInstalled = true;
 		}
 
@@ -308,7 +308,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < top || y > bottom || x < left || x > right) {
-						pdisMiss();
+						dismissPopup();
 					}
 				}
 				return true;
@@ -318,12 +318,12 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 
 	private PopupWindow popupWindow;
 
-	private void pdisMiss() {
+	private void dismissPopup() {
 		popupWindow.dismiss();
 	}
 
 	@SuppressLint("NewApi")
-	private View getPaywayView(int id, String title, final int type) {
+	private View getMapChoiceView(int id, String title, final int type) {
 
 		// Builds one chooser row. type 1 is Baidu, 2 is Gaode and 3 is Tencent. Installation is
 		// checked again on click.

@@ -1095,24 +1095,21 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     /**
      * 转换坐标后通过Intent打开地图进行导航
      */
-    public void getGpsLocation(double lat, double lng, int i) {
+    public void getGpsLocation(final double lat, final double lng, final int mapApp) {
         // 坐标转换
         SJApp.getHttpQueue().cancelAll(TAG);
-        final int ii = i;
-        final double ff = lat;
-        final double oo = lng;
         StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.locationChange(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
-                callBack(response, ii);
+                callBack(response, mapApp);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error(ii);
+                error(mapApp);
             }
         }) {
             @Override
@@ -1120,8 +1117,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("Device-Id", SJApp.deviceUuid);
                 hashMap.put("app_type", "2");
-                hashMap.put("baidu_lng", "" + oo);
-                hashMap.put("baidu_lat", "" + ff);
+                hashMap.put("baidu_lng", "" + lng);
+                hashMap.put("baidu_lat", "" + lat);
                 return hashMap;
             }
 
@@ -1130,7 +1127,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         SJApp.getHttpQueue().add(request);
     }
 
-    private void callBack(String response, int ii) {
+    private void callBack(String response, int mapApp) {
         LocateChangeContentModel model = SJApp.gson.fromJson(response, LocateChangeContentModel.class);
         if (model != null) {
             if (model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -1138,7 +1135,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 String latitude = res.getLat();
                 String longitude = res.getLng();
                 // 使用获得的高德坐标进行地图导航
-                if (ii == 1) {
+                if (mapApp == 1) {
                     try {
                         startActivity(Intent.getIntent("androidamap://route?sourceApplication=softname&dlat=" + latitude + "&dlon=" + longitude
                                 + "&dname=目的地&dev=0&m=0&t=2"));
@@ -1154,15 +1151,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                error(ii);
+                error(mapApp);
             }
         } else {
-            error(ii);
+            error(mapApp);
         }
     }
 
-    private void error(int ii) {
-        if (ii == 1) {
+    private void error(int mapApp) {
+        if (mapApp == 1) {
             try {
                 startActivity(Intent.getIntent("androidamap://route?sourceApplication=softname&dlat=" + cLat + "&dlon=" + cLng
                         + "&dname=目的地&dev=0&m=0&t=2"));

@@ -121,7 +121,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private LayoutInflater inflater;
     private LinearLayout li_choosemap;
     private MyWebView mWebView;
-    private TextView te_titie;
+    private TextView te_title;
     private RelativeLayout li_no_data;
     private PopupWindow popupWindow;
     private ImageView top_backs;
@@ -504,21 +504,21 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
                 case HTML_VERSION:
                     String file = "";
-                    String human_key = "0";
+                    String packVersion = "0";
                     String mes = msg.obj.toString();
                     String callback = "";
                     try {
                         JSONObject json = new JSONObject(mes);
                         callback = json.optString("complete");
                         pack_type = json.optString("pack_type");
-                        String VERSISON = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/version.txt";
-                        File f = new File(VERSISON);
+                        String versionPath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/version.txt";
+                        File f = new File(versionPath);
                         if (f.exists()) {
-                            human_key = FileUtil.ReadTxtFile(VERSISON);
+                            packVersion = FileUtil.ReadTxtFile(versionPath);
                             file = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
                         }
                         if (!TextUtils.isEmpty(callback)) {
-                            mWebView.loadUrl("javascript:" + callback + "('" + human_key.trim() + "','" + file + "')");
+                            mWebView.loadUrl("javascript:" + callback + "('" + packVersion.trim() + "','" + file + "')");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -526,19 +526,19 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
 
                 case HTML_REQUEST:
-                    String wenPath = "";
+                    String packUrl = "";
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
-                        wenPath = json.optString("url");
+                        packUrl = json.optString("url");
                         pack_type = json.optString("pack_type");
                         getPackCodeAfter = json.optString("complete");
                         getPackCodeProgress = json.optString("progress");
-                        if (!TextUtils.isEmpty(wenPath)) {
-                            Intent intent2 = new Intent(WebMainActivity.this, DownLoadWebViewCacheIntentService.class);
-                            intent2.putExtra("name", "WebViewCache");
-                            intent2.putExtra("loadUrl", wenPath);
-                            intent2.putExtra("pack_type", pack_type);
-                            startService(intent2);
+                        if (!TextUtils.isEmpty(packUrl)) {
+                            Intent downloadIntent = new Intent(WebMainActivity.this, DownLoadWebViewCacheIntentService.class);
+                            downloadIntent.putExtra("name", "WebViewCache");
+                            downloadIntent.putExtra("loadUrl", packUrl);
+                            downloadIntent.putExtra("pack_type", pack_type);
+                            startService(downloadIntent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1244,9 +1244,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     public MediaPlayer createLocalMp3() {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        String FileExtension = Environment.getExternalStorageDirectory() + "/update/four.mp3";
+        String mp3Path = Environment.getExternalStorageDirectory() + "/update/four.mp3";
         try {
-            mediaPlayer.setDataSource(FileExtension);
+            mediaPlayer.setDataSource(mp3Path);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
@@ -1497,7 +1497,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
         File fxx = new File(PATH);
         fxx.mkdirs();
-        te_titie = (TextView) findViewById(R.id.title);
+        te_title = (TextView) findViewById(R.id.title);
 
         top_backs = (ImageView) findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
@@ -1631,7 +1631,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 super.onPageFinished(view, url);
                 String viewTitle = view.getTitle();
                 if (viewTitle != null && !viewTitle.equals("")) {
-                    te_titie.setText(viewTitle);
+                    te_title.setText(viewTitle);
                 }
                 re_bg.setVisibility(View.GONE);
 
@@ -1653,9 +1653,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         });
 
 
-        String getNav = getNav();
-        if (getNav != null && !getNav.equals("")) {
-            if (getNav.equals("1")) {
+        String isNavVisible = getNav();
+        if (isNavVisible != null && !isNavVisible.equals("")) {
+            if (isNavVisible.equals("1")) {
                 findViewById(R.id.nav).setVisibility(View.VISIBLE);
             }
         }
@@ -1693,15 +1693,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private String getUrlRoot() {
-        String xls = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
+        String indexPath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
         String url = null;
-        File mFile = new File(xls);
+        File indexFile = new File(indexPath);
         // 没有存储权限时使用线上页面
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return "https://shop-center.example/packapp/merchant/index.html";
         }
-        if (mFile.exists()) {
+        if (indexFile.exists()) {
             url = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
         } else {
             url = "https://shop-center.example/packapp/merchant/index.html";
@@ -1804,13 +1804,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             String action = intent.getAction();
 
             if (action.equals(Strs.broadCast_UpdateApp)) {
-                int process = intent.getIntExtra("data", 0);
+                int progress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
                 if (chooseAlertDialog != null) {
-                    chooseAlertDialog.setProgressBar(process, (downloadCount / 1024), (totalSize / 1024));
+                    chooseAlertDialog.setProgressBar(progress, (downloadCount / 1024), (totalSize / 1024));
                 }
-                if (process == 100) {
+                if (progress == 100) {
                     String appFileName = FileUtil.appFileName;
                     setPermission(appFileName);
                     File apkFile = new File(appFileName);
@@ -1820,14 +1820,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        File apkUri = new File(appFileName);
+                        File sharedApk = new File(appFileName);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         //参数2指的是在mainfest.xml中provider标签中的authorities属性
-                        Uri apkUri1 = FileProvider.getUriForFile(context, "com.garretor.merchants.center.provider", apkUri);
-                        Log.e("##############", "apkUri==" + apkUri1);
+                        Uri apkUri = FileProvider.getUriForFile(context, "com.garretor.merchants.center.provider", sharedApk);
+                        Log.e("##############", "apkUri==" + apkUri);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        i.setDataAndType(apkUri1, "application/vnd.android.package-archive");
+                        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     } else {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setDataAndType(Uri.fromFile(new File(appFileName)), "application/vnd.android.package-archive");
@@ -1836,14 +1836,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     context.startActivity(i);
                 }
             } else if (action.equals(Strs.broadCast_DownLoadWebView)) {
-                int process = intent.getIntExtra("data", 0);
+                int progress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
                 if (chooseAlertDialog != null) {
-                    chooseAlertDialog.setProgressBar(process, (downloadCount / 1024), (totalSize / 1024));
+                    chooseAlertDialog.setProgressBar(progress, (downloadCount / 1024), (totalSize / 1024));
                 }
-                mWebView.loadUrl("javascript:" + getPackCodeProgress + "('" + process + "')");
-                if (process == 100) {
+                mWebView.loadUrl("javascript:" + getPackCodeProgress + "('" + progress + "')");
+                if (progress == 100) {
                     new Thread(new Runnable() {
 
                         @Override
@@ -1947,12 +1947,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             JSONObject json = new JSONObject(response);
             JSONObject res = json.optJSONObject("result");
             if (res != null) {
-                int oldVersion = res.optInt("mer_android_vcode");
-                if (oldVersion > SJApp.versionCode) {
+                int newVersionCode = res.optInt("mer_android_vcode");
+                if (newVersionCode > SJApp.versionCode) {
                     UpdateStore mStore = new UpdateStore(getApplicationContext());
                     mStore.putString("android_version_desc", res.optString("mer_android_vdesc"));
                     mStore.putString("android_version", res.optString("mer_android_v"));
-                    mStore.putInt("android_version_code", oldVersion);
+                    mStore.putInt("android_version_code", newVersionCode);
                     mStore.putString("android_download_url", res.optString("mer_android_url"));
                     mStore.commit();
                     // 获取新版本之后更新前端UI

@@ -725,8 +725,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private ScanModel modelSys;
 
-    private void verifyIfRequestPermissionForCAMERANew(ScanModel modelSys1) {
-        modelSys = modelSys1;
+    private void verifyIfRequestPermissionForCAMERANew(ScanModel scanModel) {
+        modelSys = scanModel;
         if (Build.VERSION.SDK_INT >= 23) {
             int i = ContextCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
@@ -771,7 +771,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void openCarcme() {
-        Intent carciton = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
         File tempFile = new File(imagePaths);
@@ -787,9 +787,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } else {
             cameraUri = Uri.fromFile(tempFile);
         }
-        carciton.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        carciton.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        startActivityForResult(carciton, REQ_CAMERA);
+        cameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        startActivityForResult(cameraIntent, REQ_CAMERA);
     }
 
     public final boolean checkSDcard() {

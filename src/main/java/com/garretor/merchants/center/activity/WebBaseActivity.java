@@ -59,9 +59,7 @@ public abstract class WebBaseActivity extends Activity {
 
 		re_top = (RelativeLayout) findViewById(R.id.re_top);
 		if (re_top != null) {
-			int coclor = SJApp.mainColor;
-
-			re_top.setBackgroundColor(coclor);
+			re_top.setBackgroundColor(SJApp.mainColor);
 		}
 		// Runs last, so subclasses can already find views and use dialog.
 		ininlayout();

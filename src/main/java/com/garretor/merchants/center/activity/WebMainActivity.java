@@ -462,8 +462,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     startActivity(intent);
                     break;
                 case SACN_HANDLER:
-                    ScanModel modelSys = (ScanModel) msg.obj;
-                    verifyIfRequestPermissionForCAMERANew(modelSys);
+                    verifyIfRequestPermissionForCAMERANew((ScanModel) msg.obj);
                     break;
                 case UPDATE_PROGRESS_SHOW:
                     updateProgressContent("正在加载..." + "(" + mProgress + "%)");
@@ -1495,8 +1494,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         re_bg = (RelativeLayout) findViewById(R.id.re_bg);
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
-        File fxx = new File(PATH);
-        fxx.mkdirs();
+        new File(PATH).mkdirs();
         te_title = (TextView) findViewById(R.id.title);
 
         top_backs = (ImageView) findViewById(R.id.top_backs);
@@ -1858,8 +1856,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }).start();
                 }
             } else if (action.equals(Strs.broadCast_UnFinish)) {
-                String lastUrl = null;
-                lastUrl = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
+                String lastUrl = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
                 mWebView.loadUrl("javascript:" + getPackCodeAfter + "('" + lastUrl + "')");
             }
         }

@@ -593,7 +593,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 File file = new File(imageNewPaths);
                 Uri result;
                 if (file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //参数2指的是在mainfest.xml中provider标签中的authorities属性
                         result = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file);
                     } else {
@@ -609,7 +609,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             } else if (isCrop) {
                 File file = new File(imagePaths);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -709,7 +709,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = ContextCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
@@ -726,7 +726,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel scanModel) {
         modelSys = scanModel;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = ContextCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CHOOSE);
@@ -779,7 +779,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } else if (tempFile.exists()) {
             tempFile.delete();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数2指的是在mainfest.xml中provider标签中的authorities属性
             cameraUri = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", tempFile);
 
@@ -865,7 +865,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             cursor = null;
         }
         File file2 = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数2指的是在mainfest.xml中provider标签中的authorities属性
             return FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file2);
 
@@ -1503,7 +1503,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         mWebView = new MyWebView(this, false);
         try {
             // 不允许file://页面跨域访问
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method method = mWebView.getSettings().getClass()
                         .getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
@@ -1817,7 +1817,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         File sharedApk = new File(appFileName);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         //参数2指的是在mainfest.xml中provider标签中的authorities属性

@@ -34,14 +34,14 @@ public abstract class WebBaseActivity extends Activity {
 	RelativeLayout re_top;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// This must run before setContentView below, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		String is = getStatusBar();
+		String statusBarVisible = getStatusBar();
 		// Only the exact value "0" hides the status bar, and getStatusBar also returns "0" on any
 		// failure.
-		if (!TextUtils.isEmpty(is) && is.equals("0")) {
+		if (!TextUtils.isEmpty(statusBarVisible) && statusBarVisible.equals("0")) {
 			// 去掉Activity上面的状态栏
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -409,9 +409,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case VOICETIPSTOP:
-                    Intent it1 = new Intent();
-                    it1.setAction(Constant.broadCast_CloseMp3);
-                    sendBroadcast(it1);
+                    Intent closeMp3 = new Intent();
+                    closeMp3.setAction(Constant.broadCast_CloseMp3);
+                    sendBroadcast(closeMp3);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
@@ -480,16 +480,16 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     callBackWithOneParameter = null;
                     break;
                 case JUDGEAPPEXIST:
-                    IsExitAppModel model2 = (IsExitAppModel) msg.obj;
-                    if (model2 != null) {
-                        boolean isExit = SJApp.isInstallByread(model2.getName());
+                    IsExitAppModel appCheck = (IsExitAppModel) msg.obj;
+                    if (appCheck != null) {
+                        boolean isInstalled = SJApp.isInstallByread(appCheck.getName());
                         int value = 0;
-                        if (isExit) {
+                        if (isInstalled) {
                             value = 1;
                         } else {
                             value = 0;
                         }
-                        mWebView.loadUrl("javascript:" + model2.getCallBack() + "('" + value + "')");
+                        mWebView.loadUrl("javascript:" + appCheck.getCallBack() + "('" + value + "')");
                     }
                     break;
                 case REDIRECTWEBVIEW:
@@ -2077,11 +2077,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 JSONObject urlT = res.optJSONObject("url");
                 String title = res.optString("title");
                 if (urlT != null) {
-                    String ima = urlT.optString("image");
-                    if (!TextUtils.isEmpty(ima)) {
+                    String image = urlT.optString("image");
+                    if (!TextUtils.isEmpty(image)) {
                         Message mess = new Message();
                         NewTitleModel modelNew = new NewTitleModel();
-                        modelNew.image = ima;
+                        modelNew.image = image;
                         modelNew.title = title;
                         mess.obj = modelNew;
                         mess.what = LOADIMG;

@@ -74,10 +74,10 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		builder.target(ll).zoom(16.0f);
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory
 				.newMapStatus(builder.build()));
-		OverlayOptions ooA = new MarkerOptions().zIndex(1).position(ll)
+		OverlayOptions marker = new MarkerOptions().zIndex(1).position(ll)
 				.icon(bitmap);
 		// 在地图上添加Marker，并显示
-		mBaiduMap.addOverlay(ooA);
+		mBaiduMap.addOverlay(marker);
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化

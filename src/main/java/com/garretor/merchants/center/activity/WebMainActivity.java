@@ -121,7 +121,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private LayoutInflater inflater;
     private LinearLayout li_choosemap;
     private MyWebView mWebView;
-    private TextView te_titie;
+    private TextView te_title;
     private RelativeLayout li_no_data;
     private PopupWindow popupWindow;
     private ImageView top_backs;
@@ -409,9 +409,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case VOICETIPSTOP:
-                    Intent it1 = new Intent();
-                    it1.setAction(Constant.broadCast_CloseMp3);
-                    sendBroadcast(it1);
+                    Intent closeMp3 = new Intent();
+                    closeMp3.setAction(Constant.broadCast_CloseMp3);
+                    sendBroadcast(closeMp3);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
@@ -462,8 +462,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     startActivity(intent);
                     break;
                 case SACN_HANDLER:
-                    ScanModel modelSys = (ScanModel) msg.obj;
-                    verifyIfRequestPermissionForCAMERANew(modelSys);
+                    verifyIfRequestPermissionForCAMERANew((ScanModel) msg.obj);
                     break;
                 case UPDATE_PROGRESS_SHOW:
                     updateProgressContent("正在加载..." + "(" + mProgress + "%)");
@@ -481,16 +480,16 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     callBackWithOneParameter = null;
                     break;
                 case JUDGEAPPEXIST:
-                    IsExitAppModel model2 = (IsExitAppModel) msg.obj;
-                    if (model2 != null) {
-                        boolean isExit = SJApp.isInstallByread(model2.getName());
+                    IsExitAppModel appCheck = (IsExitAppModel) msg.obj;
+                    if (appCheck != null) {
+                        boolean isInstalled = SJApp.isInstallByread(appCheck.getName());
                         int value = 0;
-                        if (isExit) {
+                        if (isInstalled) {
                             value = 1;
                         } else {
                             value = 0;
                         }
-                        mWebView.loadUrl("javascript:" + model2.getCallBack() + "('" + value + "')");
+                        mWebView.loadUrl("javascript:" + appCheck.getCallBack() + "('" + value + "')");
                     }
                     break;
                 case REDIRECTWEBVIEW:
@@ -504,21 +503,21 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
                 case HTML_VERSION:
                     String file = "";
-                    String human_key = "0";
+                    String packVersion = "0";
                     String mes = msg.obj.toString();
                     String callback = "";
                     try {
                         JSONObject json = new JSONObject(mes);
                         callback = json.optString("complete");
                         pack_type = json.optString("pack_type");
-                        String VERSISON = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/version.txt";
-                        File f = new File(VERSISON);
+                        String versionPath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/version.txt";
+                        File f = new File(versionPath);
                         if (f.exists()) {
-                            human_key = FileUtil.ReadTxtFile(VERSISON);
+                            packVersion = FileUtil.ReadTxtFile(versionPath);
                             file = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
                         }
                         if (!TextUtils.isEmpty(callback)) {
-                            mWebView.loadUrl("javascript:" + callback + "('" + human_key.trim() + "','" + file + "')");
+                            mWebView.loadUrl("javascript:" + callback + "('" + packVersion.trim() + "','" + file + "')");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -526,19 +525,19 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
 
                 case HTML_REQUEST:
-                    String wenPath = "";
+                    String packUrl = "";
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
-                        wenPath = json.optString("url");
+                        packUrl = json.optString("url");
                         pack_type = json.optString("pack_type");
                         getPackCodeAfter = json.optString("complete");
                         getPackCodeProgress = json.optString("progress");
-                        if (!TextUtils.isEmpty(wenPath)) {
-                            Intent intent2 = new Intent(WebMainActivity.this, DownLoadWebViewCacheIntentService.class);
-                            intent2.putExtra("name", "WebViewCache");
-                            intent2.putExtra("loadUrl", wenPath);
-                            intent2.putExtra("pack_type", pack_type);
-                            startService(intent2);
+                        if (!TextUtils.isEmpty(packUrl)) {
+                            Intent downloadIntent = new Intent(WebMainActivity.this, DownLoadWebViewCacheIntentService.class);
+                            downloadIntent.putExtra("name", "WebViewCache");
+                            downloadIntent.putExtra("loadUrl", packUrl);
+                            downloadIntent.putExtra("pack_type", pack_type);
+                            startService(downloadIntent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -594,7 +593,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 File file = new File(imageNewPaths);
                 Uri result;
                 if (file.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //参数2指的是在mainfest.xml中provider标签中的authorities属性
                         result = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file);
                     } else {
@@ -610,7 +609,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             } else if (isCrop) {
                 File file = new File(imagePaths);
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -710,7 +709,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = ContextCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
@@ -725,9 +724,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private ScanModel modelSys;
 
-    private void verifyIfRequestPermissionForCAMERANew(ScanModel modelSys1) {
-        modelSys = modelSys1;
-        if (Build.VERSION.SDK_INT >= 23) {
+    private void verifyIfRequestPermissionForCAMERANew(ScanModel scanModel) {
+        modelSys = scanModel;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int i = ContextCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA);
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CHOOSE);
@@ -771,7 +770,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void openCarcme() {
-        Intent carciton = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
         File tempFile = new File(imagePaths);
@@ -780,16 +779,16 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } else if (tempFile.exists()) {
             tempFile.delete();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数2指的是在mainfest.xml中provider标签中的authorities属性
             cameraUri = FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", tempFile);
 
         } else {
             cameraUri = Uri.fromFile(tempFile);
         }
-        carciton.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        carciton.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        startActivityForResult(carciton, REQ_CAMERA);
+        cameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        startActivityForResult(cameraIntent, REQ_CAMERA);
     }
 
     public final boolean checkSDcard() {
@@ -866,7 +865,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             cursor = null;
         }
         File file2 = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //参数2指的是在mainfest.xml中provider标签中的authorities属性
             return FileProvider.getUriForFile(WebMainActivity.this, "com.garretor.merchants.center.provider", file2);
 
@@ -1095,24 +1094,21 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     /**
      * 转换坐标后通过Intent打开地图进行导航
      */
-    public void getGpsLocation(double lat, double lng, int i) {
+    public void getGpsLocation(final double lat, final double lng, final int mapApp) {
         // 坐标转换
         SJApp.getHttpQueue().cancelAll(TAG);
-        final int ii = i;
-        final double ff = lat;
-        final double oo = lng;
         StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.locationChange(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
-                callBack(response, ii);
+                callBack(response, mapApp);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error(ii);
+                error(mapApp);
             }
         }) {
             @Override
@@ -1120,8 +1116,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Map<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("Device-Id", SJApp.deviceUuid);
                 hashMap.put("app_type", "2");
-                hashMap.put("baidu_lng", "" + oo);
-                hashMap.put("baidu_lat", "" + ff);
+                hashMap.put("baidu_lng", "" + lng);
+                hashMap.put("baidu_lat", "" + lat);
                 return hashMap;
             }
 
@@ -1130,7 +1126,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         SJApp.getHttpQueue().add(request);
     }
 
-    private void callBack(String response, int ii) {
+    private void callBack(String response, int mapApp) {
         LocateChangeContentModel model = SJApp.gson.fromJson(response, LocateChangeContentModel.class);
         if (model != null) {
             if (model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
@@ -1138,7 +1134,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 String latitude = res.getLat();
                 String longitude = res.getLng();
                 // 使用获得的高德坐标进行地图导航
-                if (ii == 1) {
+                if (mapApp == 1) {
                     try {
                         startActivity(Intent.getIntent("androidamap://route?sourceApplication=softname&dlat=" + latitude + "&dlon=" + longitude
                                 + "&dname=目的地&dev=0&m=0&t=2"));
@@ -1154,15 +1150,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                error(ii);
+                error(mapApp);
             }
         } else {
-            error(ii);
+            error(mapApp);
         }
     }
 
-    private void error(int ii) {
-        if (ii == 1) {
+    private void error(int mapApp) {
+        if (mapApp == 1) {
             try {
                 startActivity(Intent.getIntent("androidamap://route?sourceApplication=softname&dlat=" + cLat + "&dlon=" + cLng
                         + "&dname=目的地&dev=0&m=0&t=2"));
@@ -1247,9 +1243,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     public MediaPlayer createLocalMp3() {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        String FileExtension = Environment.getExternalStorageDirectory() + "/update/four.mp3";
+        String mp3Path = Environment.getExternalStorageDirectory() + "/update/four.mp3";
         try {
-            mediaPlayer.setDataSource(FileExtension);
+            mediaPlayer.setDataSource(mp3Path);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
@@ -1272,15 +1268,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         li_choosemap = (LinearLayout) view.findViewById(R.id.li_choosemap);
         boolean isExist = false;
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+            li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
             isExist = true;
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+            li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
             isExist = true;
         }
         if (SJApp.isInstallByread("com.tencent.map")) {
-            li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+            li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
             isExist = true;
         }
         if (isExist == false) {
@@ -1305,7 +1301,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top || y > bottom || x < left || x > right) {
-                        pdisMiss();
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -1314,20 +1310,20 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
     @SuppressLint("NewApi")
-    private View getPaywayView(int icon, String payway, final int type) {
-        View paywayView = inflater.inflate(R.layout.choosemap, null);
-        TextView paywayView_pay = (TextView) paywayView.findViewById(R.id.name);
+    private View getMapChoiceView(int icon, String title, final int type) {
+        View choiceView = inflater.inflate(R.layout.choosemap, null);
+        TextView name = (TextView) choiceView.findViewById(R.id.name);
 
-        paywayView_pay.setText(payway);
+        name.setText(title);
 
-        ImageView iv = (ImageView) paywayView.findViewById(R.id.mapIcon);
+        ImageView iv = (ImageView) choiceView.findViewById(R.id.mapIcon);
         iv.setBackground(getResources().getDrawable(icon));
-        paywayView.setOnClickListener(new View.OnClickListener() {
+        choiceView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1356,7 +1352,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
             }
         });
-        return paywayView;
+        return choiceView;
     }
 
     @Override
@@ -1498,9 +1494,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         re_bg = (RelativeLayout) findViewById(R.id.re_bg);
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
-        File fxx = new File(PATH);
-        fxx.mkdirs();
-        te_titie = (TextView) findViewById(R.id.title);
+        new File(PATH).mkdirs();
+        te_title = (TextView) findViewById(R.id.title);
 
         top_backs = (ImageView) findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
@@ -1508,7 +1503,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         mWebView = new MyWebView(this, false);
         try {
             // 不允许file://页面跨域访问
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Method method = mWebView.getSettings().getClass()
                         .getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
@@ -1634,7 +1629,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 super.onPageFinished(view, url);
                 String viewTitle = view.getTitle();
                 if (viewTitle != null && !viewTitle.equals("")) {
-                    te_titie.setText(viewTitle);
+                    te_title.setText(viewTitle);
                 }
                 re_bg.setVisibility(View.GONE);
 
@@ -1656,9 +1651,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         });
 
 
-        String getNav = getNav();
-        if (getNav != null && !getNav.equals("")) {
-            if (getNav.equals("1")) {
+        String isNavVisible = getNav();
+        if (isNavVisible != null && !isNavVisible.equals("")) {
+            if (isNavVisible.equals("1")) {
                 findViewById(R.id.nav).setVisibility(View.VISIBLE);
             }
         }
@@ -1696,15 +1691,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private String getUrlRoot() {
-        String xls = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
+        String indexPath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
         String url = null;
-        File mFile = new File(xls);
+        File indexFile = new File(indexPath);
         // 没有存储权限时使用线上页面
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return "https://shop-center.example/packapp/merchant/index.html";
         }
-        if (mFile.exists()) {
+        if (indexFile.exists()) {
             url = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/merchant/index.html";
         } else {
             url = "https://shop-center.example/packapp/merchant/index.html";
@@ -1807,13 +1802,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             String action = intent.getAction();
 
             if (action.equals(Strs.broadCast_UpdateApp)) {
-                int process = intent.getIntExtra("data", 0);
+                int progress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
                 if (chooseAlertDialog != null) {
-                    chooseAlertDialog.setProgressBar(process, (downloadCount / 1024), (totalSize / 1024));
+                    chooseAlertDialog.setProgressBar(progress, (downloadCount / 1024), (totalSize / 1024));
                 }
-                if (process == 100) {
+                if (progress == 100) {
                     String appFileName = FileUtil.appFileName;
                     setPermission(appFileName);
                     File apkFile = new File(appFileName);
@@ -1822,15 +1817,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        File apkUri = new File(appFileName);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        File sharedApk = new File(appFileName);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         //参数2指的是在mainfest.xml中provider标签中的authorities属性
-                        Uri apkUri1 = FileProvider.getUriForFile(context, "com.garretor.merchants.center.provider", apkUri);
-                        Log.e("##############", "apkUri==" + apkUri1);
+                        Uri apkUri = FileProvider.getUriForFile(context, "com.garretor.merchants.center.provider", sharedApk);
+                        Log.e("##############", "apkUri==" + apkUri);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        i.setDataAndType(apkUri1, "application/vnd.android.package-archive");
+                        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     } else {
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setDataAndType(Uri.fromFile(new File(appFileName)), "application/vnd.android.package-archive");
@@ -1839,14 +1834,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     context.startActivity(i);
                 }
             } else if (action.equals(Strs.broadCast_DownLoadWebView)) {
-                int process = intent.getIntExtra("data", 0);
+                int progress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
                 if (chooseAlertDialog != null) {
-                    chooseAlertDialog.setProgressBar(process, (downloadCount / 1024), (totalSize / 1024));
+                    chooseAlertDialog.setProgressBar(progress, (downloadCount / 1024), (totalSize / 1024));
                 }
-                mWebView.loadUrl("javascript:" + getPackCodeProgress + "('" + process + "')");
-                if (process == 100) {
+                mWebView.loadUrl("javascript:" + getPackCodeProgress + "('" + progress + "')");
+                if (progress == 100) {
                     new Thread(new Runnable() {
 
                         @Override
@@ -1861,8 +1856,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }).start();
                 }
             } else if (action.equals(Strs.broadCast_UnFinish)) {
-                String lastUrl = null;
-                lastUrl = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
+                String lastUrl = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + pack_type + "/";
                 mWebView.loadUrl("javascript:" + getPackCodeAfter + "('" + lastUrl + "')");
             }
         }
@@ -1950,12 +1944,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             JSONObject json = new JSONObject(response);
             JSONObject res = json.optJSONObject("result");
             if (res != null) {
-                int oldVersion = res.optInt("mer_android_vcode");
-                if (oldVersion > SJApp.versionCode) {
+                int newVersionCode = res.optInt("mer_android_vcode");
+                if (newVersionCode > SJApp.versionCode) {
                     UpdateStore mStore = new UpdateStore(getApplicationContext());
                     mStore.putString("android_version_desc", res.optString("mer_android_vdesc"));
                     mStore.putString("android_version", res.optString("mer_android_v"));
-                    mStore.putInt("android_version_code", oldVersion);
+                    mStore.putInt("android_version_code", newVersionCode);
                     mStore.putString("android_download_url", res.optString("mer_android_url"));
                     mStore.commit();
                     // 获取新版本之后更新前端UI
@@ -2083,11 +2077,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 JSONObject urlT = res.optJSONObject("url");
                 String title = res.optString("title");
                 if (urlT != null) {
-                    String ima = urlT.optString("image");
-                    if (!TextUtils.isEmpty(ima)) {
+                    String image = urlT.optString("image");
+                    if (!TextUtils.isEmpty(image)) {
                         Message mess = new Message();
                         NewTitleModel modelNew = new NewTitleModel();
-                        modelNew.image = ima;
+                        modelNew.image = image;
                         modelNew.title = title;
                         mess.obj = modelNew;
                         mess.what = LOADIMG;

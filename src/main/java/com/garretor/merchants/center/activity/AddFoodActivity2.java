@@ -226,7 +226,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                                     || compressPath.endsWith(".PNG")
                                     || compressPath.endsWith(".jpg")
                                     || compressPath.endsWith(".JPG")) {
-                                Toast.makeText(this, "您选择的图片不存在！", 0).show();
+                                Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -428,7 +428,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                     // there are five images.
                     if (list.size() == position) {
                         if (list != null && list.size() >= 5) {
-                            Toast.makeText(AddFoodActivity2.this, "最多只能上传5张图片！", 0).show();
+                            Toast.makeText(AddFoodActivity2.this, "最多只能上传5张图片！", Toast.LENGTH_SHORT).show();
                         } else {
                             selectImage();
                         }

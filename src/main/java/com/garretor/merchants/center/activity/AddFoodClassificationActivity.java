@@ -113,7 +113,7 @@ case 0:
         case R.id.btn://提交
         	String trim = name.getText().toString().trim();
         	if(StringUtil.isEmpty(trim)){
-        		Toast.makeText(getApplicationContext(), "分类名称不能为空！", 0).show();
+        		Toast.makeText(getApplicationContext(), "分类名称不能为空！", Toast.LENGTH_SHORT).show();
         		return;
         	}
         	// Sent as 1 when the day switch is on, otherwise 0.
@@ -171,14 +171,14 @@ case 0:
 					intent.putExtra("model",dian);
 					// Result code 100 carries the saved category under "model".
 					setResult(100, intent);
-					Toast.makeText(getApplicationContext(), "操作成功！", 0).show();
+					Toast.makeText(getApplicationContext(), "操作成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				
 				@Override
 				public void faild(String msg) {
 					hideProgressDialog();
-					Toast.makeText(getApplicationContext(), msg, 0).show();
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 			});
             break;

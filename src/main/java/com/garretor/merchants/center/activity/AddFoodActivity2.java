@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -413,7 +414,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
         top_backs.setOnClickListener(this);
         gridview = (GridView) findViewById(R.id.gridview);
         // A transparent selector hides the grid's tap highlight.
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new MyImgAdapter(getApplicationContext());
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,6 +1,7 @@
 package com.garretor.merchants.center.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -113,7 +114,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 		adapter.setList(fModel.son_list);
 		listview.setAdapter(adapter);
 		// The transparent selector means pressed rows show no highlight.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);

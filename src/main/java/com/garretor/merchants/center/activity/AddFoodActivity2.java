@@ -126,7 +126,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
      */
     private void cameraPhoto() {
         // 激活相机
-        Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String ns = Environment.getExternalStorageDirectory().getPath()
                 + "/fuiou_wmp/temp/";
         // A timestamped name gives each capture its own file. afterOpenCamera reads this path
@@ -167,7 +167,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
         intent.putExtra("outputY", 700);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", false);
 

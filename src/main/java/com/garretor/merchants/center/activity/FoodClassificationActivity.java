@@ -208,14 +208,14 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {
 			
 			@Override
-			public void isDelete(final String store_id, boolean isDelete, final String sort_name, final int pos) {
+			public void isDelete(final String sort_id, boolean isDelete, final String sort_name, final int pos) {
 				if(isDelete){
 					AlertDialogs dialogs = new AlertDialogs(FoodClassificationActivity.this, "确定删除" + sort_name + "?", "温馨提示", R.style.FullDialog, false);
 					dialogs.setAlterListener(new InterFaces.OnAlterListener() {
 						
 						@Override
 						public void positive() {
-							actionUtil.deleteFoodsClassfication(FoodClassificationActivity.this.store_id, store_id);
+							actionUtil.deleteFoodsClassfication(store_id, sort_id);
 							actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 								
 								@Override
@@ -243,8 +243,8 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 					// 修改
 					DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 					Intent intent = new Intent(FoodClassificationActivity.this, AddFoodClassificationActivity.class);
-					intent.putExtra("store_id", FoodClassificationActivity.this.store_id);
-					intent.putExtra("sort_id", store_id);
+					intent.putExtra("store_id", store_id);
+					intent.putExtra("sort_id", sort_id);
 					intent.putExtra("model", model);
 					startActivity(intent);
 				}

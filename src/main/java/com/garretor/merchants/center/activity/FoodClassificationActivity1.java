@@ -148,14 +148,14 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {
 			
 			@Override
-			public void isDelete(final String store_id, boolean isDelete, final String sort_name, final int pos) {
+			public void isDelete(final String sort_id, boolean isDelete, final String sort_name, final int pos) {
 				if(isDelete){
 					AlertDialogs dialogs = new AlertDialogs(FoodClassificationActivity1.this, "确定删除" + sort_name + "?", "温馨提示", R.style.FullDialog, false);
 					dialogs.setAlterListener(new InterFaces.OnAlterListener() {
 						
 						@Override
 						public void positive() {
-							actionUtil.deleteFoodsClassfication(FoodClassificationActivity1.this.store_id, store_id);
+							actionUtil.deleteFoodsClassfication(store_id, sort_id);
 							actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 								
 								@Override
@@ -183,8 +183,8 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 					// 修改
 					DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 					Intent intent = new Intent(FoodClassificationActivity1.this, AddFoodClassificationActivity.class);
-					intent.putExtra("store_id", FoodClassificationActivity1.this.store_id);
-					intent.putExtra("sort_id", store_id);
+					intent.putExtra("store_id", store_id);
+					intent.putExtra("sort_id", sort_id);
 					intent.putExtra("model", model);
 					startActivityForResult(intent, 101);
 				}

@@ -254,7 +254,7 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 				// A category without children opens the item manager. Otherwise the second level
 				// screen gets the whole model and shows its son_list.

@@ -194,7 +194,7 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 				// A category without children opens the item manager. Otherwise the third level
 				// screen receives the model with its son_list.

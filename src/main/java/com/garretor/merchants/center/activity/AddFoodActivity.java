@@ -392,9 +392,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 cursor.close();
             }
 
-            Uri mUri = Uri.fromFile(new File(picturePath));
-
-            return mUri;
+            return Uri.fromFile(new File(picturePath));
         }
 
     }
@@ -606,8 +604,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 jb = jb.optJSONObject("result");
 
                 if (jb != null) {
-                    String urlTitle = jb.optString("title");
-                    titleList.add(urlTitle);
+                    titleList.add(jb.optString("title"));
                     // When the last expected title arrives, the pending timeout is removed and the
                     // submission runs now.
                     if (titleList.size() == indexLen) {

@@ -723,9 +723,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                 if (!StringUtil.isEmpty(tempMode.sql) && titleList != null && titleList.size() != 0) {
                     for (int i = 0, len = titleList.size(); i < len; i++) {
 
-                        String tempPath = titleList.get(i);
+                        String imageTitle = titleList.get(i);
 
-                        if (tempMode.sql.equals(tempPath)) {
+                        if (tempMode.sql.equals(imageTitle)) {
                             titleList.remove(i);
                             break;
                         }

@@ -272,11 +272,11 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
             case R.id.btn_sure:
                 // Starts one thread per path. uploadHeadImg is synchronized, so on this activity
                 // the uploads run one after another. Pressing again uploads every path again.
-                for (String string : updateImgPath) {
+                for (String path : updateImgPath) {
                     synchronized (this) {
                         uploading++;
                     }
-                    new MyThread(string).start();
+                    new MyThread(path).start();
                 }
                 break;
         }

@@ -299,26 +299,26 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     /**
      * 删除文件和文件夹
      *
-     * @param delFlag 要删除的文件夹或文件
+     * @param file 要删除的文件夹或文件
      */
-    public static void DeleteFile(File delFlag) {
-        if (!delFlag.exists()) {
+    public static void DeleteFile(File file) {
+        if (!file.exists()) {
             return;
         }
-        if (delFlag.isFile()) {
-            delFlag.delete();
+        if (file.isFile()) {
+            file.delete();
             return;
         }
-        if (delFlag.isDirectory()) {
-            File[] allFiles = delFlag.listFiles();
+        if (file.isDirectory()) {
+            File[] allFiles = file.listFiles();
             if (allFiles == null || allFiles.length == 0) {
-                delFlag.delete();
+                file.delete();
                 return;
             }
             for (int i = 0; i < allFiles.length; i++) {
                 DeleteFile(allFiles[i]);
             }
-            delFlag.delete();
+            file.delete();
         }
     }
 

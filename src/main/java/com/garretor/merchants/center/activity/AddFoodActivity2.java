@@ -127,11 +127,11 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     private void cameraPhoto() {
         // 激活相机
         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String ns = Environment.getExternalStorageDirectory().getPath()
+        String tempDir = Environment.getExternalStorageDirectory().getPath()
                 + "/fuiou_wmp/temp/";
         // A timestamped name gives each capture its own file. afterOpenCamera reads this path
         // back, not anything from the result intent.
-        imagePaths = ns + System.currentTimeMillis() + ".jpg";
+        imagePaths = tempDir + System.currentTimeMillis() + ".jpg";
         File file = new File(imagePaths);
         // The camera needs the parent directory to exist before it can write here. An existing
         // file of the same name is deleted first.
@@ -209,14 +209,14 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
-                        String ns = Environment.getExternalStorageDirectory()
+                        String tempDir = Environment.getExternalStorageDirectory()
                                 .getPath() + "/fuiou_wmp/temp";
                         // Same name pattern as the crop output in chosePic ("lpp"). This is the
                         // compression source.
-                        compressPath = ns + File.separator + "temp_"
+                        compressPath = tempDir + File.separator + "temp_"
                                 + imageIndex + "lpp" + ".png";
                         // "lppp" keeps the compressed output from writing over its own source.
-                        String path = ns + File.separator + "temp_"
+                        String path = tempDir + File.separator + "temp_"
                                 + imageIndex + "lppp" + ".png";
                         File compressFile = new File(compressPath);
                         // compressPath always ends in ".png", so this only tests whether the crop

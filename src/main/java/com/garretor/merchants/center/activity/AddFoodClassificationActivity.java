@@ -111,8 +111,8 @@ case 0:
         	finish();
             break;
         case R.id.btn://提交
-        	String trim = name.getText().toString().trim();
-        	if(StringUtil.isEmpty(trim)){
+        	String sortName = name.getText().toString().trim();
+        	if(StringUtil.isEmpty(sortName)){
         		Toast.makeText(getApplicationContext(), "分类名称不能为空！", Toast.LENGTH_SHORT).show();
         		return;
         	}
@@ -161,7 +161,7 @@ case 0:
         		}
         	}
         	showProgressDialog("正在操作...", true);
-        	actionUtil.AddFoodsClassfication(sort_id, store_id, trim, ""+openweek, sortring, weekString, discount, isUpdate);
+        	actionUtil.AddFoodsClassfication(sort_id, store_id, sortName, ""+openweek, sortring, weekString, discount, isUpdate);
         	actionUtil.setBaseModel2(new InterFaces.interBaseModel2() {
 				
 				@Override

@@ -122,9 +122,9 @@ case 0:
         		openweek=1;
         	}
         	// Empty sort and discount are sent as "0".
-        	String sortring=sort.getText().toString().trim();
-        	if(StringUtil.isEmpty(sortring)){
-        		sortring="0";
+        	String sortString=sort.getText().toString().trim();
+        	if(StringUtil.isEmpty(sortString)){
+        		sortString="0";
         	}
         	String discount=sort_discount.getText().toString().trim();
         	if(StringUtil.isEmpty(discount)){
@@ -161,7 +161,7 @@ case 0:
         		}
         	}
         	showProgressDialog("正在操作...", true);
-        	actionUtil.AddFoodsClassfication(sort_id, store_id, sortName, ""+openweek, sortring, weekString, discount, isUpdate);
+        	actionUtil.AddFoodsClassfication(sort_id, store_id, sortName, ""+openweek, sortString, weekString, discount, isUpdate);
         	actionUtil.setBaseModel2(new InterFaces.interBaseModel2() {
 				
 				@Override

@@ -133,7 +133,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
             // 设置窗口的对齐方式
             window.setGravity(Gravity.BOTTOM);
 
-            LinearLayout taking_photo = (LinearLayout) window
+            LinearLayout taking_photo = window
                     .findViewById(R.id.paizhao);
             taking_photo.setOnClickListener(new OnClickListener() {
                 @Override
@@ -142,7 +142,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                     openCarcme();
                 }
             });
-            LinearLayout photo = (LinearLayout) window
+            LinearLayout photo = window
                     .findViewById(R.id.xiangce);
             photo.setOnClickListener(new OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
                     chosePic();
                 }
             });
-            LinearLayout cancle = (LinearLayout) window
+            LinearLayout cancle = window
                     .findViewById(R.id.quxiao);
             cancle.setOnClickListener(new OnClickListener() {
                 @Override
@@ -213,9 +213,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
             case R.id.btn_sure:
 
                 // Fields are looked up again here. ininlayout already assigned the same views.
-                name = (EditText) findViewById(R.id.name);
-                price = (EditText) findViewById(R.id.price);
-                unit = (EditText) findViewById(R.id.unit);
+                name = findViewById(R.id.name);
+                price = findViewById(R.id.price);
+                unit = findViewById(R.id.unit);
 
 
                 if (StringUtil.isEmpty(name.getText().toString().trim())) {
@@ -628,9 +628,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
 
     @Override
     public void ininlayout() {
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
+        checkBox1 = findViewById(R.id.checkBox1);
 
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
+        checkBox2 = findViewById(R.id.checkBox2);
 
         checkBox1.setOnClickListener(this);
         checkBox2.setOnClickListener(this);
@@ -639,7 +639,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
         checkBox1.setChecked(false);
 
         uploadUtil = UploadUtil.getInstance();
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         model = (FoodItemModel) getIntent().getSerializableExtra("model");
 
@@ -648,7 +648,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
         } else
             title.setText("添加商品");
 
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
 
@@ -659,7 +659,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
         // Initial crop path, so the first call to crop() has a file to check and delete.
         cropImgPath = PATH + "/crop.png";
 
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
 
         gridview.setSelector(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
@@ -687,7 +687,7 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
             }
         });
 
-        btn_sure = (TextView) findViewById(R.id.btn_sure);
+        btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
 
         updateImgPath = new ArrayList<>();
@@ -743,9 +743,9 @@ public class AddFoodActivity extends BaseActivity3 implements OnClickListener,
 
         titleList = new ArrayList<>();
 
-        name = (EditText) findViewById(R.id.name);
-        price = (EditText) findViewById(R.id.price);
-        unit = (EditText) findViewById(R.id.unit);
+        name = findViewById(R.id.name);
+        price = findViewById(R.id.price);
+        unit = findViewById(R.id.unit);
         sort_id = getIntent().getStringExtra("sort_id");
         store_id = getIntent().getStringExtra("store_id");
 

@@ -89,9 +89,9 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
         // 设置窗口动画
         window.setWindowAnimations(R.style.mystyle);
         window.setGravity(Gravity.BOTTOM);
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
         paizhao.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -407,12 +407,12 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void ininlayout() {
         uploadUtil = UploadUtil.getInstance();
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("添加商品");
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         // A transparent selector hides the grid's tap highlight.
         gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new MyImgAdapter(getApplicationContext());
@@ -439,7 +439,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        btn_sure = (TextView) findViewById(R.id.btn_sure);
+        btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
         // Must exist before any onActivityResult, because showImgs adds to it.
         updateImgPath = new ArrayList<String>();

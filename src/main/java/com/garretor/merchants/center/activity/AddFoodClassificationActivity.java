@@ -202,8 +202,8 @@ case 0:
     @Override
     public void ininlayout() {
         model=(DianPuClassficationModel) getIntent().getSerializableExtra("model");
-        title = (TextView) findViewById(R.id.title);
-        btn=(TextView) findViewById(R.id.btn);
+        title = findViewById(R.id.title);
+        btn=findViewById(R.id.btn);
         if(model!=null){
         	title.setText("编辑商品分类");
         	btn.setText("编  辑");
@@ -212,18 +212,18 @@ case 0:
         	title.setText("添加商品分类");
         }
         sort_id=getIntent().getStringExtra("sort_id");
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
-        checkBox8 = (CheckBox) findViewById(R.id.checkBox8);
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
-        checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
-        checkBox4 = (CheckBox) findViewById(R.id.checkBox4);
-        checkBox5 = (CheckBox) findViewById(R.id.checkBox5);
-        checkBox6 = (CheckBox) findViewById(R.id.checkBox6);
-        checkBox7 = (CheckBox) findViewById(R.id.checkBox7);
-        lichoose=(LinearLayout) findViewById(R.id.lichoose);
+        checkBox8 = findViewById(R.id.checkBox8);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
+        checkBox3 = findViewById(R.id.checkBox3);
+        checkBox4 = findViewById(R.id.checkBox4);
+        checkBox5 = findViewById(R.id.checkBox5);
+        checkBox6 = findViewById(R.id.checkBox6);
+        checkBox7 = findViewById(R.id.checkBox7);
+        lichoose=findViewById(R.id.lichoose);
         // Master box: checking it checks all seven days, and unchecking it clears all seven.
         // Toggling single days does not update it.
         checkBox8.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -249,7 +249,7 @@ case 0:
 				}
 			}
 		});
-        switch_openweek=(SlideSwitchView) findViewById(R.id.switch_openweek);
+        switch_openweek=findViewById(R.id.switch_openweek);
         switch_openweek.setOnChangeListener(new SlideSwitchView.OnSwitchChangedListener() {
 			
 			@Override
@@ -263,9 +263,9 @@ case 0:
 			}
 		});
         btn.setOnClickListener(this);
-        name=(EditText) findViewById(R.id.name);
-        sort=(EditText) findViewById(R.id.sort);
-        sort_discount=(EditText) findViewById(R.id.sort_discount);
+        name=findViewById(R.id.name);
+        sort=findViewById(R.id.sort);
+        sort_discount=findViewById(R.id.sort_discount);
         store_id=getIntent().getStringExtra("store_id");
         actionUtil=ActionUtil.getInstance();
         // Must run last, because it fills views found above and relies on the checkBox8 listener.

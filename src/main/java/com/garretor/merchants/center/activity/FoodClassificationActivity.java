@@ -187,9 +187,9 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("商品分类");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		
@@ -197,12 +197,12 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 		
 		actionUtil = ActionUtil.getInstance();
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new FoodClassficationAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 让listview点击的时候不改变背景颜色
 		
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {

@@ -123,8 +123,8 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		title = findViewById(R.id.title);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		store_id = getIntent().getStringExtra("store_id");
@@ -136,13 +136,13 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 		
 		actionUtil = ActionUtil.getInstance();
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new FoodClassficationAdapter(getApplicationContext());
 		adapter.setList(fModel.son_list);
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 让listview点击的时候不改变背景颜色
 		
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {

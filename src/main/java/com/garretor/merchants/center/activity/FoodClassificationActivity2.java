@@ -98,8 +98,8 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		title = findViewById(R.id.title);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		store_id = getIntent().getStringExtra("store_id");
@@ -108,7 +108,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 		// The "model" extra is required. Without it fModel is null and this line throws.
 		title.setText(fModel.sort_name);
 		actionUtil = ActionUtil.getInstance();
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new FoodClassficationAdapter(getApplicationContext());
 		// The screen starts from the children that came with the intent, not from a fresh request.
 		adapter.setList(fModel.son_list);
@@ -116,7 +116,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 		// The transparent selector means pressed rows show no highlight.
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {

@@ -143,9 +143,9 @@ public class FoodItemManagerActivity extends BaseActivity implements
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText(getIntent().getStringExtra("name"));
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		actionUtil = ActionUtil.getInstance();
@@ -153,10 +153,10 @@ public class FoodItemManagerActivity extends BaseActivity implements
 		sort_id = getIntent().getStringExtra("sort_id");
 		store_id = getIntent().getStringExtra("store_id");
 		adapter = new FoodManagerAdapter(getApplicationContext());
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setAdapter(adapter);
 
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 
 		adapter.setOrUpdateItem(new FoodManagerAdapter.deleteOrUpdateItem() {

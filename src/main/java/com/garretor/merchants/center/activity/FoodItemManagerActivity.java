@@ -90,7 +90,7 @@ public class FoodItemManagerActivity extends BaseActivity implements
 			public void sccess(List list) {
 				// The first item's count is read as the total page count, so a success list must
 				// not be empty. With count 3, page 2 leaves more pages and page 3 ends paging.
-				int allPage = (((FoodItemModel) list.get(0)).count);
+				int allPage = ((FoodItemModel) list.get(0)).count;
 				if (allPage > page) {
 					isHaveNextPage = true;
 				} else {

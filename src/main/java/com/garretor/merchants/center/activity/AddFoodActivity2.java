@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -88,9 +89,9 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
         // 设置窗口动画
         window.setWindowAnimations(R.style.mystyle);
         window.setGravity(Gravity.BOTTOM);
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
         paizhao.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,12 +126,12 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
      */
     private void cameraPhoto() {
         // 激活相机
-        Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
-        String ns = Environment.getExternalStorageDirectory().getPath()
+        Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        String tempDir = Environment.getExternalStorageDirectory().getPath()
                 + "/fuiou_wmp/temp/";
         // A timestamped name gives each capture its own file. afterOpenCamera reads this path
         // back, not anything from the result intent.
-        imagePaths = ns + System.currentTimeMillis() + ".jpg";
+        imagePaths = tempDir + System.currentTimeMillis() + ".jpg";
         File file = new File(imagePaths);
         // The camera needs the parent directory to exist before it can write here. An existing
         // file of the same name is deleted first.
@@ -166,7 +167,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
         intent.putExtra("outputY", 700);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", false);
 
@@ -208,14 +209,14 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
-                        String ns = Environment.getExternalStorageDirectory()
+                        String tempDir = Environment.getExternalStorageDirectory()
                                 .getPath() + "/fuiou_wmp/temp";
                         // Same name pattern as the crop output in chosePic ("lpp"). This is the
                         // compression source.
-                        compressPath = ns + File.separator + "temp_"
+                        compressPath = tempDir + File.separator + "temp_"
                                 + imageIndex + "lpp" + ".png";
                         // "lppp" keeps the compressed output from writing over its own source.
-                        String path = ns + File.separator + "temp_"
+                        String path = tempDir + File.separator + "temp_"
                                 + imageIndex + "lppp" + ".png";
                         File compressFile = new File(compressPath);
                         // compressPath always ends in ".png", so this only tests whether the crop
@@ -226,7 +227,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                                     || compressPath.endsWith(".PNG")
                                     || compressPath.endsWith(".jpg")
                                     || compressPath.endsWith(".JPG")) {
-                                Toast.makeText(this, "您选择的图片不存在！", 0).show();
+                                Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -271,11 +272,11 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
             case R.id.btn_sure:
                 // Starts one thread per path. uploadHeadImg is synchronized, so on this activity
                 // the uploads run one after another. Pressing again uploads every path again.
-                for (String string : updateImgPath) {
+                for (String path : updateImgPath) {
                     synchronized (this) {
                         uploading++;
                     }
-                    new MyThread(string).start();
+                    new MyThread(path).start();
                 }
                 break;
         }
@@ -298,26 +299,26 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     /**
      * 删除文件和文件夹
      *
-     * @param delFlag 要删除的文件夹或文件
+     * @param file 要删除的文件夹或文件
      */
-    public static void DeleteFile(File delFlag) {
-        if (!delFlag.exists()) {
+    public static void DeleteFile(File file) {
+        if (!file.exists()) {
             return;
         }
-        if (delFlag.isFile()) {
-            delFlag.delete();
+        if (file.isFile()) {
+            file.delete();
             return;
         }
-        if (delFlag.isDirectory()) {
-            File[] allFiles = delFlag.listFiles();
+        if (file.isDirectory()) {
+            File[] allFiles = file.listFiles();
             if (allFiles == null || allFiles.length == 0) {
-                delFlag.delete();
+                file.delete();
                 return;
             }
             for (int i = 0; i < allFiles.length; i++) {
                 DeleteFile(allFiles[i]);
             }
-            delFlag.delete();
+            file.delete();
         }
     }
 
@@ -406,14 +407,14 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     public void ininlayout() {
         uploadUtil = UploadUtil.getInstance();
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("添加商品");
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         // A transparent selector hides the grid's tap highlight.
-        gridview.setSelector(new ColorDrawable(0));
+        gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new MyImgAdapter(getApplicationContext());
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -428,7 +429,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                     // there are five images.
                     if (list.size() == position) {
                         if (list != null && list.size() >= 5) {
-                            Toast.makeText(AddFoodActivity2.this, "最多只能上传5张图片！", 0).show();
+                            Toast.makeText(AddFoodActivity2.this, "最多只能上传5张图片！", Toast.LENGTH_SHORT).show();
                         } else {
                             selectImage();
                         }
@@ -438,7 +439,7 @@ public class AddFoodActivity2 extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        btn_sure = (TextView) findViewById(R.id.btn_sure);
+        btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
         // Must exist before any onActivityResult, because showImgs adds to it.
         updateImgPath = new ArrayList<String>();

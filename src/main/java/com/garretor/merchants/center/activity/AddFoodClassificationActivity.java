@@ -111,9 +111,9 @@ case 0:
         	finish();
             break;
         case R.id.btn://提交
-        	String trim = name.getText().toString().trim();
-        	if(StringUtil.isEmpty(trim)){
-        		Toast.makeText(getApplicationContext(), "分类名称不能为空！", 0).show();
+        	String sortName = name.getText().toString().trim();
+        	if(StringUtil.isEmpty(sortName)){
+        		Toast.makeText(getApplicationContext(), "分类名称不能为空！", Toast.LENGTH_SHORT).show();
         		return;
         	}
         	// Sent as 1 when the day switch is on, otherwise 0.
@@ -122,9 +122,9 @@ case 0:
         		openweek=1;
         	}
         	// Empty sort and discount are sent as "0".
-        	String sortring=sort.getText().toString().trim();
-        	if(StringUtil.isEmpty(sortring)){
-        		sortring="0";
+        	String sortString=sort.getText().toString().trim();
+        	if(StringUtil.isEmpty(sortString)){
+        		sortString="0";
         	}
         	String discount=sort_discount.getText().toString().trim();
         	if(StringUtil.isEmpty(discount)){
@@ -161,7 +161,7 @@ case 0:
         		}
         	}
         	showProgressDialog("正在操作...", true);
-        	actionUtil.AddFoodsClassfication(sort_id, store_id, trim, ""+openweek, sortring, weekString, discount, isUpdate);
+        	actionUtil.AddFoodsClassfication(sort_id, store_id, sortName, ""+openweek, sortString, weekString, discount, isUpdate);
         	actionUtil.setBaseModel2(new InterFaces.interBaseModel2() {
 				
 				@Override
@@ -171,14 +171,14 @@ case 0:
 					intent.putExtra("model",dian);
 					// Result code 100 carries the saved category under "model".
 					setResult(100, intent);
-					Toast.makeText(getApplicationContext(), "操作成功！", 0).show();
+					Toast.makeText(getApplicationContext(), "操作成功！", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 				
 				@Override
 				public void faild(String msg) {
 					hideProgressDialog();
-					Toast.makeText(getApplicationContext(), msg, 0).show();
+					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				}
 			});
             break;
@@ -202,8 +202,8 @@ case 0:
     @Override
     public void ininlayout() {
         model=(DianPuClassficationModel) getIntent().getSerializableExtra("model");
-        title = (TextView) findViewById(R.id.title);
-        btn=(TextView) findViewById(R.id.btn);
+        title = findViewById(R.id.title);
+        btn=findViewById(R.id.btn);
         if(model!=null){
         	title.setText("编辑商品分类");
         	btn.setText("编  辑");
@@ -212,18 +212,18 @@ case 0:
         	title.setText("添加商品分类");
         }
         sort_id=getIntent().getStringExtra("sort_id");
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
-        checkBox8 = (CheckBox) findViewById(R.id.checkBox8);
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
-        checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
-        checkBox4 = (CheckBox) findViewById(R.id.checkBox4);
-        checkBox5 = (CheckBox) findViewById(R.id.checkBox5);
-        checkBox6 = (CheckBox) findViewById(R.id.checkBox6);
-        checkBox7 = (CheckBox) findViewById(R.id.checkBox7);
-        lichoose=(LinearLayout) findViewById(R.id.lichoose);
+        checkBox8 = findViewById(R.id.checkBox8);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
+        checkBox3 = findViewById(R.id.checkBox3);
+        checkBox4 = findViewById(R.id.checkBox4);
+        checkBox5 = findViewById(R.id.checkBox5);
+        checkBox6 = findViewById(R.id.checkBox6);
+        checkBox7 = findViewById(R.id.checkBox7);
+        lichoose=findViewById(R.id.lichoose);
         // Master box: checking it checks all seven days, and unchecking it clears all seven.
         // Toggling single days does not update it.
         checkBox8.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -249,7 +249,7 @@ case 0:
 				}
 			}
 		});
-        switch_openweek=(SlideSwitchView) findViewById(R.id.switch_openweek);
+        switch_openweek=findViewById(R.id.switch_openweek);
         switch_openweek.setOnChangeListener(new SlideSwitchView.OnSwitchChangedListener() {
 			
 			@Override
@@ -263,9 +263,9 @@ case 0:
 			}
 		});
         btn.setOnClickListener(this);
-        name=(EditText) findViewById(R.id.name);
-        sort=(EditText) findViewById(R.id.sort);
-        sort_discount=(EditText) findViewById(R.id.sort_discount);
+        name=findViewById(R.id.name);
+        sort=findViewById(R.id.sort);
+        sort_discount=findViewById(R.id.sort_discount);
         store_id=getIntent().getStringExtra("store_id");
         actionUtil=ActionUtil.getInstance();
         // Must run last, because it fills views found above and relies on the checkBox8 listener.

@@ -187,9 +187,9 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("商品分类");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		
@@ -197,25 +197,25 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 		
 		actionUtil = ActionUtil.getInstance();
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new FoodClassficationAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 让listview点击的时候不改变背景颜色
 		
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {
 			
 			@Override
-			public void isDelete(final String store_id, boolean isDelete, final String sort_name, final int pos) {
+			public void isDelete(final String sort_id, boolean isDelete, final String sort_name, final int pos) {
 				if(isDelete){
 					AlertDialogs dialogs = new AlertDialogs(FoodClassificationActivity.this, "确定删除" + sort_name + "?", "温馨提示", R.style.FullDialog, false);
 					dialogs.setAlterListener(new InterFaces.OnAlterListener() {
 						
 						@Override
 						public void positive() {
-							actionUtil.deleteFoodsClassfication(FoodClassificationActivity.this.store_id, store_id);
+							actionUtil.deleteFoodsClassfication(store_id, sort_id);
 							actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 								
 								@Override
@@ -243,8 +243,8 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 					// 修改
 					DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 					Intent intent = new Intent(FoodClassificationActivity.this, AddFoodClassificationActivity.class);
-					intent.putExtra("store_id", FoodClassificationActivity.this.store_id);
-					intent.putExtra("sort_id", store_id);
+					intent.putExtra("store_id", store_id);
+					intent.putExtra("sort_id", sort_id);
 					intent.putExtra("model", model);
 					startActivity(intent);
 				}
@@ -254,7 +254,7 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 				// A category without children opens the item manager. Otherwise the second level
 				// screen gets the whole model and shows its son_list.

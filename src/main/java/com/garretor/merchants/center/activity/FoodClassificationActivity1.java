@@ -123,8 +123,8 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		title = findViewById(R.id.title);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		store_id = getIntent().getStringExtra("store_id");
@@ -136,26 +136,26 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 		
 		actionUtil = ActionUtil.getInstance();
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new FoodClassficationAdapter(getApplicationContext());
 		adapter.setList(fModel.son_list);
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 让listview点击的时候不改变背景颜色
 		
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		
 		adapter.setDeleteOrUpdate(new FoodClassficationAdapter.onDeleteOrUpdate() {
 			
 			@Override
-			public void isDelete(final String store_id, boolean isDelete, final String sort_name, final int pos) {
+			public void isDelete(final String sort_id, boolean isDelete, final String sort_name, final int pos) {
 				if(isDelete){
 					AlertDialogs dialogs = new AlertDialogs(FoodClassificationActivity1.this, "确定删除" + sort_name + "?", "温馨提示", R.style.FullDialog, false);
 					dialogs.setAlterListener(new InterFaces.OnAlterListener() {
 						
 						@Override
 						public void positive() {
-							actionUtil.deleteFoodsClassfication(FoodClassificationActivity1.this.store_id, store_id);
+							actionUtil.deleteFoodsClassfication(store_id, sort_id);
 							actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 								
 								@Override
@@ -183,8 +183,8 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 					// 修改
 					DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 					Intent intent = new Intent(FoodClassificationActivity1.this, AddFoodClassificationActivity.class);
-					intent.putExtra("store_id", FoodClassificationActivity1.this.store_id);
-					intent.putExtra("sort_id", store_id);
+					intent.putExtra("store_id", store_id);
+					intent.putExtra("sort_id", sort_id);
 					intent.putExtra("model", model);
 					startActivityForResult(intent, 101);
 				}
@@ -194,7 +194,7 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				DianPuClassficationModel model = (DianPuClassficationModel) adapter.getList().get(pos);
 				// A category without children opens the item manager. Otherwise the third level
 				// screen receives the model with its son_list.

@@ -55,7 +55,7 @@ public class DianYuanAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final DianYuanModel obj = (DianYuanModel) list.get(position);
+		final DianYuanModel obj = list.get(position);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(

@@ -77,7 +77,7 @@ public class FoodClassficationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final DianPuClassficationModel obj = (DianPuClassficationModel) list.get(position);
+		final DianPuClassficationModel obj = list.get(position);
 		final ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_foodclassfication, arg2, false);

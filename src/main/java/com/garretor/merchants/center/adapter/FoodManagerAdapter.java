@@ -67,7 +67,7 @@ public class FoodManagerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final FoodItemModel obj = (FoodItemModel) list.get(position);
+		final FoodItemModel obj = list.get(position);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_foodmanager, null, false);

@@ -66,7 +66,7 @@ public class GroupListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final TuanGouListModel obj = (TuanGouListModel) list.get(position);
+		final TuanGouListModel obj = list.get(position);
 		final ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.tglist, arg2, false);

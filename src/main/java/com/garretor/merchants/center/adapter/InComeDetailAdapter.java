@@ -50,7 +50,7 @@ public class InComeDetailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
-		final KeyValueModel obj = (KeyValueModel) list.get(position);
+		final KeyValueModel obj = list.get(position);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.incomedatial, arg2, false);

@@ -75,7 +75,7 @@ public class InComeRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
-		final InComeModel obj = (InComeModel) list.get(position);
+		final InComeModel obj = list.get(position);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.intem_income, arg2, false);

@@ -63,7 +63,7 @@ public class KDManagerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View convertView, ViewGroup arg2) {
-		final MerchantModel obj = (MerchantModel) list.get(i);
+		final MerchantModel obj = list.get(i);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_merchantslist2, arg2, false);

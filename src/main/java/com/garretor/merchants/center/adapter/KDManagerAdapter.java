@@ -98,7 +98,7 @@ public class KDManagerAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in, so no call
 				// permission is needed.
-				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + obj.phone));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + obj.phone));
 				// Needed when mycontext is not an Activity. Starting an activity from such a
 				// context without FLAG_ACTIVITY_NEW_TASK throws.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -115,7 +115,6 @@ public class MyImgAdapter extends BaseAdapter
 					// set, the cell falls back to the add placeholder.
 					if (!StringUtil.isEmpty(imgModel.imgurl))
 					{
-						imgModel = (MyImgModel) list.get(position);
 						imageLoader.displayImage(imgModel.imgurl, item.img, SJApp.options);
 						item.delete.setVisibility(View.VISIBLE);
 						item.delete.setOnClickListener(new View.OnClickListener()

@@ -128,8 +128,8 @@ public class FoodManagerAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setOrUpdateItem(deleteOrUpdateItem dd) {
-		this.orUpdateItem = dd;
+	public void setOrUpdateItem(deleteOrUpdateItem orUpdateItem) {
+		this.orUpdateItem = orUpdateItem;
 	}
 
 	/**

@@ -123,10 +123,10 @@ public class InComeRecordAdapter extends BaseAdapter {
 				GridView gridView = new GridView(mycontext);
 				gridView.setNumColumns(2);
 				// two columns: rows = half the items, rounded up
-				int itemCount = (detailList.size() % 2) == 0 ? detailList.size() / 2 : (detailList.size() / 2) + 1;
+				int rowCount = (detailList.size() % 2) == 0 ? detailList.size() / 2 : (detailList.size() / 2) + 1;
 				// Example: 5 details give 3 rows, so the grid is 3 × width50 tall.
-				int dimension = (int) (mycontext.getResources().getDimension(R.dimen.width50) * itemCount);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimension);
+				int height = (int) (mycontext.getResources().getDimension(R.dimen.width50) * rowCount);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 				gridView.setLayoutParams(lp);
 				gridView.setAdapter(null);
 				InComeDetailAdapter adapter = new InComeDetailAdapter(mycontext);

@@ -62,8 +62,8 @@ public class KDManagerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup arg2) {
-		final MerchantModel obj = list.get(i);
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		final MerchantModel obj = list.get(position);
 		ListViewItem listViewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_merchantslist2, arg2, false);

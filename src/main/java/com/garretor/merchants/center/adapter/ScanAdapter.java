@@ -59,7 +59,7 @@ public class ScanAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ScanResultModel models =list.get(position);
+		ScanResultModel model =list.get(position);
 		ListViewItem viewItem;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(
@@ -72,8 +72,8 @@ public class ScanAdapter extends BaseAdapter {
 			viewItem = (ListViewItem) convertView.getTag();
 		}
 		
-		viewItem.name.setText(models.getName());
-		viewItem.mac.setText(models.getMac());
+		viewItem.name.setText(model.getName());
+		viewItem.mac.setText(model.getMac());
 		return convertView;
 	}
 	class ListViewItem{

@@ -208,21 +208,21 @@ public class DataUtil {
 	 * @param mername 商家名称
 	 * @param username 商家账号
 	 * @param email 商家邮箱
-	 * @param info 商家电话号码
+	 * @param phone 商家电话号码
 	 * @param pwd 密码
 	 * @return
 	 */
 	public BaseModel SJGetIn(String mername, String username, String email,
-			String info, String pwd,String city_id,String area_id,String spread_code) {
+			String phone, String pwd,String city_id,String area_id,String spread_code) {
 		String url = UrlUtil.SJGetIn();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("mername", mername);
 		param.put("account", username);
 		param.put("email", email);
-		param.put("phone", info);
+		param.put("phone", phone);
 		// spread_code is added only when TextUtils finds it neither null nor empty. All other
-		// fields are always sent, and info goes out as phone.
+		// fields are always sent.
 		if(!TextUtils.isEmpty(spread_code)){
 			param.put("spread_code", spread_code);
 		}
@@ -429,13 +429,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getGounpOrderInfo(json);
 	}
-	public Map getGroupInfos(String store_id) {
+	public Map getGroupInfos(String order_id) {
 		String url = UrlUtil.getGroupInfos();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// The store_id argument is sent under the key order_id.
-		param.put("order_id", store_id);
+		param.put("order_id", order_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getGroupInfos(json);
 	}
@@ -719,13 +718,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
 	}
-	public List getAppointList(String pigcms_id,String order_id,String find_type,String value) {
+	public List getAppointList(String appoint_id,String order_id,String find_type,String value) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
 		param.put("order_id", order_id);
-		// pigcms_id goes out under the key appoint_id.
-		param.put("appoint_id", pigcms_id);
+		param.put("appoint_id", appoint_id);
 		String url = null;
 		// An empty value means an unfiltered list. Otherwise a different URL is used, and
 		// find_type is sent together with find_value.
@@ -739,13 +737,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getAppointList(json);
 	}
-	public Map getAppointInfos(String pigcms_id) {
+	public Map getAppointInfos(String order_id) {
 		String url = UrlUtil.getAppointInfos();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// pigcms_id is sent under the key order_id.
-		param.put("order_id", pigcms_id);
+		param.put("order_id", order_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getAppointInfos(json);
 	}

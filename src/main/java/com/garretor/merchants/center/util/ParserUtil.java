@@ -253,13 +253,13 @@ public class ParserUtil {
 			}
 			// The ticket sits on result itself, while the profile fields come from result.user. If
 			// the user object is missing, the ticket is dropped and null is returned.
-			String cookie = resultobj.optString("ticket");
+			String ticket = resultobj.optString("ticket");
 			JSONObject userobj = resultobj.optJSONObject("user");
 			if (userobj == null) {
 				return null;
 			}
 			UserModel loginModel = new UserModel();
-			loginModel.ticket = cookie;
+			loginModel.ticket = ticket;
 			loginModel.mer_id = userobj.optString("mer_id");
 			loginModel.name = userobj.optString("name");
 			loginModel.phone = userobj.optString("phone");
@@ -388,11 +388,11 @@ public class ParserUtil {
 				List typelist = new ArrayList();
 				for (int i = 0; i < length; i++) {
 					JSONObject child = type_name.optJSONObject(i);
-					KeyValueModel module = new KeyValueModel();
+					KeyValueModel typeModel = new KeyValueModel();
 					// The type code goes in _key and its display name in _value.
-					module._key = child.optString("type");
-					module._value = child.optString("name");
-					typelist.add(module);
+					typeModel._key = child.optString("type");
+					typeModel._value = child.optString("name");
+					typelist.add(typeModel);
 				}
 				info.put("type", typelist);
 			}
@@ -447,13 +447,13 @@ public class ParserUtil {
 				model.img_color = object.optString("img_color");
 				
 				// sonList stays at its default when so_list is absent or empty.
-				JSONArray obj = object.optJSONArray("so_list");
-				if (obj != null && obj.length() != 0) {
-					int size = obj.length();
+				JSONArray sonArr = object.optJSONArray("so_list");
+				if (sonArr != null && sonArr.length() != 0) {
+					int size = sonArr.length();
 					List childlist = new ArrayList();
 					for (int k = 0; k < size; k++) {
 						Lable_NameModel labelModel = new Lable_NameModel();
-						JSONObject child = obj.optJSONObject(k);
+						JSONObject child = sonArr.optJSONObject(k);
 						labelModel.name = child.optString("name");
 						labelModel.label = child.optString("label");
 						childlist.add(labelModel);
@@ -1611,12 +1611,12 @@ public class ParserUtil {
 				List list = new ArrayList();
 				for (int i = 0; i < length; i++) {
 					JSONObject object = array.optJSONObject(i);
-					ShopModel kvModelShop = new ShopModel();
-					kvModelShop.store_id = object.optString("store_id");
-					kvModelShop.name = object.optString("name");
+					ShopModel shopModel = new ShopModel();
+					shopModel.store_id = object.optString("store_id");
+					shopModel.name = object.optString("name");
 					// Each shop carries a copy of the same merchant-wide balance.
-					kvModelShop.merchant_money = merchant_money;
-					list.add(kvModelShop);
+					shopModel.merchant_money = merchant_money;
+					list.add(shopModel);
 				}
 				map.put(1, list);
 			}

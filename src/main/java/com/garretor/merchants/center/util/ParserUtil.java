@@ -1398,12 +1398,12 @@ public class ParserUtil {
 				List list = new ArrayList();
 				for (int i = 0; i < length; i++) {
 					JSONObject item = cue_listarr.optJSONObject(i);
-					UserDefinedWriteModel runitModel = new UserDefinedWriteModel();
-					runitModel.name = item.optString("name");
-					runitModel.value = item.optString("value");
-					runitModel.type = item.optInt("type");
-					runitModel.address = item.optString("address");
-					list.add(runitModel);
+					UserDefinedWriteModel cueModel = new UserDefinedWriteModel();
+					cueModel.name = item.optString("name");
+					cueModel.value = item.optString("value");
+					cueModel.type = item.optInt("type");
+					cueModel.address = item.optString("address");
+					list.add(cueModel);
 				}
 				map.put("cue_list", list);
 			}

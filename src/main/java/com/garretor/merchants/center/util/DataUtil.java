@@ -645,21 +645,21 @@ public class DataUtil {
 	/**
 	 * 取现
 	 * @param money
-	 * @param account
-	 * @param bank
+	 * @param name
+	 * @param remark
 	 * @return
 	 */
-	public BaseModel quxian(String money,String account,String bank) {
+	public BaseModel quxian(String money,String name,String remark) {
 		String url = null;
 		url = UrlUtil.quxian();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
 		param.put("money", money);
-		// account is sent under the key name. bank goes as remark only when non-empty.
-		param.put("name", account);
-		if (!StringUtil.isEmpty(bank)) {
-			param.put("remark",bank);
+		// remark is sent only when non-empty.
+		param.put("name", name);
+		if (!StringUtil.isEmpty(remark)) {
+			param.put("remark",remark);
 		}
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);

@@ -695,7 +695,7 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
 	}
-	public BaseModel addDYJ(String card_id,String tel,String batch_id,String money,String num,String useNum,String store_id,String pigcms_id) {
+	public BaseModel addDYJ(String mcode,String username,String mkey,String mp,String count,String paid,String store_id,String pigcms_id) {
 		String url = UrlUtil.addDYJ();
 		Map<String, String> param = new HashMap<String, String>();
 		// Add and edit share one URL. Only the presence of a non-empty pigcms_id tells the server
@@ -705,15 +705,14 @@ public class DataUtil {
 		}
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// The status is always sent as "1". The arguments go out under other key names: card_id as
-		// mcode, tel as username, batch_id as mkey, money as mp, num as count and useNum as paid.
+		// The status is always sent as "1".
 		param.put("status", "1");
-		param.put("mcode", card_id);
-		param.put("username", tel);
-		param.put("mkey", batch_id);
-		param.put("mp", money);
-		param.put("count", num);
-		param.put("paid", useNum);
+		param.put("mcode", mcode);
+		param.put("username", username);
+		param.put("mkey", mkey);
+		param.put("mp", mp);
+		param.put("count", count);
+		param.put("paid", paid);
 		param.put("store_id", store_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
@@ -770,13 +769,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.chooseDP(json);
 	}
-	public List getIncomeDetail(String order_id) {
+	public List getIncomeDetail(String id) {
 		String url = UrlUtil.getIncomeDetail();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// order_id is sent under the key id.
-		param.put("id", order_id);
+		param.put("id", id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getIncomeDetail(json);
 	}

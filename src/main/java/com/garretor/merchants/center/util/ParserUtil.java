@@ -224,8 +224,7 @@ public class ParserUtil {
 			if (resultobj == null) {
 				return false;
 			}
-			boolean isFirst = resultobj.optBoolean("is_packapp");
-			return isFirst;
+			return resultobj.optBoolean("is_packapp");
 		} catch (JSONException e) {
 			return false;
 		}

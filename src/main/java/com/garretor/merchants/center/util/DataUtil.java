@@ -208,21 +208,21 @@ public class DataUtil {
 	 * @param mername 商家名称
 	 * @param username 商家账号
 	 * @param email 商家邮箱
-	 * @param info 商家电话号码
+	 * @param phone 商家电话号码
 	 * @param pwd 密码
 	 * @return
 	 */
 	public BaseModel SJGetIn(String mername, String username, String email,
-			String info, String pwd,String city_id,String area_id,String spread_code) {
+			String phone, String pwd,String city_id,String area_id,String spread_code) {
 		String url = UrlUtil.SJGetIn();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("mername", mername);
 		param.put("account", username);
 		param.put("email", email);
-		param.put("phone", info);
+		param.put("phone", phone);
 		// spread_code is added only when TextUtils finds it neither null nor empty. All other
-		// fields are always sent, and info goes out as phone.
+		// fields are always sent.
 		if(!TextUtils.isEmpty(spread_code)){
 			param.put("spread_code", spread_code);
 		}
@@ -429,13 +429,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getGounpOrderInfo(json);
 	}
-	public Map getGroupInfos(String store_id) {
+	public Map getGroupInfos(String order_id) {
 		String url = UrlUtil.getGroupInfos();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// The store_id argument is sent under the key order_id.
-		param.put("order_id", store_id);
+		param.put("order_id", order_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getGroupInfos(json);
 	}
@@ -646,21 +645,21 @@ public class DataUtil {
 	/**
 	 * 取现
 	 * @param money
-	 * @param account
-	 * @param bank
+	 * @param name
+	 * @param remark
 	 * @return
 	 */
-	public BaseModel quxian(String money,String account,String bank) {
+	public BaseModel quxian(String money,String name,String remark) {
 		String url = null;
 		url = UrlUtil.quxian();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
 		param.put("money", money);
-		// account is sent under the key name. bank goes as remark only when non-empty.
-		param.put("name", account);
-		if (!StringUtil.isEmpty(bank)) {
-			param.put("remark",bank);
+		// remark is sent only when non-empty.
+		param.put("name", name);
+		if (!StringUtil.isEmpty(remark)) {
+			param.put("remark",remark);
 		}
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
@@ -696,7 +695,7 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
 	}
-	public BaseModel addDYJ(String card_id,String tel,String batch_id,String money,String num,String useNum,String store_id,String pigcms_id) {
+	public BaseModel addDYJ(String mcode,String username,String mkey,String mp,String count,String paid,String store_id,String pigcms_id) {
 		String url = UrlUtil.addDYJ();
 		Map<String, String> param = new HashMap<String, String>();
 		// Add and edit share one URL. Only the presence of a non-empty pigcms_id tells the server
@@ -706,26 +705,24 @@ public class DataUtil {
 		}
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// The status is always sent as "1". The arguments go out under other key names: card_id as
-		// mcode, tel as username, batch_id as mkey, money as mp, num as count and useNum as paid.
+		// The status is always sent as "1".
 		param.put("status", "1");
-		param.put("mcode", card_id);
-		param.put("username", tel);
-		param.put("mkey", batch_id);
-		param.put("mp", money);
-		param.put("count", num);
-		param.put("paid", useNum);
+		param.put("mcode", mcode);
+		param.put("username", username);
+		param.put("mkey", mkey);
+		param.put("mp", mp);
+		param.put("count", count);
+		param.put("paid", paid);
 		param.put("store_id", store_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.parserBaseModel(json);
 	}
-	public List getAppointList(String pigcms_id,String order_id,String find_type,String value) {
+	public List getAppointList(String appoint_id,String order_id,String find_type,String value) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
 		param.put("order_id", order_id);
-		// pigcms_id goes out under the key appoint_id.
-		param.put("appoint_id", pigcms_id);
+		param.put("appoint_id", appoint_id);
 		String url = null;
 		// An empty value means an unfiltered list. Otherwise a different URL is used, and
 		// find_type is sent together with find_value.
@@ -739,13 +736,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getAppointList(json);
 	}
-	public Map getAppointInfos(String pigcms_id) {
+	public Map getAppointInfos(String order_id) {
 		String url = UrlUtil.getAppointInfos();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// pigcms_id is sent under the key order_id.
-		param.put("order_id", pigcms_id);
+		param.put("order_id", order_id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getAppointInfos(json);
 	}
@@ -773,13 +769,12 @@ public class DataUtil {
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.chooseDP(json);
 	}
-	public List getIncomeDetail(String order_id) {
+	public List getIncomeDetail(String id) {
 		String url = UrlUtil.getIncomeDetail();
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("Device-Id", SJApp.deviceUuid);
 		param.put("ticket", SJApp.ticket);
-		// order_id is sent under the key id.
-		param.put("id", order_id);
+		param.put("id", id);
 		String json = mNetUtil.executePost(url, param);
 		return ParserUtil.getIncomeDetail(json);
 	}

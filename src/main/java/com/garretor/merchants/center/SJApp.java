@@ -257,8 +257,7 @@ public class SJApp extends MultiDexApplication{
 		BuildCode = Build.VERSION.RELEASE;
 		phoneModel = Build.MODEL;
 		name = Build.MANUFACTURER;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = applicationContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = applicationContext.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		try {

@@ -336,8 +336,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         dataSets.add(set); // add the datasets
 
         // create a data object with the datasets
-        LineData data = new LineData((List<String>) m.get("xlist"), dataSets);
-        return data;
+        return new LineData((List<String>) m.get("xlist"), dataSets);
     }
 
     private void showChart(LineChart mLineChart, LineData mLineData) {

@@ -156,8 +156,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1);
         // The labels under "xlist" become the x-axis, so they should match the number of values.
-        LineData data = new LineData((List<String>) map.get("xlist"), dataSets);
-        return data;
+        return new LineData((List<String>) map.get("xlist"), dataSets);
     }
 
     private void showChart(LineChart lineChart, LineData lineData) {

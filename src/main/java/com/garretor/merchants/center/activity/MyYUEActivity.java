@@ -65,8 +65,7 @@ public class MyYUEActivity  extends Activity implements View.OnClickListener{
     private float getFloat(String yue){
         float fl=0;
         try {
-            String strdou = yue;
-            fl =Float.parseFloat(strdou);
+            fl =Float.parseFloat(yue);
         }catch (Exception e){}
         return fl;
     }

@@ -31,7 +31,7 @@ public class CountView extends TextView {
 	public void setNumber(float number) {
 		this.number = number;
 		// Always two decimals, e.g. 3.5 shows as "3.50".
-		setText(String.format("%1$02.2f", number)+"");
+		setText(String.format("%1$02.2f", number));
 	}
 	
 	int duration=1000;

@@ -91,8 +91,6 @@ public class DrawMoneyRecodeActivity extends BaseActivity implements View.OnClic
 					isHaveNextPage = false;// 最后一页
 				}
 				isLoading = false;
-				
-				isLoading = false;
 				// isLoadMore separates appending a further page from replacing the list on the
 				// first load.
 				if (isLoadMore) {
@@ -150,7 +148,7 @@ public class DrawMoneyRecodeActivity extends BaseActivity implements View.OnClic
 				// onScroll fires repeatedly while the last row is visible. isLoading blocks a
 				// second request until sccess or faild clears it.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (isLoading == false) {// 如果不是在加载状态
+					if (!isLoading) {// 如果不是在加载状态
 						if (isHaveNextPage) {// 还有下一页
 							isLoading = true;
 							showProgressDialog("正在加载...", true);

@@ -465,7 +465,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         } else {
             tv.setText(m.name);
             imageLoader.displayImage(m.img_color, img, SJApp.options);
-            v.setOnClickListener(new OnClick(m.sonList == null ? false : true, m.label, index));
+            v.setOnClickListener(new OnClick(m.sonList != null, m.label, index));
         }
         return v;
     }

@@ -247,7 +247,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             imageLoader.displayImage(model.img_color, img, SJApp.options);
             // Entries with a submenu open the drawer at the same index instead of starting an
             // activity; the others dispatch on label, which then must be non-null.
-            view.setOnClickListener(new OnClick(model.sonList != null ? true : false, model.label, index));
+            view.setOnClickListener(new OnClick(model.sonList != null, model.label, index));
         }
         return view;
     }

@@ -315,7 +315,7 @@ public class DrawerView implements View.OnClickListener{
 				listItem = (ListViewItem) convertView.getTag();
 			}
 
-			LeftListModel listModel = (LeftListModel) mlist.get(groupPosition);
+			LeftListModel listModel = mlist.get(groupPosition);
 			imageLoader.displayImage(listModel.img, listItem.imageView,SJApp.options);
 
 			listItem.name.setText(listModel.name);

@@ -46,15 +46,15 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 		top_backs.setOnClickListener(this);
 		btn = (TextView) findViewById(R.id.btn);
 		btn.setOnClickListener(this);
-		String t1 = getIntent().getStringExtra("b");
-		String t2 = getIntent().getStringExtra("e");
+		String beginDate = getIntent().getStringExtra("b");
+		String endDate = getIntent().getStringExtra("e");
 		tv_beg = (TextView) findViewById(R.id.tv_beg);
 		tv_end = (TextView) findViewById(R.id.tv_end);
-		if (!StringUtil.isEmpty(t1)){
-			tv_beg.setText(t1);
+		if (!StringUtil.isEmpty(beginDate)){
+			tv_beg.setText(beginDate);
 		}
-		if (!StringUtil.isEmpty(t2)){
-			tv_end.setText(t2);
+		if (!StringUtil.isEmpty(endDate)){
+			tv_end.setText(endDate);
 		}
 		tv_beg.setOnClickListener(this);
 		tv_end.setOnClickListener(this);
@@ -105,20 +105,20 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 			}
 			break;
 			case R.id.btn:
-				String d1 = tv_beg.getText().toString().trim();
-				String d2 = tv_end.getText().toString().trim();
-				if (StringUtil.isEmpty(d1)){
+				String beginDate = tv_beg.getText().toString().trim();
+				String endDate = tv_end.getText().toString().trim();
+				if (StringUtil.isEmpty(beginDate)){
 					Toast.makeText(getApplicationContext(), "请选择开始时间！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (StringUtil.isEmpty(d2)){
+				if (StringUtil.isEmpty(endDate)){
 					Toast.makeText(getApplicationContext(), "请选择结束时间！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				try {
-					date = format.parse(d1);
+					date = format.parse(beginDate);
 					long begtime = date.getTime();
-					date = format.parse(d2);
+					date = format.parse(endDate);
 					long endtime = date.getTime();
 					// Equal dates are rejected as well, so the end must be at least one day after
 					// the start.

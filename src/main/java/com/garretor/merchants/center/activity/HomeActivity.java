@@ -426,14 +426,14 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
         @Override
         public void onClick(View v) {
-            String l = (String) v.getTag();
-            if (l.equals("merchant")) {
+            String label = (String) v.getTag();
+            if (label.equals("merchant")) {
                 Intent intent = new Intent(HomeActivity.this, DianPuManagerActivity.class);
                 startActivity(intent);
-            } else if (l.equals("group")) {
+            } else if (label.equals("group")) {
                 Intent intent = new Intent(HomeActivity.this, TuanGouListActivity.class);
                 startActivity(intent);
-            } else if (l.equals("shop")) {
+            } else if (label.equals("shop")) {
                 Intent intent = new Intent(HomeActivity.this, KuaiDianManagerActivity.class);
                 startActivity(intent);
             }

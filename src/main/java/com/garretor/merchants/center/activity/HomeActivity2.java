@@ -137,8 +137,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         // The map holds "y1" as a list of integers and "xlist" as the x-axis labels in the
         // same order; each value is placed at its list position.
         List<Integer> vlist = (List<Integer>) map.get("y1");
-        int index = vlist.size();
-        for (int i = 0; i < index; i++) {
+        int count = vlist.size();
+        for (int i = 0; i < count; i++) {
             yVals.add(new Entry(vlist.get(i), i));
         }
         LineDataSet set1;
@@ -217,20 +217,20 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         }
     }
 
-    private View getView(LeftListModel model, boolean p, int index) {
+    private View getView(LeftListModel model, boolean isHaveMore, int index) {
         View view = inflater.inflate(R.layout.topitem, null);
         // Four tiles share the row, each a quarter of the screen; on a 1080 px wide screen that is
         // 270 px.
-        int padd = SJApp.screenWidth / 4;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(padd, RelativeLayout.LayoutParams.MATCH_PARENT);
+        int width = SJApp.screenWidth / 4;
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         ImageView img = (ImageView) view.findViewById(R.id.img);
         TextView name = (TextView) view.findViewById(R.id.name);
         // For the "more" tile model is ignored and may be null; for the other tiles it must be
         // non-null.
-        if (p) {
-            String color = commonStore.getString("morecolor_img", null);
-            imageLoader.displayImage(color, img, SJApp.options);
+        if (isHaveMore) {
+            String url = commonStore.getString("morecolor_img", null);
+            imageLoader.displayImage(url, img, SJApp.options);
             name.setText("更多功能");
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -148,9 +148,9 @@ public class InComeRecodeActivity extends BaseActivity implements
 								.setListForYuYue(new InterFaces.interListForYuYue() {
 
 									@Override
-									public void sccess(List listForYYModel) {
+									public void sccess(List detailList) {
 										mainAdapter
-												.setDetailList(listForYYModel);
+												.setDetailList(detailList);
 										mainAdapter.notifyDataSetChanged();
 										hideProgressDialog();
 									}
@@ -195,14 +195,14 @@ public class InComeRecodeActivity extends BaseActivity implements
 	private void getRecordData() {
 
 		// 时间段，格式为 开始-结束
-		String str = null;
+		String timeLimit = null;
 		// The range is sent only when both ends are set. Hyphens inside each date become slashes
 		// so that a single "-" separates the two ends, e.g. "1-2-3" and "4-5-6" give
 		// "1/2/3-4/5/6".
 		if (!StringUtil.isEmpty(beginDate) && !StringUtil.isEmpty(endDate))
-			str = beginDate.replaceAll("-", "/") + "-"
+			timeLimit = beginDate.replaceAll("-", "/") + "-"
 					+ endDate.replaceAll("-", "/");
-		actionUtil.getInComeRecordList(mainType, mainStoreId, str, page + "");
+		actionUtil.getInComeRecordList(mainType, mainStoreId, timeLimit, page + "");
 		actionUtil.setListForKuaiDian(new InterFaces.interListForKuaiDian() {
 
 			@Override

@@ -54,8 +54,8 @@ public class LauncherActivity extends PermissionBaseActivity {
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String acs = intent.getAction();
-            if (acs.equals(Strs.broadCast_DownLoadWebView)) {
+            String action = intent.getAction();
+            if (action.equals(Strs.broadCast_DownLoadWebView)) {
                 int loadProgress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
@@ -73,7 +73,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                         }
                     }).start();
                 }
-            }else if(acs.equals(Strs.broadCast_UnFinish)){
+            }else if(action.equals(Strs.broadCast_UnFinish)){
                 jumpMainActivity();
             }
 

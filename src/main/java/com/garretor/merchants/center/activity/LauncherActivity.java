@@ -182,7 +182,7 @@ public class LauncherActivity extends PermissionBaseActivity {
     }
 
 
-    private boolean isLoadCacheDate=false;
+    private boolean isLoadCacheData=false;
     /**
      * 显示无网络连接
      */
@@ -197,7 +197,7 @@ public class LauncherActivity extends PermissionBaseActivity {
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    if (isLoadCacheDate) {
+                    if (isLoadCacheData) {
                         getCacheData();
                     } else
                         turnToMainActivity();
@@ -217,7 +217,7 @@ public class LauncherActivity extends PermissionBaseActivity {
 
     private void turnToMainActivity() {
         if (!SJApp.isNetworkConnected()) {
-            isLoadCacheDate = false;
+            isLoadCacheData = false;
             showNoNetDialog();
         } else {
             actionUtil.doFirstJob();
@@ -238,7 +238,7 @@ public class LauncherActivity extends PermissionBaseActivity {
      */
     private void getCacheData(){
         if(!SJApp.isNetworkConnected()){
-            isLoadCacheDate=true;
+            isLoadCacheData=true;
             showNoNetDialog();
         }else {
             local="0";
@@ -286,7 +286,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    isLoadCacheDate=true;
+                    isLoadCacheData=true;
                     showNoNetDialog();
                 }
             }) {

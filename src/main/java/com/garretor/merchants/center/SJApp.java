@@ -129,9 +129,9 @@ public class SJApp extends MultiDexApplication{
 	 */
 	private static TimerTask task;
 	/**
-	 * The value is in milliseconds: 4000 means 4 seconds, despite the name.
+	 * The polling period in milliseconds: 4000 means 4 seconds.
 	 */
-	private static final int seconds = 4000;
+	private static final int periodMillis = 4000;
 
 	/**
 	 * 使用系统默认的证书校验作为HTTPS默认配置
@@ -156,7 +156,7 @@ public class SJApp extends MultiDexApplication{
 		// Runs before anything else, so later HttpsURLConnection connections get the new default
 		// factory.
 		handleSSLHandshake();
-		// Must be assigned before UserStore, getHttpQueue, initData or stroe use it.
+		// Must be assigned before UserStore, getHttpQueue, initData or store use it.
 		applicationContext = getApplicationContext();
 		actionUtil = ActionUtil.getInstance();
 		gson = new Gson();
@@ -192,7 +192,7 @@ public class SJApp extends MultiDexApplication{
 	 * Saves the listed CommonInfoModel fields under the same key names and writes them together
 	 * with one commit. A null model throws.
 	 */
-	public static void stroe(CommonInfoModel model){
+	public static void store(CommonInfoModel model){
 		CommonStore store = new CommonStore(applicationContext);
 		store.putString("site_phone",model.site_phone);
 		store.putString("have_group_name",model.have_group_name);
@@ -224,14 +224,14 @@ public class SJApp extends MultiDexApplication{
 		};
 		// The first run comes after 4000 ms, then it repeats every 4000 ms on the shared static
 		// timer. Each call schedules one more task.
-		timer.schedule(task, seconds,seconds);
+		timer.schedule(task, periodMillis,periodMillis);
 	}
 
 	/**
 	 * Returns "" when READ_PHONE_STATE is not granted. Otherwise it returns the telephony device
 	 * id, and if that is empty it falls back to the ANDROID_ID setting.
 	 */
-	private static String getDeviceId_2(){
+	private static String readDeviceId(){
 		TelephonyManager tm = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
 		if (ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			return "";
@@ -253,7 +253,7 @@ public class SJApp extends MultiDexApplication{
 	 * and versionName keep their previous values.
 	 */
 	public static void initData() {
-		deviceUuid = getDeviceId_2();
+		deviceUuid = readDeviceId();
 		BuildCode = Build.VERSION.RELEASE;
 		phoneModel = Build.MODEL;
 		name = Build.MANUFACTURER;

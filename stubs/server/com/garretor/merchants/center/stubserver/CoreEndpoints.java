@@ -199,7 +199,7 @@ public class CoreEndpoints {
 
 	// ---------------------------------------------------------------- start and login
 
-	/** The site's common texts and pictures (CommonInfoModel, kept by SJApp.stroe). */
+	/** The site's common texts and pictures (CommonInfoModel, kept by SJApp.store). */
 	static JsonElement indexShow(Call call) {
 		JsonObject site = obj(call.state.data, "site");
 		JsonObject result = new JsonObject();

@@ -1,7 +1,7 @@
 package com.garretor.merchants.center.model;
 
 /**
- * 首页公共信息（indexshow），由 SJApp.stroe 存入 CommonStore。
+ * 首页公共信息（indexshow），由 SJApp.store 存入 CommonStore。
  */
 public class CommonInfoModel {
 	public String site_phone;

@@ -185,7 +185,7 @@ public class ActionUtil {
     }
 
     /**
-     * Has no listener. A non-null result is stored through SJApp.stroe, and a null result leaves
+     * Has no listener. A non-null result is stored through SJApp.store, and a null result leaves
      * whatever was stored before.
      */
     public void getMain() {
@@ -199,7 +199,7 @@ public class ActionUtil {
             @Override
             protected void onPostExecute(CommonInfoModel commonInfoModel) {
                 if (commonInfoModel != null) {
-                    SJApp.stroe(commonInfoModel);
+                    SJApp.store(commonInfoModel);
                 }
             }
         }.execute();

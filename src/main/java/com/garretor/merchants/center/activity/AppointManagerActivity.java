@@ -78,7 +78,7 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            public void nagative() {
+                            public void negative() {
 
                             }
                         });

@@ -97,7 +97,7 @@ public class DYJManagerActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void nagative() {
+			public void negative() {
 
 			}
 		});

@@ -66,7 +66,7 @@ public class DianPuManagerActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void nagative() {
+					public void negative() {
 
 					}
 				});
@@ -87,7 +87,7 @@ public class DianPuManagerActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void nagative() {
+					public void negative() {
 
 					}
 				});

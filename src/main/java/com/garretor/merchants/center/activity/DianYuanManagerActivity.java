@@ -127,7 +127,7 @@ public class DianYuanManagerActivity extends Activity implements View.OnClickLis
 			}
 
 			@Override
-			public void nagative() {
+			public void negative() {
 
 			}
 		});

@@ -234,7 +234,7 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
 						}
 						
 						@Override
-						public void nagative() {
+						public void negative() {
 							
 						}
 					});

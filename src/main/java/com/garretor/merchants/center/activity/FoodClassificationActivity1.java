@@ -174,7 +174,7 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
 						}
 						
 						@Override
-						public void nagative() {
+						public void negative() {
 							
 						}
 					});

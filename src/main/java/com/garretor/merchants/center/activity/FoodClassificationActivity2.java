@@ -149,7 +149,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 								}
 
 								@Override
-								public void nagative() {
+								public void negative() {
 
 								}
 							});

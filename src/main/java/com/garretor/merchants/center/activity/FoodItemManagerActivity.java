@@ -206,7 +206,7 @@ public class FoodItemManagerActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void nagative() {
+					public void negative() {
 
 					}
 				});

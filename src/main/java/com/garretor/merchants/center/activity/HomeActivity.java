@@ -854,7 +854,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
             @Override
-            public void nagative() {
+            public void negative() {
                 SJApp.isStopUpdateThread = true;
             }
         });

@@ -162,7 +162,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void nagative() {
+                    public void negative() {
 
                     }
                 });
@@ -181,7 +181,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void nagative() {
+                    public void negative() {
 
                     }
                 });

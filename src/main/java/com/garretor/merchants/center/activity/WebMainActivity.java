@@ -1909,7 +1909,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void nagative() {
+            public void negative() {
                 SJApp.isStopUpdateThread = true;
             }
         });

@@ -10,7 +10,7 @@ import com.garretor.merchants.center.interfaces.InterFaces;
 
 /**
  * A confirmation: OK closes the dialog and calls positive(), Cancel closes it and calls
- * nagative(). cancelable says whether the back key may also close it (then neither is called).
+ * negative(). cancelable says whether the back key may also close it (then neither is called).
  */
 public class AlertDialogs extends Dialog implements View.OnClickListener {
 	private InterFaces.OnAlterListener alterListener;
@@ -38,7 +38,7 @@ public class AlertDialogs extends Dialog implements View.OnClickListener {
 		if (v.getId() == R.id.dialog_ok) {
 			alterListener.positive();
 		} else {
-			alterListener.nagative();
+			alterListener.negative();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.garretor.merchants.center.interfaces.InterFaces;
 
 /**
  * Offers a new version. Confirm calls positive() and turns the dialog into the download progress
- * (fed by setProgressBar); Cancel calls nagative() and closes it. The back key does not close it.
+ * (fed by setProgressBar); Cancel calls negative() and closes it. The back key does not close it.
  */
 public class UpDateDialog extends Dialog implements View.OnClickListener {
 	private InterFaces.OnAlterListener alterListener;
@@ -64,7 +64,7 @@ public class UpDateDialog extends Dialog implements View.OnClickListener {
 		} else {
 			dismiss();
 			if (alterListener != null)
-				alterListener.nagative();
+				alterListener.negative();
 		}
 	}
 }

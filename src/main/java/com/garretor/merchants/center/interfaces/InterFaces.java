@@ -169,6 +169,6 @@ public class InterFaces {
 	public interface OnAlterListener {
 		void positive();
 
-		void nagative();
+		void negative();
 	}
 }

@@ -219,7 +219,7 @@ public class DrawerView implements View.OnClickListener{
 					}
 					
 					@Override
-					public void nagative() {
+					public void negative() {
 					}
 				});
 				dialogs.show();

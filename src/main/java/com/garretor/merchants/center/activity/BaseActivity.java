@@ -24,11 +24,11 @@ public abstract class BaseActivity extends Activity {
         ininlayout();
     }
 
-    public void showProgressDialog(String msg, boolean cancleable) {
+    public void showProgressDialog(String msg, boolean cancelable) {
         if(dialog == null)
             return;
         dialog.setMessage(msg);
-        dialog.setCancelable(cancleable);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 

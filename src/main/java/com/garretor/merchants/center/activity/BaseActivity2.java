@@ -24,11 +24,11 @@ public class BaseActivity2 extends Activity {
         dialog = new CustomProgress(this);
     }
 
-    public void showProgressDialog(String msg, boolean cancleable) {
+    public void showProgressDialog(String msg, boolean cancelable) {
         if(dialog == null)
             return;
         dialog.setMessage(msg);
-        dialog.setCancelable(cancleable);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 

@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
     private boolean isContinue = true;
     private int prePosition = 0;
     private AtomicInteger what = new AtomicInteger(0);
-    private LinearLayout Points;
+    private LinearLayout points;
     private int topImgLength;
     private boolean isTopImgLoadComplete = false;
     private int dotSize;
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         commonStore = new CommonStore(this.getApplicationContext());
         rightimg = (ImageView) findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        Points = (LinearLayout) findViewById(R.id.ll_points);
+        points = (LinearLayout) findViewById(R.id.ll_points);
         advPager = ((ViewPager) findViewById(R.id.mvp_Ad));
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(this.getApplicationContext(), false);
         layout_viewpager = (RelativeLayout) findViewById(R.id.layout_viewpager);
@@ -935,7 +935,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
         }
         imageViews = new ImageView[temp.size()];
-        Points.removeAllViews();
+        points.removeAllViews();
         // 指示点个数与图片个数相同
         for (int j = 0; j < temp.size(); j++) {
             View imageView = new View(this);
@@ -950,7 +950,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             } else {
                 imageView.setBackgroundResource(R.drawable.dot_blur);
             }
-            Points.addView(imageView);
+            points.addView(imageView);
         }
 
 
@@ -1021,8 +1021,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         @Override
         public void onPageSelected(int pos) {
             what.getAndSet(pos);
-            Points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
-            Points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
+            points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
+            points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
             prePosition = pos;
         }
 

@@ -65,7 +65,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
     private CommonStore commonStore;
     private int dotSize;
     private ImageView rightimg;
-    private LinearLayout Points;
+    private LinearLayout points;
     private String actType = "order";
     private String orderName = "订单总数";
     private int colorType = Color.parseColor("#4ef24e");
@@ -100,7 +100,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         commonStore = new CommonStore(getApplicationContext());
         rightimg = (ImageView) findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        Points = (LinearLayout) findViewById(R.id.ll_points);
+        points = (LinearLayout) findViewById(R.id.ll_points);
         advPager = (ViewPager) findViewById(R.id.mvp_Ad);
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(getApplicationContext(), false);
         // Runs last because the callbacks write into the views looked up above.
@@ -477,7 +477,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             imageViews = new ImageView[advPics.size()];
             // The dots are rebuilt on every load so their count always matches the new page set,
             // with the first dot marked as focused.
-            Points.removeAllViews();
+            points.removeAllViews();
             for (int i = 0; i < advPics.size(); i++) {
                 View imageView = new View(this);
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(dotSize, dotSize);
@@ -488,7 +488,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
                 } else {
                     imageView.setBackgroundResource(R.drawable.dot_blur);
                 }
-                Points.addView(imageView);
+                points.addView(imageView);
             }
             advPager.setAdapter(new TakeOutAdvAdapter(advPics));
             advPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -568,10 +568,10 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             // Syncs the auto-scroll counter with the page the user swiped to, so the next
             // automatic step continues from there instead of jumping back.
             what.getAndSet(position);
-            // prePosition and position both index into Points, which holds exactly one dot per
+            // prePosition and position both index into points, which holds exactly one dot per
             // banner page, so getChildAt stays in range.
-            Points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
-            Points.getChildAt(position).setBackgroundResource(R.drawable.dot_focus1);
+            points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
+            points.getChildAt(position).setBackgroundResource(R.drawable.dot_focus1);
             prePosition = position;
         }
 

@@ -48,7 +48,7 @@ public class LauncherActivity extends PermissionBaseActivity {
 
     public static final String AppFileName="merchant";
 
-    private String local;
+    private String localVersion;
     // 只有拿到全部权限后才注册广播
     private boolean isReceiverRegistered = false;
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -241,11 +241,11 @@ public class LauncherActivity extends PermissionBaseActivity {
             isLoadCacheData=true;
             showNoNetDialog();
         }else {
-            local="0";
+            localVersion="0";
             String vFilePath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + AppFileName + "/version.txt";
             File vFile = new File(vFilePath);
             if (vFile.exists()) {
-                local=FileUtil.ReadTxtFile(vFilePath);
+                localVersion=FileUtil.ReadTxtFile(vFilePath);
             }
             if (mQueue == null) {
                 mQueue = Volley.newRequestQueue(getApplicationContext());
@@ -256,13 +256,13 @@ public class LauncherActivity extends PermissionBaseActivity {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject jobj=new JSONObject(response);
-                                JSONObject job=jobj.optJSONObject("result");
-                                if(job!=null){
+                                JSONObject json=new JSONObject(response);
+                                JSONObject result=json.optJSONObject("result");
+                                if(result!=null){
                                     if(ActivityCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                                         //拿到url 、status
-                                        String url=job.optString("url");
-                                        String status=job.optString("status");
+                                        String url=result.optString("url");
+                                        String status=result.optString("status");
                                         if(!TextUtils.isEmpty(status)&&status.equals("download")){
                                             Intent service_download=new Intent(LauncherActivity.this,DownLoadWebViewCacheIntentService.class);
                                             service_download.putExtra("name","WebViewCache");
@@ -299,7 +299,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                         map.put("ticket", SJApp.ticket );
                     }
                     map.put("pack_type",AppFileName);
-                    map.put("pack_version",local);
+                    map.put("pack_version",localVersion);
                     return map;
                 }
             };

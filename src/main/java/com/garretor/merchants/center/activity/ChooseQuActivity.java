@@ -60,8 +60,8 @@ public class ChooseQuActivity extends BaseActivity{
         });
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CityAreaModel model= (CityAreaModel) adapter.getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                CityAreaModel model= (CityAreaModel) adapter.getList().get(position);
                 SJApp.quName=model.area_name;
                 SJApp.quId=model.area_id;
                 AppManager.getAppManager().finishActivityForAllOneActivity(ChooseShengActivity.class);

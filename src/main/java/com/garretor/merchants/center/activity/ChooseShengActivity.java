@@ -63,8 +63,8 @@ public class ChooseShengActivity extends BaseActivity{
         });
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CityAreaModel model= (CityAreaModel) adapter.getList().get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                CityAreaModel model= (CityAreaModel) adapter.getList().get(position);
                 SJApp.shengName=model.area_name;
                 SJApp.shengId=model.area_id;
                 Intent intent=new Intent(ChooseShengActivity.this,ChooseShiActivity.class);

@@ -21,13 +21,13 @@ public class PullableScrollView extends ScrollView implements Pullable {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		// Needs at least one child, or lastChild is null. gap is the space below the visible area, e.g.
-		// bottom 1000 minus (height 800 + scrollY 185) gives 15. Any gap of 20 or less fires
-		// onScrollToBottom, on every scroll change inside that band.
+		// Needs at least one child, or lastChild is null. distanceToBottom is the space below the
+		// visible area, e.g. bottom 1000 minus (height 800 + scrollY 185) gives 15. Any distance of
+		// 20 or less fires onScrollToBottom, on every scroll change inside that band.
 		View lastChild = getChildAt(getChildCount() - 1);  
-        int gap = lastChild.getBottom();  
-        gap -= (getHeight() + getScrollY());  
-        if(gap<=20&&onScrollListener!=null){
+        int distanceToBottom = lastChild.getBottom();  
+        distanceToBottom -= (getHeight() + getScrollY());  
+        if(distanceToBottom<=20&&onScrollListener!=null){
         	onScrollListener.onScrollToBottom();
         }
 	}

@@ -837,11 +837,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         UpdateStore us = new UpdateStore(getApplicationContext());
         String android_version_desc = us.getString("android_version_desc", "");
         String askupdate = getResources().getString(R.string.nav_update_note);
-        String cutVersionName = us.getString("android_version", "");
+        String versionName = us.getString("android_version", "");
         final String android_download_url = us.getString("android_download_url", "");
 
         chooseAlertDialog = new UpDateDialog(HomeActivity.this,
-                android_version_desc, askupdate, cutVersionName, R.style.FullDialog);
+                android_version_desc, askupdate, versionName, R.style.FullDialog);
 
         chooseAlertDialog.setAlterListener(new InterFaces.OnAlterListener() {
             @Override
@@ -906,12 +906,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             return;
         }
 
-        List<View> temp;
+        List<View> advPics;
         if (tempList == null || tempList.size() == 0) {
-            temp = null;
+            advPics = null;
         } else {
             topImgLength = tempList.size();
-            temp = new ArrayList<View>();
+            advPics = new ArrayList<View>();
             for (KeyValueModel kv : tempList) {
                 ImageView iv1 = new ImageView(this);
                 iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -931,13 +931,13 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
                     }
                 });
-                temp.add(iv1);
+                advPics.add(iv1);
             }
         }
-        imageViews = new ImageView[temp.size()];
+        imageViews = new ImageView[advPics.size()];
         points.removeAllViews();
         // 指示点个数与图片个数相同
-        for (int j = 0; j < temp.size(); j++) {
+        for (int j = 0; j < advPics.size(); j++) {
             View imageView = new View(this);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -954,7 +954,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         }
 
 
-        advPager.setAdapter(new TakeOutAdvAdapter(temp));
+        advPager.setAdapter(new TakeOutAdvAdapter(advPics));
         advPager.setOnPageChangeListener(new GuidePageChangeListener());
         advPager.setOnTouchListener(new OnTouchListener() {
             @Override

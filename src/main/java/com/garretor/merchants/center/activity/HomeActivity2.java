@@ -453,13 +453,13 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             if (list != null && list.size() != 0) {
                 topImgLength = list.size();
                 advPics = new ArrayList<View>();
-                for (KeyValueModel key : list) {
+                for (KeyValueModel banner : list) {
                     ImageView imageView = new ImageView(HomeActivity2.this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // _value is the image to show and _key the link opened on tap; an empty or
                     // null link makes the tap do nothing.
-                    imageLoader2.DisplayImage(key._value, imageView);
-                    final String url = key._key;
+                    imageLoader2.DisplayImage(banner._value, imageView);
+                    final String url = banner._key;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

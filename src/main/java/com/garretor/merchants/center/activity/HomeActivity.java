@@ -712,7 +712,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
         });
-        ll.setSelector(new ColorDrawable(0));
+        ll.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private FirstAdapter adapter;
@@ -750,7 +750,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
         });
-        ll.setSelector(new ColorDrawable(0));
+        ll.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -362,7 +362,7 @@ public class InComeRecodeActivity extends BaseActivity implements
 			}
 		});
 		// A transparent selector leaves the getView colours as the only sign of the selected row.
-		menuList.setSelector(new ColorDrawable(0));
+		menuList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/* 显示并初始化第二个列表 */
@@ -396,7 +396,7 @@ public class InComeRecodeActivity extends BaseActivity implements
 				getRecordData();
 			}
 		});
-		menuList.setSelector(new ColorDrawable(0));
+		menuList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	class FirstAdapter extends BaseAdapter {

@@ -3,6 +3,7 @@ package com.garretor.merchants.center.userdefineview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,7 @@ public class DrawerView implements View.OnClickListener{
 		});
 		
 		// A transparent selector hides the pressed highlight.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		getout.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override

@@ -200,7 +200,7 @@ public class DrawerView implements View.OnClickListener{
 		
 		// A transparent selector hides the pressed highlight.
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		getout.setOnClickListener(new android.view.View.OnClickListener() {
+		getout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -79,7 +79,7 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            public void nagative() {
+                            public void negative() {
 
                             }
                         });

@@ -150,7 +150,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
 								}
 
 								@Override
-								public void nagative() {
+								public void negative() {
 
 								}
 							});

@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
     private boolean isContinue = true;
     private int prePosition = 0;
     private AtomicInteger what = new AtomicInteger(0);
-    private LinearLayout Points;
+    private LinearLayout points;
     private int topImgLength;
     private boolean isTopImgLoadComplete = false;
     private int dotSize;
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         commonStore = new CommonStore(this.getApplicationContext());
         rightimg = (ImageView) findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        Points = (LinearLayout) findViewById(R.id.ll_points);
+        points = (LinearLayout) findViewById(R.id.ll_points);
         advPager = ((ViewPager) findViewById(R.id.mvp_Ad));
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(this.getApplicationContext(), false);
         layout_viewpager = (RelativeLayout) findViewById(R.id.layout_viewpager);
@@ -336,8 +336,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         dataSets.add(set); // add the datasets
 
         // create a data object with the datasets
-        LineData data = new LineData((List<String>) m.get("xlist"), dataSets);
-        return data;
+        return new LineData((List<String>) m.get("xlist"), dataSets);
     }
 
     private void showChart(LineChart mLineChart, LineData mLineData) {
@@ -427,14 +426,14 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
         @Override
         public void onClick(View v) {
-            String l = (String) v.getTag();
-            if (l.equals("merchant")) {
+            String label = (String) v.getTag();
+            if (label.equals("merchant")) {
                 Intent intent = new Intent(HomeActivity.this, DianPuManagerActivity.class);
                 startActivity(intent);
-            } else if (l.equals("group")) {
+            } else if (label.equals("group")) {
                 Intent intent = new Intent(HomeActivity.this, TuanGouListActivity.class);
                 startActivity(intent);
-            } else if (l.equals("shop")) {
+            } else if (label.equals("shop")) {
                 Intent intent = new Intent(HomeActivity.this, KuaiDianManagerActivity.class);
                 startActivity(intent);
             }
@@ -466,7 +465,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         } else {
             tv.setText(m.name);
             imageLoader.displayImage(m.img_color, img, SJApp.options);
-            v.setOnClickListener(new OnClick(m.sonList == null ? false : true, m.label, index));
+            v.setOnClickListener(new OnClick(m.sonList != null, m.label, index));
         }
         return v;
     }
@@ -713,7 +712,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
         });
-        ll.setSelector(new ColorDrawable(0));
+        ll.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private FirstAdapter adapter;
@@ -751,7 +750,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
         });
-        ll.setSelector(new ColorDrawable(0));
+        ll.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -838,11 +837,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         UpdateStore us = new UpdateStore(getApplicationContext());
         String android_version_desc = us.getString("android_version_desc", "");
         String askupdate = getResources().getString(R.string.nav_update_note);
-        String cutVersionName = us.getString("android_version", "");
+        String versionName = us.getString("android_version", "");
         final String android_download_url = us.getString("android_download_url", "");
 
         chooseAlertDialog = new UpDateDialog(HomeActivity.this,
-                android_version_desc, askupdate, cutVersionName, R.style.FullDialog);
+                android_version_desc, askupdate, versionName, R.style.FullDialog);
 
         chooseAlertDialog.setAlterListener(new InterFaces.OnAlterListener() {
             @Override
@@ -855,7 +854,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             }
 
             @Override
-            public void nagative() {
+            public void negative() {
                 SJApp.isStopUpdateThread = true;
             }
         });
@@ -907,12 +906,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             return;
         }
 
-        List<View> temp;
+        List<View> advPics;
         if (tempList == null || tempList.size() == 0) {
-            temp = null;
+            advPics = null;
         } else {
             topImgLength = tempList.size();
-            temp = new ArrayList<View>();
+            advPics = new ArrayList<View>();
             for (KeyValueModel kv : tempList) {
                 ImageView iv1 = new ImageView(this);
                 iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -932,13 +931,13 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
                     }
                 });
-                temp.add(iv1);
+                advPics.add(iv1);
             }
         }
-        imageViews = new ImageView[temp.size()];
-        Points.removeAllViews();
+        imageViews = new ImageView[advPics.size()];
+        points.removeAllViews();
         // 指示点个数与图片个数相同
-        for (int j = 0; j < temp.size(); j++) {
+        for (int j = 0; j < advPics.size(); j++) {
             View imageView = new View(this);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -951,11 +950,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
             } else {
                 imageView.setBackgroundResource(R.drawable.dot_blur);
             }
-            Points.addView(imageView);
+            points.addView(imageView);
         }
 
 
-        advPager.setAdapter(new TakeOutAdvAdapter(temp));
+        advPager.setAdapter(new TakeOutAdvAdapter(advPics));
         advPager.setOnPageChangeListener(new GuidePageChangeListener());
         advPager.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -1022,8 +1021,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         @Override
         public void onPageSelected(int pos) {
             what.getAndSet(pos);
-            Points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
-            Points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
+            points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
+            points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
             prePosition = pos;
         }
 

@@ -65,7 +65,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
     private CommonStore commonStore;
     private int dotSize;
     private ImageView rightimg;
-    private LinearLayout Points;
+    private LinearLayout points;
     private String actType = "order";
     private String orderName = "订单总数";
     private int colorType = Color.parseColor("#4ef24e");
@@ -100,7 +100,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         commonStore = new CommonStore(getApplicationContext());
         rightimg = (ImageView) findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        Points = (LinearLayout) findViewById(R.id.ll_points);
+        points = (LinearLayout) findViewById(R.id.ll_points);
         advPager = (ViewPager) findViewById(R.id.mvp_Ad);
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(getApplicationContext(), false);
         // Runs last because the callbacks write into the views looked up above.
@@ -137,8 +137,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         // The map holds "y1" as a list of integers and "xlist" as the x-axis labels in the
         // same order; each value is placed at its list position.
         List<Integer> vlist = (List<Integer>) map.get("y1");
-        int index = vlist.size();
-        for (int i = 0; i < index; i++) {
+        int count = vlist.size();
+        for (int i = 0; i < count; i++) {
             yVals.add(new Entry(vlist.get(i), i));
         }
         LineDataSet set1;
@@ -156,8 +156,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1);
         // The labels under "xlist" become the x-axis, so they should match the number of values.
-        LineData data = new LineData((List<String>) map.get("xlist"), dataSets);
-        return data;
+        return new LineData((List<String>) map.get("xlist"), dataSets);
     }
 
     private void showChart(LineChart lineChart, LineData lineData) {
@@ -218,20 +217,20 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         }
     }
 
-    private View getView(LeftListModel model, boolean p, int index) {
+    private View getView(LeftListModel model, boolean isHaveMore, int index) {
         View view = inflater.inflate(R.layout.topitem, null);
         // Four tiles share the row, each a quarter of the screen; on a 1080 px wide screen that is
         // 270 px.
-        int padd = SJApp.screenWidth / 4;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(padd, RelativeLayout.LayoutParams.MATCH_PARENT);
+        int width = SJApp.screenWidth / 4;
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         ImageView img = (ImageView) view.findViewById(R.id.img);
         TextView name = (TextView) view.findViewById(R.id.name);
         // For the "more" tile model is ignored and may be null; for the other tiles it must be
         // non-null.
-        if (p) {
-            String color = commonStore.getString("morecolor_img", null);
-            imageLoader.displayImage(color, img, SJApp.options);
+        if (isHaveMore) {
+            String url = commonStore.getString("morecolor_img", null);
+            imageLoader.displayImage(url, img, SJApp.options);
             name.setText("更多功能");
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +247,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             imageLoader.displayImage(model.img_color, img, SJApp.options);
             // Entries with a submenu open the drawer at the same index instead of starting an
             // activity; the others dispatch on label, which then must be non-null.
-            view.setOnClickListener(new OnClick(model.sonList != null ? true : false, model.label, index));
+            view.setOnClickListener(new OnClick(model.sonList != null, model.label, index));
         }
         return view;
     }
@@ -454,13 +453,13 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             if (list != null && list.size() != 0) {
                 topImgLength = list.size();
                 advPics = new ArrayList<View>();
-                for (KeyValueModel key : list) {
+                for (KeyValueModel banner : list) {
                     ImageView imageView = new ImageView(HomeActivity2.this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // _value is the image to show and _key the link opened on tap; an empty or
                     // null link makes the tap do nothing.
-                    imageLoader2.DisplayImage(key._value, imageView);
-                    final String url = key._key;
+                    imageLoader2.DisplayImage(banner._value, imageView);
+                    final String url = banner._key;
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -478,7 +477,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             imageViews = new ImageView[advPics.size()];
             // The dots are rebuilt on every load so their count always matches the new page set,
             // with the first dot marked as focused.
-            Points.removeAllViews();
+            points.removeAllViews();
             for (int i = 0; i < advPics.size(); i++) {
                 View imageView = new View(this);
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(dotSize, dotSize);
@@ -489,7 +488,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
                 } else {
                     imageView.setBackgroundResource(R.drawable.dot_blur);
                 }
-                Points.addView(imageView);
+                points.addView(imageView);
             }
             advPager.setAdapter(new TakeOutAdvAdapter(advPics));
             advPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -569,10 +568,10 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
             // Syncs the auto-scroll counter with the page the user swiped to, so the next
             // automatic step continues from there instead of jumping back.
             what.getAndSet(position);
-            // prePosition and position both index into Points, which holds exactly one dot per
+            // prePosition and position both index into points, which holds exactly one dot per
             // banner page, so getChildAt stays in range.
-            Points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
-            Points.getChildAt(position).setBackgroundResource(R.drawable.dot_focus1);
+            points.getChildAt(prePosition).setBackgroundResource(R.drawable.dot_blur);
+            points.getChildAt(position).setBackgroundResource(R.drawable.dot_focus1);
             prePosition = position;
         }
 

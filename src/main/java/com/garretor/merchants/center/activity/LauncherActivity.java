@@ -48,14 +48,14 @@ public class LauncherActivity extends PermissionBaseActivity {
 
     public static final String AppFileName="merchant";
 
-    private String local;
+    private String localVersion;
     // 只有拿到全部权限后才注册广播
     private boolean isReceiverRegistered = false;
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String acs = intent.getAction();
-            if (acs.equals(Strs.broadCast_DownLoadWebView)) {
+            String action = intent.getAction();
+            if (action.equals(Strs.broadCast_DownLoadWebView)) {
                 int loadProgress = intent.getIntExtra("data", 0);
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
@@ -73,7 +73,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                         }
                     }).start();
                 }
-            }else if(acs.equals(Strs.broadCast_UnFinish)){
+            }else if(action.equals(Strs.broadCast_UnFinish)){
                 jumpMainActivity();
             }
 
@@ -182,7 +182,7 @@ public class LauncherActivity extends PermissionBaseActivity {
     }
 
 
-    private boolean isLoadCacheDate=false;
+    private boolean isLoadCacheData=false;
     /**
      * 显示无网络连接
      */
@@ -197,7 +197,7 @@ public class LauncherActivity extends PermissionBaseActivity {
             interactiveDialog.setOnDialogClickListener(new OnDialogClickListener() {
                 @Override
                 public void onOk() {
-                    if (isLoadCacheDate) {
+                    if (isLoadCacheData) {
                         getCacheData();
                     } else
                         turnToMainActivity();
@@ -217,7 +217,7 @@ public class LauncherActivity extends PermissionBaseActivity {
 
     private void turnToMainActivity() {
         if (!SJApp.isNetworkConnected()) {
-            isLoadCacheDate = false;
+            isLoadCacheData = false;
             showNoNetDialog();
         } else {
             actionUtil.doFirstJob();
@@ -238,14 +238,14 @@ public class LauncherActivity extends PermissionBaseActivity {
      */
     private void getCacheData(){
         if(!SJApp.isNetworkConnected()){
-            isLoadCacheDate=true;
+            isLoadCacheData=true;
             showNoNetDialog();
         }else {
-            local="0";
+            localVersion="0";
             String vFilePath = Environment.getExternalStorageDirectory() + "/com.garretor.merchants.center/" + AppFileName + "/version.txt";
             File vFile = new File(vFilePath);
             if (vFile.exists()) {
-                local=FileUtil.ReadTxtFile(vFilePath);
+                localVersion=FileUtil.ReadTxtFile(vFilePath);
             }
             if (mQueue == null) {
                 mQueue = Volley.newRequestQueue(getApplicationContext());
@@ -256,13 +256,13 @@ public class LauncherActivity extends PermissionBaseActivity {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject jobj=new JSONObject(response);
-                                JSONObject job=jobj.optJSONObject("result");
-                                if(job!=null){
+                                JSONObject json=new JSONObject(response);
+                                JSONObject result=json.optJSONObject("result");
+                                if(result!=null){
                                     if(ActivityCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                                         //拿到url 、status
-                                        String url=job.optString("url");
-                                        String status=job.optString("status");
+                                        String url=result.optString("url");
+                                        String status=result.optString("status");
                                         if(!TextUtils.isEmpty(status)&&status.equals("download")){
                                             Intent service_download=new Intent(LauncherActivity.this,DownLoadWebViewCacheIntentService.class);
                                             service_download.putExtra("name","WebViewCache");
@@ -286,7 +286,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    isLoadCacheDate=true;
+                    isLoadCacheData=true;
                     showNoNetDialog();
                 }
             }) {
@@ -299,7 +299,7 @@ public class LauncherActivity extends PermissionBaseActivity {
                         map.put("ticket", SJApp.ticket );
                     }
                     map.put("pack_type",AppFileName);
-                    map.put("pack_version",local);
+                    map.put("pack_version",localVersion);
                     return map;
                 }
             };

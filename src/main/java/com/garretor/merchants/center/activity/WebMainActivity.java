@@ -1903,7 +1903,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void nagative() {
+            public void negative() {
                 SJApp.isStopUpdateThread = true;
             }
         });

@@ -3,6 +3,7 @@ package com.garretor.merchants.center.userdefineview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,8 +199,8 @@ public class DrawerView implements View.OnClickListener{
 		});
 		
 		// A transparent selector hides the pressed highlight.
-		listview.setSelector(new ColorDrawable(0));
-		getout.setOnClickListener(new android.view.View.OnClickListener() {
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		getout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -219,7 +220,7 @@ public class DrawerView implements View.OnClickListener{
 					}
 					
 					@Override
-					public void nagative() {
+					public void negative() {
 					}
 				});
 				dialogs.show();
@@ -315,7 +316,7 @@ public class DrawerView implements View.OnClickListener{
 				listItem = (ListViewItem) convertView.getTag();
 			}
 
-			LeftListModel listModel = (LeftListModel) mlist.get(groupPosition);
+			LeftListModel listModel = mlist.get(groupPosition);
 			imageLoader.displayImage(listModel.img, listItem.imageView,SJApp.options);
 
 			listItem.name.setText(listModel.name);

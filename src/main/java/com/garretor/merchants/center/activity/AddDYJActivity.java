@@ -50,32 +50,32 @@ public class AddDYJActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_adddyj);
-		title = (TextView)findViewById(R.id.title);
-		top_backs = (ImageView)findViewById(R.id.top_backs);
+		title = findViewById(R.id.title);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		
 		actionUtil = ActionUtil.getInstance();
-		zdh = (EditText)findViewById(R.id.zdh);
-		phone = (EditText)findViewById(R.id.phone);
-		account = (EditText)findViewById(R.id.account);
-		miyao = (EditText)findViewById(R.id.miyao);
-		counts = (EditText)findViewById(R.id.counts);
-		btn_sure = (TextView)findViewById(R.id.btn_sure);
+		zdh = findViewById(R.id.zdh);
+		phone = findViewById(R.id.phone);
+		account = findViewById(R.id.account);
+		miyao = findViewById(R.id.miyao);
+		counts = findViewById(R.id.counts);
+		btn_sure = findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
 		
-		re_choosepd = (LinearLayout)findViewById(R.id.re_choosepd);
+		re_choosepd = findViewById(R.id.re_choosepd);
 		re_choosepd.setOnClickListener(this);
 
-		dpname = (TextView)findViewById(R.id.dpname);
+		dpname = findViewById(R.id.dpname);
 		
 		// Null when the screen is opened to add a printer.
 		model = (DYJModel)getIntent().getSerializableExtra("model");
 		
-		checkBox1 = (CheckBox)findViewById(R.id.checkBox1);
-		checkBox2 = (CheckBox)findViewById(R.id.checkBox2);
-		checkBox3 = (CheckBox)findViewById(R.id.checkBox3);
-		checkBox4 = (CheckBox)findViewById(R.id.checkBox4);
+		checkBox1 = findViewById(R.id.checkBox1);
+		checkBox2 = findViewById(R.id.checkBox2);
+		checkBox3 = findViewById(R.id.checkBox3);
+		checkBox4 = findViewById(R.id.checkBox4);
 		
 		if (model!=null) {
 			title.setText("编辑打印机");
@@ -300,8 +300,8 @@ public class AddDYJActivity extends Activity implements View.OnClickListener{
 			if (convertView == null) {
 				holder = new NumberViewHolder();
 				convertView = LayoutInflater.from(AddDYJActivity.this).inflate(R.layout.item_spinner_numbers2,null);
-				holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
-				holder.lili = (LinearLayout)convertView.findViewById(R.id.lili);
+				holder.tvNumber = convertView.findViewById(R.id.tv_number);
+				holder.lili = convertView.findViewById(R.id.lili);
 				convertView.setTag(holder);
 			} else {
 				holder = (NumberViewHolder) convertView.getTag();

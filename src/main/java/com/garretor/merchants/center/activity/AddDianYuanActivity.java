@@ -50,20 +50,20 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adddianyuan);
-        title = (TextView) findViewById(R.id.title);
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        title = findViewById(R.id.title);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
         actionUtil = ActionUtil.getInstance();
-        name = (EditText) findViewById(R.id.name);
-        phone = (EditText) findViewById(R.id.phone);
-        account = (EditText) findViewById(R.id.account);
-        password = (EditText) findViewById(R.id.password);
-        btn_sure = (TextView) findViewById(R.id.btn_sure);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        account = findViewById(R.id.account);
+        password = findViewById(R.id.password);
+        btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
-        re_choosepd = (LinearLayout) findViewById(R.id.re_choosepd);
+        re_choosepd = findViewById(R.id.re_choosepd);
         re_choosepd.setOnClickListener(this);
-        dpname = (TextView) findViewById(R.id.dpname);
+        dpname = findViewById(R.id.dpname);
         // Edit mode leaves the password field blank, so a password must be typed again before
         // saving.
         model = (DianYuanModel) getIntent().getSerializableExtra("model");
@@ -254,8 +254,8 @@ public class AddDianYuanActivity extends Activity  implements View.OnClickListen
             if (convertView == null) {
                 numberViewHolder = new NumberViewHolder();
                 convertView = LayoutInflater.from(AddDianYuanActivity.this).inflate(R.layout.item_spinner_numbers2, null);
-                numberViewHolder.tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
-                numberViewHolder.lili = (LinearLayout) convertView.findViewById(R.id.lili);
+                numberViewHolder.tvNumber = convertView.findViewById(R.id.tv_number);
+                numberViewHolder.lili = convertView.findViewById(R.id.lili);
                 convertView.setTag(numberViewHolder);
             } else {
                 numberViewHolder = (NumberViewHolder) convertView.getTag();

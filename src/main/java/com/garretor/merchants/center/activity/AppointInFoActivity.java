@@ -70,7 +70,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_appointfinfo);
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 	
 		// An empty app-wide name falls back to the fixed title. Otherwise the name gets the detail
 		// suffix, the same pattern as the list screen.
@@ -80,7 +80,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 			title.setText(SJApp.AppiontName + "详情");
 		}
 		
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 
@@ -88,29 +88,29 @@ public class AppointInFoActivity extends BaseActivity2 implements
 		// "order_id" extra.
 		order_id = getIntent().getStringExtra("order_id");
 		actionUtil = ActionUtil.getInstance();
-		listview = (ListViewForScrollView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new AppointDetailAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		pt = (TextView) findViewById(R.id.pt);
-		pt2 = (TextView) findViewById(R.id.pt2);
-		pt3 = (TextView) findViewById(R.id.pt3);
+		pt = findViewById(R.id.pt);
+		pt2 = findViewById(R.id.pt2);
+		pt3 = findViewById(R.id.pt3);
 
-		userid = (TextView) findViewById(R.id.userid);
-		username = (TextView) findViewById(R.id.username);
-		userphone = (TextView) findViewById(R.id.userphone);
-		yfdj = (TextView) findViewById(R.id.yfdj);
-		ddzj = (TextView) findViewById(R.id.ddzj);
-		ddbh = (TextView) findViewById(R.id.ddbh);
-		yysp = (TextView) findViewById(R.id.yysp);
-		yysj = (TextView) findViewById(R.id.yysj);
-		fksj = (TextView) findViewById(R.id.fksj);
-		payStatus = (TextView) findViewById(R.id.re_type);
-		serviceStatus = (TextView) findViewById(R.id.re_status);
-		yzsj = (TextView) findViewById(R.id.yzsj);
-		xdsj = (TextView) findViewById(R.id.xdsj);
-		czy = (TextView) findViewById(R.id.czy);
+		userid = findViewById(R.id.userid);
+		username = findViewById(R.id.username);
+		userphone = findViewById(R.id.userphone);
+		yfdj = findViewById(R.id.yfdj);
+		ddzj = findViewById(R.id.ddzj);
+		ddbh = findViewById(R.id.ddbh);
+		yysp = findViewById(R.id.yysp);
+		yysj = findViewById(R.id.yysj);
+		fksj = findViewById(R.id.fksj);
+		payStatus = findViewById(R.id.re_type);
+		serviceStatus = findViewById(R.id.re_status);
+		yzsj = findViewById(R.id.yzsj);
+		xdsj = findViewById(R.id.xdsj);
+		czy = findViewById(R.id.czy);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -182,7 +182,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					} else if (model.paid == 1) {
 						payStatus.setText("已支付");
 						payStatus.setTextColor(lvse);
-						LinearLayout li_userinfo = (LinearLayout) findViewById(R.id.li_userinfo);
+						LinearLayout li_userinfo = findViewById(R.id.li_userinfo);
 						li_userinfo.setVisibility(View.VISIBLE);
 
 					} else if (model.paid == 2) {
@@ -211,10 +211,10 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					String content = model.content;
 					// An empty buyer message hides its whole row instead of showing a blank field.
 					if (StringUtil.isEmpty(content)) {
-						LinearLayout li_mjly = (LinearLayout)findViewById(R.id.li_mjly);
+						LinearLayout li_mjly = findViewById(R.id.li_mjly);
 						li_mjly.setVisibility(View.GONE);
 					} else {
-						TextView mjlu_content = (TextView) findViewById(R.id.mjlu);
+						TextView mjlu_content = findViewById(R.id.mjlu);
 						mjlu_content.setText(content);
 					}
 					pt.setText("¥" + model.balance_pay);

@@ -246,7 +246,7 @@ public class AppointListActivity extends BaseActivity implements
 
 	@Override
 	public void ininlayout() {
-		edit_top = (EditText) findViewById(R.id.edit_top);
+		edit_top = findViewById(R.id.edit_top);
 		edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -270,7 +270,7 @@ public class AppointListActivity extends BaseActivity implements
 			}
 		});
 		
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		
 		if (TextUtils.isEmpty(SJApp.AppiontName)) {
 			title.setText("预约订单");
@@ -278,22 +278,22 @@ public class AppointListActivity extends BaseActivity implements
 			title.setText(SJApp.AppiontName+"订单");
 		}
 		
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 
-		te_searchtips = (TextView) findViewById(R.id.te_searchtips);
+		te_searchtips = findViewById(R.id.te_searchtips);
 		te_searchtips.setText(searchTipsList.get(0));
 		te_searchtips.setOnClickListener(this);
 
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listAdapter = new AppointAdapter(getApplicationContext());
 
 		inflater = LayoutInflater.from(getApplicationContext());
 		// The header is added before setAdapter because older platform versions reject
 		// addHeaderView after an adapter is set.
 		headerView = inflater.inflate(R.layout.loading2, null);
-		hasdata = (RelativeLayout) headerView.findViewById(R.id.hasdata);
+		hasdata = headerView.findViewById(R.id.hasdata);
 		listview.addHeaderView(headerView);
 		headerView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class AppointListActivity extends BaseActivity implements
 			}
 		});
 
-		te_hasneworder = (TextView) findViewById(R.id.te_hasneworder);
+		te_hasneworder = findViewById(R.id.te_hasneworder);
 		te_hasneworder.setOnClickListener(this);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,17 +33,17 @@ public class AppointManagerActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void ininlayout() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (TextUtils.isEmpty(SJApp.AppiontName)){
             title.setText("预约管理");
         }else{
             title.setText(SJApp.AppiontName+"管理");
         }
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
         actionUtil=ActionUtil.getInstance();
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapter = new AppointManagerAdapter(getApplicationContext());
         listview.setAdapter(adapter);
         listview.setSelector(new ColorDrawable(Color.TRANSPARENT));

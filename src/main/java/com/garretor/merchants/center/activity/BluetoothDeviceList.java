@@ -38,7 +38,7 @@ public class BluetoothDeviceList extends Activity {
 						finish();
 					}
 				});
-		lv_paired_devices = (ListView) findViewById(R.id.lv_paired_devices);
+		lv_paired_devices = findViewById(R.id.lv_paired_devices);
 		adapter = new ScanAdapter(this);
 		lv_paired_devices.setAdapter(adapter);
 		// 已配对的设备

@@ -29,17 +29,17 @@ public class CanYinManagerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void ininlayout() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (TextUtils.isEmpty(SJApp.mealpName)){
             title.setText("餐饮管理");
         }else{
             title.setText(SJApp.mealpName+"管理");
         }
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
         actionUtil=ActionUtil.getInstance();
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapter = new MerchantManagerAdapter2(getApplicationContext());
         listview.setAdapter(adapter);
         listview.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -30,7 +30,7 @@ public class ChooseQuActivity extends BaseActivity{
     public void ininlayout() {
         SJApp.quName=null;
         SJApp.quId=null;
-        top_backs= (ImageView) findViewById(R.id.top_backs);
+        top_backs= findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,10 +38,10 @@ public class ChooseQuActivity extends BaseActivity{
                 finish();
             }
         });
-        te_title= (TextView) findViewById(R.id.title);
+        te_title= findViewById(R.id.title);
         te_title.setText("选择地区");
         actionUtil=ActionUtil.getInstance();
-        mlistview= (ListView) findViewById(R.id.mlistview);
+        mlistview= findViewById(R.id.mlistview);
         adapter=new CityAreaAdapter(this);
         mlistview.setAdapter(adapter);
         String id=getIntent().getStringExtra("id");

@@ -33,7 +33,7 @@ public class ChooseShengActivity extends BaseActivity{
         SJApp.shengName=null;
         SJApp.shengId=null;
         AppManager.getAppManager().addActivity(this);
-        top_backs= (ImageView) findViewById(R.id.top_backs);
+        top_backs= findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,10 +42,10 @@ public class ChooseShengActivity extends BaseActivity{
                 finish();
             }
         });
-        te_title= (TextView) findViewById(R.id.title);
+        te_title= findViewById(R.id.title);
         te_title.setText("选择省份");
         actionUtil=ActionUtil.getInstance();
-        mlistview= (ListView) findViewById(R.id.mlistview);
+        mlistview= findViewById(R.id.mlistview);
         adapter=new CityAreaAdapter(this);
         mlistview.setAdapter(adapter);
         actionUtil.getCityData("0");

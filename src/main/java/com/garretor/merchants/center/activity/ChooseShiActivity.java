@@ -38,7 +38,7 @@ public class ChooseShiActivity extends BaseActivity {
         SJApp.shiName=null;
         SJApp.shiId=null;
         AppManager.getAppManager().addActivity(this);
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,10 +47,10 @@ public class ChooseShiActivity extends BaseActivity {
                 finish();
             }
         });
-        te_title = (TextView) findViewById(R.id.title);
+        te_title = findViewById(R.id.title);
         te_title.setText("选择城市");
         actionUtil = ActionUtil.getInstance();
-        mlistview = (ListView)findViewById(R.id.mlistview);
+        mlistview = findViewById(R.id.mlistview);
         adapter = new CityAreaAdapter(this);
         mlistview.setAdapter(adapter);
         // The "id" extra selects which region's cities are fetched. The district screen gets the

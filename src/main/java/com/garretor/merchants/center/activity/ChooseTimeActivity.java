@@ -39,17 +39,17 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choosetime);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("选择时间段");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
-		btn = (TextView) findViewById(R.id.btn);
+		btn = findViewById(R.id.btn);
 		btn.setOnClickListener(this);
 		String beginDate = getIntent().getStringExtra("b");
 		String endDate = getIntent().getStringExtra("e");
-		tv_beg = (TextView) findViewById(R.id.tv_beg);
-		tv_end = (TextView) findViewById(R.id.tv_end);
+		tv_beg = findViewById(R.id.tv_beg);
+		tv_end = findViewById(R.id.tv_end);
 		if (!StringUtil.isEmpty(beginDate)){
 			tv_beg.setText(beginDate);
 		}

@@ -33,17 +33,17 @@ public class DYJManagerActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dyj);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("打印机管理");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
-		re_bottom= (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom= findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		actionUtil = ActionUtil.getInstance();
 		// The adapter gets the application context, while dialogs and intents use the activity.
 		adapter = new DYJAdapter(getApplicationContext());
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setAdapter(adapter);
 		adapter.setOnClickItem(new InterFaces.interOnClickItem() {
 			@Override

@@ -35,18 +35,18 @@ public class DianPuManagerActivity extends BaseActivity implements
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		// The title uses SJApp.SJName plus "管理" when it is set, and the fixed label otherwise.
 		if (TextUtils.isEmpty(SJApp.SJName)) {
 			title.setText("店铺管理");
 		}else {
 			title.setText(SJApp.SJName+"管理");
 		}
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		actionUtil = ActionUtil.getInstance();
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new MerchantManagerAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -36,17 +36,17 @@ public class DianYuanManagerActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dianyuan);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("店员管理");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		actionUtil = ActionUtil.getInstance();
 		adapter = new DianYuanAdapter(getApplicationContext());
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
+		re_bottom = findViewById(R.id.re_bottom);
 		re_bottom.setOnClickListener(this);
 		adapter.setOnClickItem(new InterFaces.interOnClickItem() {
 			@Override

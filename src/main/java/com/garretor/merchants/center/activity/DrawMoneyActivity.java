@@ -34,18 +34,18 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quxian);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("申请提现");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setOnClickListener(this);
 		top_backs.setVisibility(View.VISIBLE);
 		
-		ed_bz = (EditText) findViewById(R.id.ed_bz);
+		ed_bz = findViewById(R.id.ed_bz);
 		ed_bz.setMovementMethod(ScrollingMovementMethod.getInstance());
-		te_yue = (TextView) findViewById(R.id.te_yue);
-		ed_howmuch = (EditText) findViewById(R.id.ed_howmuch);
-		ed_name = (EditText) findViewById(R.id.ed_name);
-		btn = (TextView) findViewById(R.id.btn);
+		te_yue = findViewById(R.id.te_yue);
+		ed_howmuch = findViewById(R.id.ed_howmuch);
+		ed_name = findViewById(R.id.ed_name);
+		btn = findViewById(R.id.btn);
 		btn.setOnClickListener(this);
 		yue = getIntent().getStringExtra("yue");
 		te_yue.setText("当前余额: " + yue);

@@ -35,26 +35,26 @@ public class GetInActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_getin);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("注册商家");
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
-		ed_name = (EditText) findViewById(R.id.ed_name);
-		mima = (EditText) findViewById(R.id.mima);
-		sjname = (EditText) findViewById(R.id.sjname);
-		youxiang = (EditText) findViewById(R.id.youxiang);
-		phone = (EditText) findViewById(R.id.phone);
-		zhuce = (TextView) findViewById(R.id.zhuce);
+		ed_name = findViewById(R.id.ed_name);
+		mima = findViewById(R.id.mima);
+		sjname = findViewById(R.id.sjname);
+		youxiang = findViewById(R.id.youxiang);
+		phone = findViewById(R.id.phone);
+		zhuce = findViewById(R.id.zhuce);
 		zhuce.setOnClickListener(this);
 		actionUtil = ActionUtil.getInstance();
-		chooseaddress = (RelativeLayout) findViewById(R.id.chooseaddress);
+		chooseaddress = findViewById(R.id.chooseaddress);
 		chooseaddress.setOnClickListener(this);
-		te_address = (TextView) findViewById(R.id.te_address);
-		sjphone = (TextView) findViewById(R.id.sjphone);
+		te_address = findViewById(R.id.te_address);
+		sjphone = findViewById(R.id.sjphone);
 		commonStore = new CommonStore(getApplicationContext());
 		sjphone.setText(commonStore.getString("site_phone", ""));
-		yaoqingcode = (EditText) findViewById(R.id.yaoqingcode);
+		yaoqingcode = findViewById(R.id.yaoqingcode);
 
 	}
 

@@ -140,9 +140,9 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         tx.setText(un);
         initSlidingMenu();
 
-        ree1 = (RelativeLayout) findViewById(R.id.ree1);
-        ree2 = (RelativeLayout) findViewById(R.id.ree2);
-        ree3 = (RelativeLayout) findViewById(R.id.ree3);
+        ree1 = findViewById(R.id.ree1);
+        ree2 = findViewById(R.id.ree2);
+        ree3 = findViewById(R.id.ree3);
 
         ree1.setOnClickListener(this);
         ree2.setOnClickListener(this);
@@ -150,38 +150,38 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
 
         actionUtil = ActionUtil.getInstance();
 
-        dingdancount = (TextView) findViewById(R.id.dingdancount);
-        shourucount = (TextView) findViewById(R.id.shourucount);
-        fensicount = (TextView) findViewById(R.id.fensicount);
-        liulancount = (TextView) findViewById(R.id.liulancount);
-        te_name = (TextView) findViewById(R.id.te_name);
+        dingdancount = findViewById(R.id.dingdancount);
+        shourucount = findViewById(R.id.shourucount);
+        fensicount = findViewById(R.id.fensicount);
+        liulancount = findViewById(R.id.liulancount);
+        te_name = findViewById(R.id.te_name);
 
-        mLineChart = (LineChart) findViewById(R.id.simpleLineChart);
-        mLineChart2 = (LineChart) findViewById(R.id.simpleLineChart2);
+        mLineChart = findViewById(R.id.simpleLineChart);
+        mLineChart2 = findViewById(R.id.simpleLineChart2);
 
-        li_add = (LinearLayout) findViewById(R.id.li_add);
+        li_add = findViewById(R.id.li_add);
         inflater = LayoutInflater.from(this.getApplicationContext());
         imageLoader = ImageLoader.getInstance();
 
         commonStore = new CommonStore(this.getApplicationContext());
-        rightimg = (ImageView) findViewById(R.id.rightimg);
+        rightimg = findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        points = (LinearLayout) findViewById(R.id.ll_points);
+        points = findViewById(R.id.ll_points);
         advPager = ((ViewPager) findViewById(R.id.mvp_Ad));
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(this.getApplicationContext(), false);
-        layout_viewpager = (RelativeLayout) findViewById(R.id.layout_viewpager);
-        chooseTime = (RelativeLayout) findViewById(R.id.chooseTime);
+        layout_viewpager = findViewById(R.id.layout_viewpager);
+        chooseTime = findViewById(R.id.chooseTime);
         chooseTime.setOnClickListener(this);
-        sjd = (TextView) findViewById(R.id.sjd);
+        sjd = findViewById(R.id.sjd);
 
-        typename = (TextView) findViewById(R.id.typename);
+        typename = findViewById(R.id.typename);
 
-        re1 = (RelativeLayout) findViewById(R.id.re1);
-        re2 = (RelativeLayout) findViewById(R.id.re2);
-        re_yue = (RelativeLayout) findViewById(R.id.re_yue);
+        re1 = findViewById(R.id.re1);
+        re2 = findViewById(R.id.re2);
+        re_yue = findViewById(R.id.re_yue);
 
-        yue = (TextView) findViewById(R.id.yue);
-        shopname = (TextView) findViewById(R.id.shopname);
+        yue = findViewById(R.id.yue);
+        shopname = findViewById(R.id.shopname);
 
         re1.setOnClickListener(this);
         re2.setOnClickListener(this);
@@ -393,13 +393,13 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
     private void addView(List<LeftListModel> list) {
         if (list != null && list.size() >= 3) {
             ImageView b1, b2, b3;
-            b1 = (ImageView) findViewById(R.id.bimg1);
-            b2 = (ImageView) findViewById(R.id.bimg2);
-            b3 = (ImageView) findViewById(R.id.bimg3);
+            b1 = findViewById(R.id.bimg1);
+            b2 = findViewById(R.id.bimg2);
+            b3 = findViewById(R.id.bimg3);
             TextView tv1, tv2, tv3;
-            tv1 = (TextView) findViewById(R.id.tv1);
-            tv2 = (TextView) findViewById(R.id.tv2);
-            tv3 = (TextView) findViewById(R.id.tv3);
+            tv1 = findViewById(R.id.tv1);
+            tv2 = findViewById(R.id.tv2);
+            tv3 = findViewById(R.id.tv3);
             LeftListModel model0 = list.get(0);
             imageLoader.displayImage(model0.img, b1, SJApp.options);
             ree1.setTag(model0.label);
@@ -445,8 +445,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
         int width = SJApp.screenWidth / 4;
         v.setLayoutParams(new LayoutParams(width,
                 LayoutParams.MATCH_PARENT));
-        ImageView img = (ImageView) v.findViewById(R.id.img);
-        TextView tv = (TextView) v.findViewById(R.id.name);
+        ImageView img = v.findViewById(R.id.img);
+        TextView tv = v.findViewById(R.id.name);
         if (isHaveMore) {
             String url = commonStore.getString("morecolor_img", null);
             imageLoader.displayImage(url, img, SJApp.options);
@@ -614,8 +614,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
                 holder = new NumberViewHolder();
                 v = LayoutInflater.from(HomeActivity.this).inflate(
                         R.layout.item_spinner_numbers, null);
-                holder.tvNumber = (TextView) v.findViewById(R.id.tv_number);
-                holder.lili = (LinearLayout) v.findViewById(R.id.lili);
+                holder.tvNumber = v.findViewById(R.id.tv_number);
+                holder.lili = v.findViewById(R.id.lili);
                 v.setTag(holder);
             } else {
                 v = convertView;
@@ -663,8 +663,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements OnClickLi
                 holder = new NumberViewHolder();
                 v = LayoutInflater.from(HomeActivity.this).inflate(
                         R.layout.item_spinner_numbers, null);
-                holder.tvNumber = (TextView) v.findViewById(R.id.tv_number);
-                holder.lili = (LinearLayout) v.findViewById(R.id.lili);
+                holder.tvNumber = v.findViewById(R.id.tv_number);
+                holder.lili = v.findViewById(R.id.lili);
                 v.setTag(holder);
             } else {
                 v = convertView;

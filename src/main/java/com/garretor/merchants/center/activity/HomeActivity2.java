@@ -75,33 +75,33 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_home);
-        leftimg = (ImageView) findViewById(R.id.leftimg);
+        leftimg = findViewById(R.id.leftimg);
         leftimg.setOnClickListener(this);
         drawerView = new DrawerView(this);
         // drawerView must exist before initSlidingMenu, which takes the menu from it; side_drawer
         // is used by every toggle below.
         initSlidingMenu();
         actionUtil = ActionUtil.getInstance();
-        dingdancount = (TextView) findViewById(R.id.dingdancount);
-        shourucount = (TextView) findViewById(R.id.shourucount);
-        fensicount = (TextView) findViewById(R.id.fensicount);
-        liulancount = (TextView) findViewById(R.id.liulancount);
-        re_dingdan = (RelativeLayout) findViewById(R.id.re_dingdan);
-        re_shouru = (RelativeLayout) findViewById(R.id.re_shouru);
-        re_fensi = (RelativeLayout) findViewById(R.id.re_fensi);
+        dingdancount = findViewById(R.id.dingdancount);
+        shourucount = findViewById(R.id.shourucount);
+        fensicount = findViewById(R.id.fensicount);
+        liulancount = findViewById(R.id.liulancount);
+        re_dingdan = findViewById(R.id.re_dingdan);
+        re_shouru = findViewById(R.id.re_shouru);
+        re_fensi = findViewById(R.id.re_fensi);
         re_dingdan.setOnClickListener(this);
         re_shouru.setOnClickListener(this);
         re_fensi.setOnClickListener(this);
-        te_name = (TextView) findViewById(R.id.te_name);
-        mLineChart = (LineChart) findViewById(R.id.simpleLineChart);
-        li_add = (LinearLayout) findViewById(R.id.li_add);
+        te_name = findViewById(R.id.te_name);
+        mLineChart = findViewById(R.id.simpleLineChart);
+        li_add = findViewById(R.id.li_add);
         inflater = LayoutInflater.from(getApplicationContext());
         imageLoader = ImageLoader.getInstance();
         commonStore = new CommonStore(getApplicationContext());
-        rightimg = (ImageView) findViewById(R.id.rightimg);
+        rightimg = findViewById(R.id.rightimg);
         rightimg.setOnClickListener(this);
-        points = (LinearLayout) findViewById(R.id.ll_points);
-        advPager = (ViewPager) findViewById(R.id.mvp_Ad);
+        points = findViewById(R.id.ll_points);
+        advPager = findViewById(R.id.mvp_Ad);
         imageLoader2 = new com.garretor.merchants.center.util.ImageLoader(getApplicationContext(), false);
         // Runs last because the callbacks write into the views looked up above.
         doAction();
@@ -224,8 +224,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements View.OnC
         int width = SJApp.screenWidth / 4;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
-        ImageView img = (ImageView) view.findViewById(R.id.img);
-        TextView name = (TextView) view.findViewById(R.id.name);
+        ImageView img = view.findViewById(R.id.img);
+        TextView name = view.findViewById(R.id.name);
         // For the "more" tile model is ignored and may be null; for the other tiles it must be
         // non-null.
         if (isHaveMore) {

@@ -101,19 +101,19 @@ public class InComeRecodeActivity extends BaseActivity implements
 		top_backs.setOnClickListener(this);
 		top_backs.setVisibility(View.VISIBLE);
 		actionUtil = ActionUtil.getInstance();
-		listview = (ListView) findViewById(R.id.listview);
-		re1 = (RelativeLayout) findViewById(R.id.re1);
-		re2 = (RelativeLayout) findViewById(R.id.re2);
+		listview = findViewById(R.id.listview);
+		re1 = findViewById(R.id.re1);
+		re2 = findViewById(R.id.re2);
 		re1.setOnClickListener(this);
 		re2.setOnClickListener(this);
 		mainAdapter = new InComeRecordAdapter(getApplicationContext());
 		listview.setAdapter(mainAdapter);
-		typename = (TextView) findViewById(R.id.typename);
-		shopname = (TextView) findViewById(R.id.shopname);
+		typename = findViewById(R.id.typename);
+		shopname = findViewById(R.id.shopname);
 
-		chooseTime = (RelativeLayout) findViewById(R.id.chooseTime);
+		chooseTime = findViewById(R.id.chooseTime);
 		chooseTime.setOnClickListener(this);
-		sjd = (TextView) findViewById(R.id.sjd);
+		sjd = findViewById(R.id.sjd);
 		doAction();
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 

@@ -41,13 +41,13 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_kuaidianinfo);
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		if(TextUtils.isEmpty(SJApp.shopName)){
 			title.setText("快店详情");
 		}else{
 			title.setText(SJApp.shopName+"详情");
 		}
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		
@@ -57,37 +57,37 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
 
 		actionUtil=ActionUtil.getInstance();
 		
-		listview=(ListView) findViewById(R.id.listview);
+		listview= findViewById(R.id.listview);
 		adapter = new CanYinDetailAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 		
-		peisong=(TextView) findViewById(R.id.peisong);
-		sjdicount=(TextView) findViewById(R.id.sjdicount);//商家折扣(merchant_reduce)
-		ptdiscount=(TextView) findViewById(R.id.ptdiscount);//平台折扣（balance_reduce）
+		peisong= findViewById(R.id.peisong);
+		sjdicount= findViewById(R.id.sjdicount);//商家折扣(merchant_reduce)
+		ptdiscount= findViewById(R.id.ptdiscount);//平台折扣（balance_reduce）
 		
-		addreesstype=(TextView) findViewById(R.id.addreesstype);
-		pstype=(TextView) findViewById(R.id.pstype);//deliver_str
-		username = (TextView) findViewById(R.id.username);//username
-		khphone=(TextView) findViewById(R.id.khphone);//userphone
-		psstatus=(TextView) findViewById(R.id.psstatus);//deliver_status_str
-		useraddress = (TextView) findViewById(R.id.useraddress);//address
+		addreesstype= findViewById(R.id.addreesstype);
+		pstype= findViewById(R.id.pstype);//deliver_str
+		username = findViewById(R.id.username);//username
+		khphone= findViewById(R.id.khphone);//userphone
+		psstatus= findViewById(R.id.psstatus);//deliver_status_str
+		useraddress = findViewById(R.id.useraddress);//address
 		
-		totalprice=(TextView) findViewById(R.id.totalprice);
+		totalprice= findViewById(R.id.totalprice);
 		
-		lsh=(TextView) findViewById(R.id.lsh);//orderid
-		dth=(TextView) findViewById(R.id.dth);//real_orderid
-		xdtime=(TextView) findViewById(R.id.xdtime);//create_time
-		paytime=(TextView) findViewById(R.id.paytime);//pay_time
-		khmessage=(TextView) findViewById(R.id.khmessage);//note
-		zftype=(TextView) findViewById(R.id.zftype);//pay_type_str
-		zfstatus=(TextView) findViewById(R.id.zfstatus);//pay_status
-		pt=(TextView) findViewById(R.id.pt);
-		pt2=(TextView) findViewById(R.id.pt2);
-		pt3=(TextView) findViewById(R.id.pt3);
+		lsh= findViewById(R.id.lsh);//orderid
+		dth= findViewById(R.id.dth);//real_orderid
+		xdtime= findViewById(R.id.xdtime);//create_time
+		paytime= findViewById(R.id.paytime);//pay_time
+		khmessage= findViewById(R.id.khmessage);//note
+		zftype= findViewById(R.id.zftype);//pay_type_str
+		zfstatus= findViewById(R.id.zfstatus);//pay_status
+		pt= findViewById(R.id.pt);
+		pt2= findViewById(R.id.pt2);
+		pt3= findViewById(R.id.pt3);
 		
-		querenxf=(TextView) findViewById(R.id.querenxf);
-		jiedan=(TextView) findViewById(R.id.jiedan);
-		yhhze=(TextView) findViewById(R.id.yhhze);//优惠后总额 ¥price
+		querenxf= findViewById(R.id.querenxf);
+		jiedan= findViewById(R.id.jiedan);
+		yhhze= findViewById(R.id.yhhze);//优惠后总额 ¥price
 
 		doAction();
 	}

@@ -163,8 +163,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 			if (convertView == null) {
 				holder = new NumberViewHolder();
 				convertView = LayoutInflater.from(KuaiDianListActivity.this).inflate(R.layout.item_spinner_numbers, null);
-				holder.tvNumber = (TextView) convertView.findViewById(R.id.tv_number);
-				holder.lili = (LinearLayout) convertView.findViewById(R.id.lili);
+				holder.tvNumber = convertView.findViewById(R.id.tv_number);
+				holder.lili = convertView.findViewById(R.id.lili);
 				convertView.setTag(holder);
 			} else {
 				holder = (NumberViewHolder) convertView.getTag();
@@ -240,7 +240,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void ininlayout() {
-		edit_top = (EditText) findViewById(R.id.edit_top);// 顶部的搜索框
+		edit_top = findViewById(R.id.edit_top);// 顶部的搜索框
 		edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -264,20 +264,20 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				return false;
 			}
 		});
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		if (TextUtils.isEmpty(SJApp.shopName)) {
 			title.setText("快店订单");
 		} else {
 			title.setText(SJApp.shopName + "订单");
 		}
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 
-		te_searchtips = (TextView) findViewById(R.id.te_searchtips);
+		te_searchtips = findViewById(R.id.te_searchtips);
 		te_searchtips.setOnClickListener(this);// 点击事件
 
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listAdapter = new GroupListAdapter(getApplicationContext());
 
 		store_id = getIntent().getStringExtra("store_id");

@@ -32,19 +32,19 @@ public class KuaiDianManagerActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void ininlayout() {
-		title=(TextView) findViewById(R.id.title);
+		title= findViewById(R.id.title);
 		if(TextUtils.isEmpty(SJApp.shopName)){
 			title.setText("店铺列表");
 		}else{
 			title.setText(SJApp.shopName+"列表");
 		}
-		top_backs=(ImageView) findViewById(R.id.top_backs);
+		top_backs= findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		
 		actionUtil=ActionUtil.getInstance();
 		
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		adapter = new KDManagerAdapter(this.getApplicationContext());
 		listview.setAdapter(adapter);
 		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -24,9 +24,9 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void ininlayout() {
-        account= (EditText) findViewById(R.id.account);
-        password= (EditText) findViewById(R.id.password);
-        btn= (TextView) findViewById(R.id.btn);
+        account= findViewById(R.id.account);
+        password= findViewById(R.id.password);
+        btn= findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
         });
         store=new UserStore(getApplicationContext());
         actionUtil=ActionUtil.getInstance();
-        switch_keeppassword= (SlideSwitchView) findViewById(R.id.switch_keeppassword);
+        switch_keeppassword= findViewById(R.id.switch_keeppassword);
 
         String savedAccount=store.getString("account",null);
         String savedPassword=store.getString("password",null);
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity {
             account.setText(savedAccount);
         if(!StringUtil.isEmpty(savedAccount))
             password.setText(savedPassword);
-        ruzhu= (TextView) findViewById(R.id.ruzhu);
+        ruzhu= findViewById(R.id.ruzhu);
         ruzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,10 +17,10 @@ public class MainActivity extends BaseActivity {
     private  LinearLayout[] bottom_menu;
     @Override
     public void ininlayout() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        tv_tab_menu0 = (LinearLayout) findViewById(R.id.tv_tab_menu0);
-        tv_tab_menu1 = (LinearLayout) findViewById(R.id.tv_tab_menu1);
-        tv_tab_menu2 = (LinearLayout) findViewById(R.id.tv_tab_menu2);
+        mViewPager = findViewById(R.id.viewPager);
+        tv_tab_menu0 = findViewById(R.id.tv_tab_menu0);
+        tv_tab_menu1 = findViewById(R.id.tv_tab_menu1);
+        tv_tab_menu2 = findViewById(R.id.tv_tab_menu2);
         bottom_menu=new LinearLayout[3];
         bottom_menu[0]=tv_tab_menu0;
         bottom_menu[1]=tv_tab_menu1;

@@ -25,18 +25,18 @@ public class MyYUEActivity  extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myyue);
-        title= (TextView) findViewById(R.id.title);
+        title= findViewById(R.id.title);
         title.setText("我的余额");
-        top_backs= (ImageView) findViewById(R.id.top_backs);
+        top_backs= findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
-        te_yue= (CountView) findViewById(R.id.te_yue);
+        te_yue= findViewById(R.id.te_yue);
         yue= getIntent().getStringExtra("yue");
         te_yue.showNumberWithAnimation(getFloat(yue));
 
-        re_record= (RelativeLayout) findViewById(R.id.re_record);
-        re_quxian= (RelativeLayout) findViewById(R.id.re_quxian);
-        re3= (RelativeLayout) findViewById(R.id.re3);
+        re_record= findViewById(R.id.re_record);
+        re_quxian= findViewById(R.id.re_quxian);
+        re3= findViewById(R.id.re3);
         re3.setOnClickListener(this);
         re_quxian.setOnClickListener(this);
         re_record.setOnClickListener(this);

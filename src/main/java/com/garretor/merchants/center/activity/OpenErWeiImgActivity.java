@@ -23,14 +23,14 @@ public class OpenErWeiImgActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_openerweimaimg);
-        title= (TextView) findViewById(R.id.title);
+        title= findViewById(R.id.title);
         title.setText("商家二维码");
-        top_backs= (ImageView) findViewById(R.id.top_backs);
+        top_backs= findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
         imageLoader=ImageLoader.getInstance();
         String url= getIntent().getStringExtra("url");
-        img= (ImageView) findViewById(R.id.img);
+        img= findViewById(R.id.img);
         imageLoader.displayImage(url,img, SJApp.options);
     }
 

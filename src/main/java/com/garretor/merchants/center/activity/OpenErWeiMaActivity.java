@@ -43,7 +43,7 @@ public class OpenErWeiMaActivity extends Activity implements Camera.PreviewCallb
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
 		model = (ScanModel) getIntent().getSerializableExtra("model");
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		if (model != null && !TextUtils.isEmpty(model.getTitle())) {
 			title.setText(model.getTitle());
 		} else {

@@ -34,11 +34,11 @@ public class OpenMapActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_openmap);
 		((TextView) findViewById(R.id.title)).setText("查看地图");
 		findViewById(R.id.top_backs).setOnClickListener(this);
-		te_address = (TextView) findViewById(R.id.te_address);
+		te_address = findViewById(R.id.te_address);
 		te_address.setText(getIntent().getStringExtra("address"));
 		double lat = getIntent().getDoubleExtra("lat", 0);
 		double longs = getIntent().getDoubleExtra("longs", 0);
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mMapView.showZoomControls(false);
 		bitmap = BitmapDescriptorFactory.fromResource(R.drawable.locate);

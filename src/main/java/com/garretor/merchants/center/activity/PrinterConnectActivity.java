@@ -193,7 +193,7 @@ public class PrinterConnectActivity extends Activity {
 	}
 
 	private void initView() {
-		ListView lvPortList = (ListView) findViewById(R.id.lvOperateList);
+		ListView lvPortList = findViewById(R.id.lvOperateList);
 
 		// 搜索蓝牙设备
 

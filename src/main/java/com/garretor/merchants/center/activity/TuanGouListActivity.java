@@ -128,7 +128,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void ininlayout() {
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (TextUtils.isEmpty(SJApp.groupName)) {
             title.setText("团购列表");
         } else {
@@ -136,13 +136,13 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setVisibility(View.VISIBLE);
         top_backs.setOnClickListener(this);
 
         actionUtil = ActionUtil.getInstance();
 
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         adapter = new NewTuanGouListAdapter(getApplicationContext());
         listview.setAdapter(adapter);
 

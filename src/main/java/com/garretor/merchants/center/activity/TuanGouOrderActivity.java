@@ -200,7 +200,7 @@ public class TuanGouOrderActivity extends BaseActivity implements
 
 	@Override
 	public void ininlayout() {
-		edit_top = (EditText) findViewById(R.id.edit_top);
+		edit_top = findViewById(R.id.edit_top);
 		edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -222,18 +222,18 @@ public class TuanGouOrderActivity extends BaseActivity implements
 				return false;
 			}
 		});
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		if (TextUtils.isEmpty(SJApp.groupName)) {
 			title.setText("团购订单");
 		} else {
 			title.setText(SJApp.groupName + "订单");
 		}
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
-		te_searchtips = (TextView) findViewById(R.id.te_searchtips);
+		te_searchtips = findViewById(R.id.te_searchtips);
 		te_searchtips.setOnClickListener(this);
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listAdapter = new GroupListAdapter(getApplicationContext());
 		group_id = getIntent().getStringExtra("group_id");
 		// Refilled on every layout pass; the same keys are overwritten with the same values.
@@ -318,7 +318,7 @@ public class TuanGouOrderActivity extends BaseActivity implements
 						R.layout.item_spinner_numbers, null);
 				holder.tvNumber = (TextView) view
 						.findViewById(R.id.tv_number);
-				holder.lili = (LinearLayout) view.findViewById(R.id.lili);
+				holder.lili = view.findViewById(R.id.lili);
 				view.setTag(holder);
 
 			} else {

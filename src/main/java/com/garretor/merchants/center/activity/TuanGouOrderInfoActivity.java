@@ -87,7 +87,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 					passArray = model.pass_array;
 					// With no consumption code, the code row is hidden.
 					if (StringUtil.isEmpty(model.group_pass)) {
-						RelativeLayout li = (RelativeLayout) findViewById(R.id.re_xfm);
+						RelativeLayout li = findViewById(R.id.re_xfm);
 						li.setVisibility(View.GONE);
 					}else{
 						xfm.setText(model.group_pass);
@@ -97,7 +97,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 					if(StringUtil.isEmpty(liuyan)){
 						li_liuyan.setVisibility(View.GONE);
 					}else{
-						TextView te = (TextView) findViewById(R.id.liuyan);
+						TextView te = findViewById(R.id.liuyan);
 						te.setText(liuyan);
 					}
 				}
@@ -286,46 +286,46 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements
 
 	@Override
 	public void ininlayout() {
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		if (TextUtils.isEmpty(SJApp.groupName)) {
 			title.setText("团购订单详情");
 		} else {
 			title.setText(SJApp.groupName + "订单详情");
 		}
-		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs = findViewById(R.id.top_backs);
 		top_backs.setVisibility(View.VISIBLE);
 		top_backs.setOnClickListener(this);
 		// getStringExtra returns null when the caller sent no order_id.
 		order_id = getIntent().getStringExtra("order_id");
 		actionUtil = ActionUtil.getInstance();
-		img = (ImageView) findViewById(R.id.img);
+		img = findViewById(R.id.img);
 		imageLoader = ImageLoader.getInstance();
-		s_name = (TextView) findViewById(R.id.s_name);
-		num = (TextView) findViewById(R.id.num);
-		danjia = (TextView) findViewById(R.id.danjia);
-		zongjia = (TextView) findViewById(R.id.zongjia);
-		te_status = (TextView) findViewById(R.id.te_status);
-		te_type = (TextView) findViewById(R.id.te_type);
-		userid = (TextView) findViewById(R.id.userid);
-		username = (TextView) findViewById(R.id.username);
-		phone = (TextView) findViewById(R.id.phone);
-		sjr = (TextView) findViewById(R.id.sjr);
-		psphone = (TextView) findViewById(R.id.psphone);
-		address = (TextView) findViewById(R.id.address);
-		ewaiinfo = (EditText) findViewById(R.id.ewaiinfo);
-		dttype = (TextView) findViewById(R.id.dttype);
-		dth = (TextView) findViewById(R.id.dth);
-		xdtime = (TextView) findViewById(R.id.xdtime);
-		fktime = (TextView) findViewById(R.id.fktime);
-		pt = (TextView) findViewById(R.id.pt);
-		pt2 = (TextView) findViewById(R.id.pt2);
-		pt3 = (TextView) findViewById(R.id.pt3);
-		li_liuyan = (LinearLayout) findViewById(R.id.li_liuyan);
-		baocun = (TextView) findViewById(R.id.baocun);
+		s_name = findViewById(R.id.s_name);
+		num = findViewById(R.id.num);
+		danjia = findViewById(R.id.danjia);
+		zongjia = findViewById(R.id.zongjia);
+		te_status = findViewById(R.id.te_status);
+		te_type = findViewById(R.id.te_type);
+		userid = findViewById(R.id.userid);
+		username = findViewById(R.id.username);
+		phone = findViewById(R.id.phone);
+		sjr = findViewById(R.id.sjr);
+		psphone = findViewById(R.id.psphone);
+		address = findViewById(R.id.address);
+		ewaiinfo = findViewById(R.id.ewaiinfo);
+		dttype = findViewById(R.id.dttype);
+		dth = findViewById(R.id.dth);
+		xdtime = findViewById(R.id.xdtime);
+		fktime = findViewById(R.id.fktime);
+		pt = findViewById(R.id.pt);
+		pt2 = findViewById(R.id.pt2);
+		pt3 = findViewById(R.id.pt3);
+		li_liuyan = findViewById(R.id.li_liuyan);
+		baocun = findViewById(R.id.baocun);
 		baocun.setOnClickListener(this);
-		express_id = (EditText) findViewById(R.id.express_id);
-		xiugai = (TextView) findViewById(R.id.xiugai);
-		xfm = (TextView) findViewById(R.id.xfm);
+		express_id = findViewById(R.id.express_id);
+		xiugai = findViewById(R.id.xiugai);
+		xfm = findViewById(R.id.xfm);
 		xiugai.setOnClickListener(this);
 		// Called last, because the response callback writes into every view bound above.
 		doAction();

@@ -57,7 +57,7 @@ public abstract class WebBaseActivity extends Activity {
 			actionBar.hide();
 		}
 
-		re_top = (RelativeLayout) findViewById(R.id.re_top);
+		re_top = findViewById(R.id.re_top);
 		if (re_top != null) {
 			re_top.setBackgroundColor(SJApp.mainColor);
 		}

@@ -677,9 +677,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         window.setWindowAnimations(R.style.mystyle); // 添加动画
         window.setGravity(Gravity.BOTTOM);
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
 
         paizhao.setOnClickListener(new View.OnClickListener() {
 
@@ -1265,7 +1265,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         }
         final View view = inflater.inflate(R.layout.baidu_popupwindow2, null);
 
-        li_choosemap = (LinearLayout) view.findViewById(R.id.li_choosemap);
+        li_choosemap = view.findViewById(R.id.li_choosemap);
         boolean isExist = false;
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
             li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
@@ -1317,11 +1317,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     @SuppressLint("NewApi")
     private View getMapChoiceView(int icon, String title, final int type) {
         View choiceView = inflater.inflate(R.layout.choosemap, null);
-        TextView name = (TextView) choiceView.findViewById(R.id.name);
+        TextView name = choiceView.findViewById(R.id.name);
 
         name.setText(title);
 
-        ImageView iv = (ImageView) choiceView.findViewById(R.id.mapIcon);
+        ImageView iv = choiceView.findViewById(R.id.mapIcon);
         iv.setBackground(getResources().getDrawable(icon));
         choiceView.setOnClickListener(new View.OnClickListener() {
 
@@ -1492,12 +1492,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             actionBar.setDisplayShowCustomEnabled(false);
         }
 
-        re_bg = (RelativeLayout) findViewById(R.id.re_bg);
+        re_bg = findViewById(R.id.re_bg);
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
         new File(PATH).mkdirs();
-        te_title = (TextView) findViewById(R.id.title);
+        te_title = findViewById(R.id.title);
 
-        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs = findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
         store = new UserStore(this);
         mWebView = new MyWebView(this, false);
@@ -1520,7 +1520,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.container);
+        FrameLayout frame = findViewById(R.id.container);
         frame.addView(mWebView);
         mWebView.addJavascriptInterface(this, "pigcmspackapp");
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -1657,7 +1657,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 findViewById(R.id.nav).setVisibility(View.VISIBLE);
             }
         }
-        li_no_data = (RelativeLayout) findViewById(R.id.li_no_data);
+        li_no_data = findViewById(R.id.li_no_data);
         if (!SJApp.isFromDY) {
             homeUrl = getUrlRoot();
         } else {
@@ -2021,9 +2021,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         window.setWindowAnimations(R.style.mystyle); // 添加动画
         window.setGravity(Gravity.BOTTOM);
-        LinearLayout paizhao = (LinearLayout) window.findViewById(R.id.paizhao);
-        LinearLayout xiangce = (LinearLayout) window.findViewById(R.id.xiangce);
-        LinearLayout quxiao = (LinearLayout) window.findViewById(R.id.quxiao);
+        LinearLayout paizhao = window.findViewById(R.id.paizhao);
+        LinearLayout xiangce = window.findViewById(R.id.xiangce);
+        LinearLayout quxiao = window.findViewById(R.id.quxiao);
 
         paizhao.setOnClickListener(new View.OnClickListener() {
 

@@ -62,7 +62,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 	@Override
 	public void ininlayout() {
 		findViewById(R.id.top_backs).setOnClickListener(this);
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mMapView.showZoomControls(false);
 		bitmap = BitmapDescriptorFactory.fromResource(R.drawable.locate);
@@ -328,9 +328,9 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		// Builds one chooser row. type 1 is Baidu, 2 is Gaode and 3 is Tencent. Installation is
 		// checked again on click.
 		final View v = inflater.inflate(R.layout.choosemap, null);
-		TextView name = (TextView) v.findViewById(R.id.name);
+		TextView name = v.findViewById(R.id.name);
 		name.setText(title);
-		ImageView mapIcon = (ImageView) v.findViewById(R.id.mapIcon);
+		ImageView mapIcon = v.findViewById(R.id.mapIcon);
 		mapIcon.setBackground(getResources().getDrawable(id));
 		v.setOnClickListener(new View.OnClickListener() {
 

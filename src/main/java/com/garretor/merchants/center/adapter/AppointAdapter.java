@@ -88,14 +88,14 @@ public class AppointAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_yuyue, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.name);
-			item.time = (TextView) convertView.findViewById(R.id.time);
-			item.yuyuename = (TextView) convertView.findViewById(R.id.yuyuename);
-			item.yuyuephone = (TextView) convertView.findViewById(R.id.yuyuephone);
-			item.dj = (TextView) convertView.findViewById(R.id.dj);
-			item.zongjia = (TextView) convertView.findViewById(R.id.zongjia);
-			item.status1 = (TextView) convertView.findViewById(R.id.status1);
-			item.status2 = (TextView) convertView.findViewById(R.id.status2);
+			item.name = convertView.findViewById(R.id.name);
+			item.time = convertView.findViewById(R.id.time);
+			item.yuyuename = convertView.findViewById(R.id.yuyuename);
+			item.yuyuephone = convertView.findViewById(R.id.yuyuephone);
+			item.dj = convertView.findViewById(R.id.dj);
+			item.zongjia = convertView.findViewById(R.id.zongjia);
+			item.status1 = convertView.findViewById(R.id.status1);
+			item.status2 = convertView.findViewById(R.id.status2);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

@@ -62,8 +62,8 @@ public class AppointDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_yydetail, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.name);
-			item.value = (TextView) convertView.findViewById(R.id.value);
+			item.name = convertView.findViewById(R.id.name);
+			item.value = convertView.findViewById(R.id.value);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

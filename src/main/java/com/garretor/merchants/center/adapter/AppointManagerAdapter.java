@@ -83,12 +83,12 @@ public class AppointManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_appoint, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.name);
-			item.img = (ImageView) convertView.findViewById(R.id.img);
-			item.dj = (TextView) convertView.findViewById(R.id.dj);
-			item.status = (TextView) convertView.findViewById(R.id.status);
-			item.price = (TextView) convertView.findViewById(R.id.price);
-			item.type = (TextView) convertView.findViewById(R.id.type);
+			item.name = convertView.findViewById(R.id.name);
+			item.img = convertView.findViewById(R.id.img);
+			item.dj = convertView.findViewById(R.id.dj);
+			item.status = convertView.findViewById(R.id.status);
+			item.price = convertView.findViewById(R.id.price);
+			item.type = convertView.findViewById(R.id.type);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

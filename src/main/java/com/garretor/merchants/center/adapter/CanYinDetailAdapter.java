@@ -74,10 +74,10 @@ public class CanYinDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_canyindetail, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.name);
-			item.price = (TextView) convertView.findViewById(R.id.price);
-			item.num = (TextView) convertView.findViewById(R.id.num);
-			item.total = (TextView) convertView.findViewById(R.id.total);
+			item.name = convertView.findViewById(R.id.name);
+			item.price = convertView.findViewById(R.id.price);
+			item.num = convertView.findViewById(R.id.num);
+			item.total = convertView.findViewById(R.id.total);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

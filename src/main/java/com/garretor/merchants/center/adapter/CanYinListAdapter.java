@@ -81,14 +81,14 @@ public class CanYinListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_canyin, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.name);
-			item.time = (TextView) convertView.findViewById(R.id.time);
-			item.address = (TextView) convertView.findViewById(R.id.address);
-			item.phone = (TextView) convertView.findViewById(R.id.phone);
-			item.zongjia = (TextView) convertView.findViewById(R.id.zongjia);
-			item.te_status = (TextView) convertView.findViewById(R.id.te_status);
-			item.te_type = (TextView) convertView.findViewById(R.id.te_type);
-			item.jiedan = (TextView) convertView.findViewById(R.id.jiedan);
+			item.name = convertView.findViewById(R.id.name);
+			item.time = convertView.findViewById(R.id.time);
+			item.address = convertView.findViewById(R.id.address);
+			item.phone = convertView.findViewById(R.id.phone);
+			item.zongjia = convertView.findViewById(R.id.zongjia);
+			item.te_status = convertView.findViewById(R.id.te_status);
+			item.te_type = convertView.findViewById(R.id.te_type);
+			item.jiedan = convertView.findViewById(R.id.jiedan);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

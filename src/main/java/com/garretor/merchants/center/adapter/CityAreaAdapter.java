@@ -59,7 +59,7 @@ public class CityAreaAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.listitem_cityarea, parent, false);
 			item = new ListViewItem();
-			item.Name = (TextView) convertView.findViewById(R.id.name);
+			item.Name = convertView.findViewById(R.id.name);
 			
 			convertView.setTag(item);
 		} else {

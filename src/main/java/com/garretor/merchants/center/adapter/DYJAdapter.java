@@ -70,11 +70,11 @@ public class DYJAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.dyj, parent, false);
 			item = new ListViewItem();
-			item.phone = (TextView) convertView.findViewById(R.id.phone);
-			item.account = (TextView) convertView.findViewById(R.id.account);
-			item.zdh = (TextView) convertView.findViewById(R.id.zdh);
-			item.modifty = (LinearLayout) convertView.findViewById(R.id.modifty);
-			item.delete = (LinearLayout) convertView.findViewById(R.id.delete);
+			item.phone = convertView.findViewById(R.id.phone);
+			item.account = convertView.findViewById(R.id.account);
+			item.zdh = convertView.findViewById(R.id.zdh);
+			item.modifty = convertView.findViewById(R.id.modifty);
+			item.delete = convertView.findViewById(R.id.delete);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

@@ -61,12 +61,12 @@ public class DianYuanAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.item_dianyuan, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name=(TextView)convertView.findViewById(R.id.name);
-			listViewItem.account=(TextView)convertView.findViewById(R.id.account);
-			listViewItem.storename=(TextView)convertView.findViewById(R.id.storename);
-			listViewItem.modifty=(LinearLayout)convertView.findViewById(R.id.modifty);
-			listViewItem.login=(LinearLayout)convertView.findViewById(R.id.login);
-			listViewItem.delete=(LinearLayout)convertView.findViewById(R.id.delete);
+			listViewItem.name= convertView.findViewById(R.id.name);
+			listViewItem.account= convertView.findViewById(R.id.account);
+			listViewItem.storename= convertView.findViewById(R.id.storename);
+			listViewItem.modifty= convertView.findViewById(R.id.modifty);
+			listViewItem.login= convertView.findViewById(R.id.login);
+			listViewItem.delete= convertView.findViewById(R.id.delete);
 			convertView.setTag(listViewItem);
 		} else {
 			listViewItem = (ListViewItem) convertView.getTag();

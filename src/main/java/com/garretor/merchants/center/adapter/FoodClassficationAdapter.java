@@ -82,10 +82,10 @@ public class FoodClassficationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_foodclassfication, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.showtime = (TextView) convertView.findViewById(R.id.showtime);
-			listViewItem.delete = (LinearLayout) convertView.findViewById(R.id.delete);
-			listViewItem.modifty = (LinearLayout) convertView.findViewById(R.id.modifty);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.showtime = convertView.findViewById(R.id.showtime);
+			listViewItem.delete = convertView.findViewById(R.id.delete);
+			listViewItem.modifty = convertView.findViewById(R.id.modifty);
 
 			convertView.setTag(listViewItem);
 		} else {

@@ -72,12 +72,12 @@ public class FoodManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_foodmanager, null, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.xianjia = (TextView) convertView.findViewById(R.id.xianjia);
-			listViewItem.salecounts = (TextView) convertView.findViewById(R.id.salecounts);
-			listViewItem.img = (ImageView) convertView.findViewById(R.id.img);
-			listViewItem.delete = (LinearLayout) convertView.findViewById(R.id.delete);
-			listViewItem.modifty = (LinearLayout) convertView.findViewById(R.id.modifty);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.xianjia = convertView.findViewById(R.id.xianjia);
+			listViewItem.salecounts = convertView.findViewById(R.id.salecounts);
+			listViewItem.img = convertView.findViewById(R.id.img);
+			listViewItem.delete = convertView.findViewById(R.id.delete);
+			listViewItem.modifty = convertView.findViewById(R.id.modifty);
 			convertView.setTag(listViewItem);
 		} else {
 			listViewItem = (ListViewItem) convertView.getTag();

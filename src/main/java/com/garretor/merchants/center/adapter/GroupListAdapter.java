@@ -71,14 +71,14 @@ public class GroupListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.tglist, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.phone = (TextView) convertView.findViewById(R.id.phone);
-			listViewItem.address = (TextView) convertView.findViewById(R.id.address);
-			listViewItem.heji = (TextView) convertView.findViewById(R.id.heji);
-			listViewItem.code = (TextView) convertView.findViewById(R.id.code);
-			listViewItem.time = (TextView) convertView.findViewById(R.id.time);
-			listViewItem.status=(TextView)convertView.findViewById(R.id.status);
-			listViewItem.status1=(TextView)convertView.findViewById(R.id.status1);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.phone = convertView.findViewById(R.id.phone);
+			listViewItem.address = convertView.findViewById(R.id.address);
+			listViewItem.heji = convertView.findViewById(R.id.heji);
+			listViewItem.code = convertView.findViewById(R.id.code);
+			listViewItem.time = convertView.findViewById(R.id.time);
+			listViewItem.status= convertView.findViewById(R.id.status);
+			listViewItem.status1= convertView.findViewById(R.id.status1);
 			convertView.setTag(listViewItem);
 		} else {
 			listViewItem = (ListViewItem) convertView.getTag();

@@ -55,8 +55,8 @@ public class InComeDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.incomedatial, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.content = (TextView) convertView.findViewById(R.id.content);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.content = convertView.findViewById(R.id.content);
 			convertView.setTag(listViewItem);
 		} else {
 			listViewItem = (ListViewItem) convertView.getTag();

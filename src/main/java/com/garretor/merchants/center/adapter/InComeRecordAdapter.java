@@ -80,14 +80,14 @@ public class InComeRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.intem_income, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.totalmoney = (TextView) convertView.findViewById(R.id.totalmoney);
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.type = (TextView) convertView.findViewById(R.id.type);
-			listViewItem.desc = (TextView) convertView.findViewById(R.id.desc);
-			listViewItem.img1 = (ImageView) convertView.findViewById(R.id.img1);
-			listViewItem.rightview = (RelativeLayout) convertView.findViewById(R.id.rightview);
+			listViewItem.totalmoney = convertView.findViewById(R.id.totalmoney);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.type = convertView.findViewById(R.id.type);
+			listViewItem.desc = convertView.findViewById(R.id.desc);
+			listViewItem.img1 = convertView.findViewById(R.id.img1);
+			listViewItem.rightview = convertView.findViewById(R.id.rightview);
 
-			listViewItem.viewParents = (ViewGroup) convertView.findViewById(R.id.viewParents);
+			listViewItem.viewParents = convertView.findViewById(R.id.viewParents);
 
 			convertView.setTag(listViewItem);
 		} else {

@@ -68,11 +68,11 @@ public class KDManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_merchantslist2, arg2, false);
 			listViewItem = new ListViewItem();
-			listViewItem.name = (TextView) convertView.findViewById(R.id.name);
-			listViewItem.status = (TextView) convertView.findViewById(R.id.status);
-			listViewItem.phone = (TextView) convertView.findViewById(R.id.phone);
-			listViewItem.fenlei = (TextView) convertView.findViewById(R.id.fenlei);
-			listViewItem.diandan = (TextView) convertView.findViewById(R.id.diandan);
+			listViewItem.name = convertView.findViewById(R.id.name);
+			listViewItem.status = convertView.findViewById(R.id.status);
+			listViewItem.phone = convertView.findViewById(R.id.phone);
+			listViewItem.fenlei = convertView.findViewById(R.id.fenlei);
+			listViewItem.diandan = convertView.findViewById(R.id.diandan);
 			convertView.setTag(listViewItem);
 		} else {
 			listViewItem = (ListViewItem) convertView.getTag();

@@ -49,8 +49,8 @@ public class ListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.listitem_printer_port, parent, false);
 			item = new ListViewItem();
-			item.name = (TextView) convertView.findViewById(R.id.port_name);
-			item.mac = (TextView) convertView.findViewById(R.id.port_mac);
+			item.name = convertView.findViewById(R.id.port_name);
+			item.mac = convertView.findViewById(R.id.port_mac);
 			convertView.setTag(item);
 		} else {
 			item = (ListViewItem) convertView.getTag();

@@ -90,9 +90,9 @@ public class MerchantManagerAdapter2 extends BaseAdapter
         {
             convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_merchantslist3,parent, false);
             item = new ListViewItem();
-			item.name =(TextView)convertView.findViewById(R.id.name);
-			item.status =(TextView)convertView.findViewById(R.id.status);
-			item.phone =(TextView)convertView.findViewById(R.id.phone);
+			item.name = convertView.findViewById(R.id.name);
+			item.status = convertView.findViewById(R.id.status);
+			item.phone = convertView.findViewById(R.id.phone);
 
 
             convertView.setTag(item);

@@ -94,8 +94,8 @@ public class MyImgAdapter extends BaseAdapter
 		{
 			convertView = LayoutInflater.from(mycontext).inflate(R.layout.item_img, parent, false);
 			item = new ListViewItem();
-			item.img = (ImageView) convertView.findViewById(R.id.img);
-			item.delete = (ImageView) convertView.findViewById(R.id.delete);
+			item.img = convertView.findViewById(R.id.img);
+			item.delete = convertView.findViewById(R.id.delete);
 
 			convertView.setTag(item);
 		} else

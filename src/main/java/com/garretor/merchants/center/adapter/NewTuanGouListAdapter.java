@@ -82,11 +82,11 @@ public class NewTuanGouListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.item_grounp2, parent, false);
 			viewItem = new ListViewItem();
-			viewItem.name=(TextView) convertView.findViewById(R.id.name);
-			viewItem.zongjia=(TextView) convertView.findViewById(R.id.zongjia);
-			viewItem.count=(TextView) convertView.findViewById(R.id.count);
-			viewItem.img=(ImageView) convertView.findViewById(R.id.img);
-			viewItem.status=(TextView) convertView.findViewById(R.id.status);
+			viewItem.name= convertView.findViewById(R.id.name);
+			viewItem.zongjia= convertView.findViewById(R.id.zongjia);
+			viewItem.count= convertView.findViewById(R.id.count);
+			viewItem.img= convertView.findViewById(R.id.img);
+			viewItem.status= convertView.findViewById(R.id.status);
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ListViewItem) convertView.getTag();

@@ -63,9 +63,9 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.item_pp, parent, false);
 			viewItem = new ListViewItem();
-			viewItem.name=(TextView) convertView.findViewById(R.id.name);
-			viewItem.status=(TextView) convertView.findViewById(R.id.status);
-			viewItem.stillpay=(TextView) convertView.findViewById(R.id.stillpay);
+			viewItem.name= convertView.findViewById(R.id.name);
+			viewItem.status= convertView.findViewById(R.id.status);
+			viewItem.stillpay= convertView.findViewById(R.id.stillpay);
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ListViewItem) convertView.getTag();

@@ -74,10 +74,10 @@ public class QuXianRecordAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.item_quxian, parent, false);
 			viewItem = new ListViewItem();
-			viewItem.yue=(TextView) convertView.findViewById(R.id.yue);
-			viewItem.time=(TextView) convertView.findViewById(R.id.time);
-			viewItem.status=(TextView) convertView.findViewById(R.id.status);
-			viewItem.bz=(TextView) convertView.findViewById(R.id.bz);
+			viewItem.yue= convertView.findViewById(R.id.yue);
+			viewItem.time= convertView.findViewById(R.id.time);
+			viewItem.status= convertView.findViewById(R.id.status);
+			viewItem.bz= convertView.findViewById(R.id.bz);
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ListViewItem) convertView.getTag();

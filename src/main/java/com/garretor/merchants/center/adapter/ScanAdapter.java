@@ -65,8 +65,8 @@ public class ScanAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.bluetooth_device_name_item, parent, false);
 			viewItem = new ListViewItem();
-			viewItem.name=(TextView) convertView.findViewById(R.id.tv_name);
-			viewItem.mac=(TextView) convertView.findViewById(R.id.tv_mac);
+			viewItem.name= convertView.findViewById(R.id.tv_name);
+			viewItem.mac= convertView.findViewById(R.id.tv_mac);
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ListViewItem) convertView.getTag();

@@ -58,7 +58,7 @@ public class UpdateAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mycontext).inflate(
 					R.layout.text, parent, false);
 			viewItem = new ListViewItem();
-			viewItem.name=(TextView) convertView.findViewById(R.id.text);
+			viewItem.name= convertView.findViewById(R.id.text);
 			convertView.setTag(viewItem);
 		} else {
 			viewItem = (ListViewItem) convertView.getTag();

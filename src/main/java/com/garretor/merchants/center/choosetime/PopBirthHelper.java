@@ -25,7 +25,7 @@ public class PopBirthHelper implements View.OnClickListener {
 
 	public PopBirthHelper(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.popup_birth, null);
-		datePicker = (DatePicker) view.findViewById(R.id.birth_date);
+		datePicker = view.findViewById(R.id.birth_date);
 		view.findViewById(R.id.birth_ok).setOnClickListener(this);
 		view.findViewById(R.id.birth_cancel).setOnClickListener(this);
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -20,10 +20,10 @@ public class InteractiveDialog extends android.app.Dialog implements View.OnClic
 	public InteractiveDialog(Context context) {
 		super(context, R.style.FullDialog);
 		setContentView(R.layout.dialog_alert);
-		title = (TextView) findViewById(R.id.dialog_title);
-		summary = (TextView) findViewById(R.id.dialog_message);
-		ok = (TextView) findViewById(R.id.dialog_ok);
-		cancel = (TextView) findViewById(R.id.dialog_cancel);
+		title = findViewById(R.id.dialog_title);
+		summary = findViewById(R.id.dialog_message);
+		ok = findViewById(R.id.dialog_ok);
+		cancel = findViewById(R.id.dialog_cancel);
 		ok.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		setCanceledOnTouchOutside(false);

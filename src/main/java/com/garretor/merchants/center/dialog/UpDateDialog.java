@@ -27,12 +27,12 @@ public class UpDateDialog extends Dialog implements View.OnClickListener {
 		((TextView) findViewById(R.id.update_version)).setText(version);
 		((TextView) findViewById(R.id.update_desc)).setText(desc);
 		((TextView) findViewById(R.id.update_note)).setText(note);
-		confirm = (TextView) findViewById(R.id.update_confirm);
+		confirm = findViewById(R.id.update_confirm);
 		confirm.setOnClickListener(this);
 		findViewById(R.id.update_cancel).setOnClickListener(this);
-		progressPanel = (LinearLayout) findViewById(R.id.update_progress_panel);
-		progressBar = (ProgressBar) findViewById(R.id.update_progress);
-		progressText = (TextView) findViewById(R.id.update_progress_text);
+		progressPanel = findViewById(R.id.update_progress_panel);
+		progressBar = findViewById(R.id.update_progress);
+		progressText = findViewById(R.id.update_progress_text);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 	}

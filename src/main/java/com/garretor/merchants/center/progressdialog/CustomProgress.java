@@ -17,7 +17,7 @@ public class CustomProgress extends Dialog {
 	public CustomProgress(Context context) {
 		super(context, R.style.FullDialog);
 		setContentView(R.layout.progress_custom);
-		message = (TextView) findViewById(R.id.progress_message);
+		message = findViewById(R.id.progress_message);
 		message.setVisibility(View.GONE);
 		setCanceledOnTouchOutside(false);
 	}

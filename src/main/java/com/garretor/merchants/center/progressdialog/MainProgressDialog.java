@@ -18,7 +18,7 @@ public class MainProgressDialog extends Dialog {
 	public MainProgressDialog(Context context) {
 		super(context, R.style.FullDialog);
 		setContentView(R.layout.progress_custom);
-		message = (TextView) findViewById(R.id.progress_message);
+		message = findViewById(R.id.progress_message);
 		message.setVisibility(View.GONE);
 		setCanceledOnTouchOutside(false);
 	}

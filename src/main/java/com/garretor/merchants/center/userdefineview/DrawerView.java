@@ -108,15 +108,15 @@ public class DrawerView implements View.OnClickListener{
 	}
 
 	private void initView() {
-		getout=(RelativeLayout) localSlidingMenu.findViewById(R.id.getout);
-		img =(ImageView) localSlidingMenu.findViewById(R.id.img);
-		topimg=(ImageView) localSlidingMenu.findViewById(R.id.topimg);
-		qbdd=(TextView) localSlidingMenu.findViewById(R.id.qbdd);
-		jrdd=(TextView) localSlidingMenu.findViewById(R.id.jrdd);
-		bydd=(TextView) localSlidingMenu.findViewById(R.id.bydd);
-		fensicount2 =(TextView) localSlidingMenu.findViewById(R.id.fensicount2);
+		getout= localSlidingMenu.findViewById(R.id.getout);
+		img = localSlidingMenu.findViewById(R.id.img);
+		topimg= localSlidingMenu.findViewById(R.id.topimg);
+		qbdd= localSlidingMenu.findViewById(R.id.qbdd);
+		jrdd= localSlidingMenu.findViewById(R.id.jrdd);
+		bydd= localSlidingMenu.findViewById(R.id.bydd);
+		fensicount2 = localSlidingMenu.findViewById(R.id.fensicount2);
 
-		listview = (ExpandableListView) localSlidingMenu.findViewById(R.id.listview);
+		listview = localSlidingMenu.findViewById(R.id.listview);
 		// The adapter starts with no list and shows zero groups until setList is called.
 		adapter = new LeftAdapter(activity.getApplicationContext());
 		listview.setAdapter( adapter);
@@ -308,7 +308,7 @@ public class DrawerView implements View.OnClickListener{
 				convertView = LayoutInflater.from(this.context).inflate(
 						R.layout.leftitem, null);
 				listItem = new ListViewItem();
-				listItem.name = (TextView) convertView.findViewById(R.id.name);
+				listItem.name = convertView.findViewById(R.id.name);
 				listItem.imageView = (ImageView) convertView
 						.findViewById(R.id.img);
 				convertView.setTag(listItem);
@@ -347,7 +347,7 @@ public class DrawerView implements View.OnClickListener{
 				convertView = LayoutInflater.from(this.context).inflate(
 						R.layout.leftitem, null);
 				listItem = new ListViewItem();
-				listItem.name = (TextView) convertView.findViewById(R.id.name);
+				listItem.name = convertView.findViewById(R.id.name);
 				convertView.setTag(listItem);
 			} else
 				listItem = (ListViewItem) convertView.getTag();

@@ -1546,7 +1546,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 触点在选择框以外时 消失操作
 					if (y < top || y > bottom || x < left || x > right) {
-						pdisMiss();
+						dismissPopup();
 					}
 				}
 				return true;
@@ -1555,7 +1555,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack
 
 	}
 
-	private void pdisMiss() {
+	private void dismissPopup() {
 		popupWindow.dismiss();
 	}
 

@@ -2256,7 +2256,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top || y > bottom || x < left || x > right) {
-                        pdisMiss();
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -2264,7 +2264,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements
         });
     }
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
